@@ -1,0 +1,86 @@
+package com.android.content.view;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+
+import dorvetro.AppInfo2;
+import dorvetro.DownloadInfo2;
+import dorvetro.ImageLoader;
+
+class AppListAdapter extends BaseAdapter {
+	String pointsFormat;
+	ArrayList items;
+	final AppRecommendView owner;
+
+	AppListAdapter(AppRecommendView view, int id, ListContainerView view2) {
+		this.owner = view;
+		context = this.owner.getContext();
+		new PageLoadTask(view, this, id, view2).execute(new Void[0]);
+		imageLoader = ImageLoader.getInstance(context);
+		pointsFormat = "+%s积分";
+		view2.listView.setOnItemClickListener(new ItemClickAdapterListener(
+				this));
+	}
+
+	ImageLoader imageLoader;
+	Context context;
+
+	public int getCount() {
+		return items != null ? items.size() : 0;
+	}
+
+	public Object getItem(int index) {
+		return getCount() > index ? (AppInfo2) items.get(index) : null;
+	}
+
+	public long getItemId(int index) {
+		return index;
+	}
+
+	public View getView(int index, View convert, ViewGroup parent) {
+		AppItemView view = null;
+		if (convert == null)
+			view = new AppItemView(context);
+		else
+			view = (AppItemView) convert;
+		AppInfo2 info = (AppInfo2) items.get(index);
+		imageLoader.display(null, info.iconUrl, view.iconView, null);
+		view.titleView.setText(info.title);
+		view.countView.setText(info.count);
+		view.descView.setText(info.description);
+		view.pointsView.setText(String.format(pointsFormat, info.points));
+		view.appIcon.setTag(info);
+		view.appIcon.setOnClickListener(owner.itemClickListener);
+		DownloadInfo2 download = (DownloadInfo2) owner.downloadStates
+				.get(info.key);
+		if (download != null) {
+			view.appIcon.setState(download.state);
+			Boolean status = (Boolean) owner.extraData.get(info.appId);
+			if (status != null) {
+				if (status.booleanValue()) {
+					int percent = Math.min(100,
+							Math.round((float) download.downloaded / download.total * 100.0f));
+					view.appIcon.setText(new StringBuilder().append(percent)
+							.append("%").toString());
+				} else {
+					view.appIcon.setState(DownloadButton.STATE_PAUSED);
+				}
+			} else if (download.state == DownloadButton.STATE_OPEN)
+				view.pointsView
+						.setText(String.format(pointsFormat, info.installPoints));
+		} else {
+			view.appIcon.setState(DownloadButton.STATE_DOWNLOAD);
+		}
+		if (!owner.pointsEnabled)
+			view.hidePoints();
+		return view;
+	}
+
+	public void notifyDataSetChanged() {
+		super.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,19 @@
+package com.android.content.view;
+
+import java.util.ArrayList;
+
+import dorvetro.AppDataStore;
+import dorvetro.ListCallback;
+
+class LoadCallback implements ListCallback {
+	final PageLoadTask task;
+
+	LoadCallback(PageLoadTask task2) {
+		this.task = task2;
+	}
+
+	public void onResult(ArrayList list) {
+		task.results = AppDataStore.queryCasesByType(task.owner.getContext(),
+				task.pageId);
+	}
+}

@@ -1,0 +1,43 @@
+package com.android.content.view;
+
+import android.support.myviewpager.v4.view.ViewPager;
+import android.support.myviewpager.v4.view.y;
+import android.view.View;
+
+import dorvetro.KeyValueRecord;
+
+class PagePagerAdapter extends y {
+	final AppRecommendView owner;
+
+	PagePagerAdapter(AppRecommendView view) {
+		this.owner = view;
+	}
+
+	public void a(View container, int position, Object object) {
+		((ViewPager) container).removeView((View) object);
+	}
+
+	public Object a(View container, int position) {
+		KeyValueRecord record = (KeyValueRecord) this.owner.apps.get(position);
+		int id = record.count;
+		ListContainerView view = (ListContainerView) this.owner.pages
+				.get(position);
+		this.owner.pageIndexById.put(id, position);
+		if (view == null) {
+			view = new ListContainerView(this.owner.getContext());
+			AppListAdapter adapter = new AppListAdapter(this.owner, id, view);
+			view.listView.setAdapter(adapter);
+			this.owner.pages.put(position, view);
+		}
+		((ViewPager) container).addView(view, 0);
+		return view;
+	}
+
+	public int a() {
+		return this.owner.apps != null ? this.owner.apps.size() : 0;
+	}
+
+	public boolean a(View v, Object obj) {
+		return v.equals(obj);
+	}
+}

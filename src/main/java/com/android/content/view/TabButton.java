@@ -1,0 +1,78 @@
+package com.android.content.view;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.Button;
+
+import dorvetro.ViewUtils;
+
+public class TabButton extends Button {
+	protected int childIndex = -1;
+	protected int index;
+	private Drawable normalBackground;
+	private Drawable selectedBackground;
+	boolean selected = false;
+	private TabSelectionCallback selectionListener;
+	private boolean wrapContent;
+
+	public TabButton(Context context, boolean wrap) {
+		super(context);
+		this.wrapContent = wrap;
+		init(context);
+	}
+
+	private void updateBackground() {
+		if (this.selected)
+			ViewUtils.setBackground(this, selectedBackground);
+		else
+			ViewUtils.setBackground(this, normalBackground);
+	}
+
+	private void init(Context context) {
+		try {
+		selectedBackground=new BorderDrawable(-1, -11419648, ViewUtils.dp(context, 2.33f));
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		try {
+		normalBackground=new ColorDrawable(-1);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		applySelected(false);
+		setOnClickListener(new TabClickListener(this));
+	}
+
+	protected void setSelectionListener(TabSelectionCallback listener) {
+		selectionListener = listener;
+	}
+
+	public void setTabSelected(boolean value) {
+		if (value && selectionListener != null)
+			selectionListener.onTabSelected(value, this);
+		selected = value;
+		updateBackground();
+	}
+
+	protected void applySelected(boolean value) {
+		selected = value;
+		updateBackground();
+	}
+
+	protected void onMeasure(int specWidth, int specHeight) {
+		if (this.wrapContent) {
+			int width = normalBackground.getIntrinsicWidth();
+			int height = normalBackground.getIntrinsicHeight();
+			super.onMeasure(MeasureSpec.makeMeasureSpec(width,
+					MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+		} else {
+			super.onMeasure(specWidth, specHeight);
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.android.content.view;
+
+public abstract interface TabChangeCallback {
+	public abstract void onTabSelected(boolean selected, TabButton button);
+}

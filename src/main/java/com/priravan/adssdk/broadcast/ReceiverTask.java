@@ -1,0 +1,19 @@
+package com.priravan.adssdk.broadcast;
+
+import com.priravan.adssdk.net.request.LogRequest;
+
+class ReceiverTask implements Runnable {
+	final AzbootBootReceiver receiver;
+	private final LogRequest task;
+
+	ReceiverTask(AzbootBootReceiver receiver,LogRequest task) {
+		this.receiver = receiver;
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		task.send();
+	}
+
+}

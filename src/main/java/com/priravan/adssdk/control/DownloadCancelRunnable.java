@@ -1,0 +1,44 @@
+package com.priravan.adssdk.control;
+
+import com.priravan.adssdk.model.DownloadInfo;
+import com.priravan.adssdk.task.ControlTaskQueue;
+
+class DownloadCancelRunnable implements Runnable {
+    final DownloadManager manager;
+    private final boolean remove;
+    private final DownloadInfo info;
+    private final boolean pause;
+
+    DownloadCancelRunnable(DownloadManager manager, DownloadInfo info, boolean pause, boolean remove) {
+        this.manager = manager;
+        this.info = info;
+        this.pause = pause;
+        this.remove = remove;
+    }
+
+    @Override
+    public void run() {
+        manager.lockId(info.getDownloadedSize());
+
+        if ((manager.apps.contains(Long.valueOf(info.getDownloadedSize())))) {
+            manager.apps.remove(Long.valueOf(info.getDownloadedSize()));
+            manager.unlockId(info.getDownloadedSize());
+            return;
+        }
+        if ((pause) && (!ControlTaskQueue.cancel(info.getDownloadedSize()))) {
+            manager.apps.add(Long.valueOf(info.getDownloadedSize()));
+        }
+        if (manager.getDatabase().updateIntColumn("download_state", 3, "aid", new Object[] { Long.valueOf(info
+                .getDownloadedSize()) }) >= 0) {
+            DownloadManager.updateCache(manager, info, 3, true, true);
+            DownloadManager.notifyStateChanged(manager, new long[] { info.getDownloadedSize() }, 3);
+        }
+        if (pause) {
+            DownloadManager.removeRunning(manager, info.getDownloadedSize());
+            if (remove) {
+                manager.startNextWaiting();
+            }
+        }
+        manager.unlockId(info.getDownloadedSize());
+    }
+}

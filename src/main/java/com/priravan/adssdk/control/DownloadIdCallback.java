@@ -1,0 +1,5 @@
+package com.priravan.adssdk.control;
+
+public interface DownloadIdCallback {
+    void onComplete(long id);
+}

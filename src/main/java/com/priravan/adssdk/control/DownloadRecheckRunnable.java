@@ -1,0 +1,29 @@
+package com.priravan.adssdk.control;
+
+import com.priravan.adssdk.model.DownloadInfo;
+
+class DownloadRecheckRunnable implements Runnable {
+    final DownloadManager manager;
+    private final int state;
+    private final DownloadInfo info;
+
+    DownloadRecheckRunnable(DownloadManager manager, DownloadInfo info, int state) {
+        this.manager = manager;
+        this.info = info;
+        this.state = state;
+    }
+
+    @Override
+    public void run() {
+        if ((manager.apps.contains(Long.valueOf(info.getDownloadedSize())))) {
+            manager.apps.remove(Long.valueOf(info.getDownloadedSize()));
+        } else if (manager.getDatabase().updateIntColumn("download_state", state, "aid", new Object[] { Long.valueOf(info
+                .getDownloadedSize()) }) >= 0) {
+            DownloadManager.updateCache(manager, info, state, true, true);
+            DownloadManager.notifyStateChanged(manager, new long[] { info.getDownloadedSize() }, state);
+            DownloadManager.resumeDownload(manager, info, false, false);
+        } else {
+            DownloadManager.removeRunning(manager, info.getDownloadedSize());
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.priravan.adssdk.control;
+
+import com.priravan.adssdk.model.DownloadInfo;
+
+class DownloadStartRunnable implements Runnable {
+    final DownloadManager manager;
+    private final DownloadInfo info;
+    private final boolean autoStart;
+    private final boolean silent;
+    private final boolean force;
+
+    DownloadStartRunnable(DownloadManager manager, DownloadInfo info, boolean autoStart, boolean silent,
+            boolean force) {
+        this.manager = manager;
+        this.info = info;
+        this.autoStart = autoStart;
+        this.silent = silent;
+        this.force = force;
+    }
+
+    @Override
+    public void run() {
+        if (manager.apps.contains(Long.valueOf(info.getDownloadedSize()))) {
+            manager.apps.remove(Long.valueOf(info.getDownloadedSize()));
+        } else if (manager.getDatabase().insert((Object) info) >= 0L) {
+            DownloadManager.insertCache(manager, info, true, true);
+            manager.notifyDownloadCreated(info, autoStart);
+            DownloadManager.resumeDownload(manager, info, silent, force);
+        } else {
+            DownloadManager.removeRunning(manager, info.getDownloadedSize());
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.priravan.adssdk.control;
+
+import com.priravan.adssdk.net.request.LogRequest;
+
+class DownloadTaskScheduler implements Runnable {
+
+  final AzadveriseControl control;
+  private final LogRequest task;
+
+  DownloadTaskScheduler(AzadveriseControl control, LogRequest task)
+  {
+    this.control = control;
+    this.task = task;
+  }
+
+  public void run()
+  {
+	  task.send();
+    return;
+  }
+}

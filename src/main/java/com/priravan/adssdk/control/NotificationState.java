@@ -1,0 +1,5 @@
+package com.priravan.adssdk.control;
+
+public enum NotificationState {
+    start, downloading, sucess, fail, close
+}

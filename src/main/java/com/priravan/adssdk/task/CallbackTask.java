@@ -1,0 +1,41 @@
+package com.priravan.adssdk.task;
+
+import android.os.Process;
+
+import com.priravan.common.async.QueuedTask;
+
+public class CallbackTask extends QueuedTask {
+
+	private Runnable task;
+	private TaskCallback callback;
+
+	public CallbackTask(Runnable task, TaskCallback callback) {
+		this.task = task;
+		this.callback = callback;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		onPostExecute((Void) result);
+	}
+
+	@Override
+	protected Void doInBackground() {
+		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+		task.run();
+		return null;
+	}
+
+	protected void onPostExecute(Void result) {
+		if (callback != null) {
+			callback.onFinished();
+		}
+	}
+
+	@Override
+	protected boolean matchesTask(Object... params) {
+		return params != null && params.length > 0 && params[0] instanceof Runnable
+				&& (Runnable) params[0] == task;
+	}
+
+}

@@ -1,0 +1,61 @@
+package com.priravan.adssdk.task;
+
+import android.content.Context;
+
+import com.priravan.adssdk.model.DownloadInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class DownloadManager {
+	private static DownloadManager instance;
+	private Context context;
+	private Map tasks = new HashMap();
+
+	private int pendingCount = 0;
+
+	private DownloadManager(Context context) {
+		this.context = context;
+	}
+
+	public synchronized static DownloadManager getInstance(Context context) {
+		if (instance == null) {
+			instance = new DownloadManager(context);
+		}
+		return instance;
+	}
+
+	/**
+	 * 把一个下载任务加入管理器
+	 * 
+	 * @param downloadInfo
+	 */
+	public void addDownload(DownloadInfo downloadInfo) {
+
+		synchronized (tasks) {
+			Object record = tasks.get(downloadInfo.getDownloadedSize());
+
+			if (record == null) {
+				tasks.put(downloadInfo.getDownloadedSize(), downloadInfo);
+				new DownloadStarter(this,this.context, downloadInfo)
+						.start();
+			}
+
+		}
+	}
+
+	/**
+	 * 从downloadManager中删除这个任务
+	 * 
+	 * @param taskId
+	 */
+	public void removeDownload(long taskId) {
+		synchronized (tasks) {
+			tasks.remove(taskId);
+		}
+	}
+
+	public DownloadInfo getDownload(long taskId) {
+		return (DownloadInfo) tasks.get(taskId);
+	}
+}

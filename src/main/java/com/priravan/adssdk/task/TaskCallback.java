@@ -1,0 +1,5 @@
+package com.priravan.adssdk.task;
+
+public interface TaskCallback {
+	void onFinished();
+}

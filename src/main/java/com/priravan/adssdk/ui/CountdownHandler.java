@@ -1,0 +1,27 @@
+package com.priravan.adssdk.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+class CountdownHandler extends Handler {
+
+	final AdsSplshActivity activity;
+
+	CountdownHandler(AdsSplshActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+
+		if (1 == msg.what) {
+			activity.countdownText.setText(activity.countdownSeconds + "");
+			activity.countdownSeconds--;
+		} else {
+			// 其他消息不做处理
+			int adState = msg.what;
+		}
+	}
+
+}

@@ -1,0 +1,105 @@
+package com.priravan.adssdk.ui.View;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.priravan.adssdk.storage.UiUtils;
+
+public class DowningNotifyView extends RelativeLayout {
+	private Context context;
+	private ImageView iconView;
+	private TextView titleView;
+	private TextView subtitleView;
+	private TextView percentView;
+	private ProgressBar progressBar;
+	public DowningNotifyView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public DowningNotifyView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public DowningNotifyView(Context context) {
+		super(context);
+		this.context = context;
+		initViews();
+	}
+	private void initViews() {
+		LinearLayout savedLayout = new LinearLayout(context);
+		android.widget.LinearLayout.LayoutParams _saveLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, UiUtils.dpToPx(context, 64));		
+		savedLayout.setOrientation(LinearLayout.HORIZONTAL);
+		savedLayout.setPadding(0, UiUtils.dpToPx(context, 3), 0, UiUtils.dpToPx(context, 6));
+		savedLayout.setLayoutParams(_saveLayoutParams);
+        
+		iconView = new ImageView(context);
+		iconView.setId(1);
+		iconView.setAdjustViewBounds(true);
+		iconView.setPadding(UiUtils.dpToPx(context, 10), 0, UiUtils.dpToPx(context, 10), 0);
+		LinearLayout.LayoutParams icon  = new LinearLayout.LayoutParams(-2,-1);
+		savedLayout.addView(iconView,icon);
+		RelativeLayout relativtLayout = new RelativeLayout(context);
+		relativtLayout.setGravity(Gravity.CENTER_VERTICAL);
+		relativtLayout.setPadding(0, UiUtils.dpToPx(context, 5), UiUtils.dpToPx(context, 8), UiUtils.dpToPx(context, 2));
+		LinearLayout.LayoutParams r = new LinearLayout.LayoutParams(0,LayoutParams.FILL_PARENT );
+		r.weight = 1.0f;
+		r.gravity = Gravity.FILL_VERTICAL;
+		savedLayout.addView(relativtLayout,r);
+		LinearLayout titleTextLayout = new LinearLayout(context);
+		titleTextLayout.setId(2);
+		titleTextLayout.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout.LayoutParams l  = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+		relativtLayout.addView(titleTextLayout,l);
+		titleView = new TextView(context);
+		titleView.setId(6);
+		titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+		titleView.setSingleLine();
+		titleView.setTextColor(0xbdbdbd);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,17);
+		LinearLayout.LayoutParams s = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT);
+		s.weight = 1.0f;
+		titleTextLayout.addView(titleView, s);
+		subtitleView = new TextView(context);
+		subtitleView.setId(7);
+		subtitleView.setTextColor(0xbdbdbd);
+		subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
+		LinearLayout.LayoutParams b = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		titleTextLayout.addView(subtitleView,b);
+               
+		progressBar = new ProgressBar(context);
+		progressBar.setId(3);
+		progressBar.setPadding(UiUtils.dpToPx(context, 5), 0, 0, 0);
+		LayoutParams t = new LayoutParams(LayoutParams.MATCH_PARENT,UiUtils.dpToPx(context, 12) );
+		t.addRule(RelativeLayout.BELOW, 2);
+		relativtLayout.addView(progressBar,t);
+		LinearLayout downTextLayout  = new LinearLayout(context);
+		downTextLayout .setId(4);
+		downTextLayout .setGravity(Gravity.RIGHT);
+		downTextLayout .setOrientation(LinearLayout.HORIZONTAL);
+		LayoutParams a = new LayoutParams(LayoutParams.MATCH_PARENT,UiUtils.dpToPx(context, 24) );
+		a.addRule(RelativeLayout.BELOW, 3);
+		relativtLayout .addView(downTextLayout,a);
+		
+		
+		percentView = new TextView(context);
+		percentView.setId(5);
+		percentView.setTextColor(0xbdbdbd);
+		percentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
+		percentView.setSingleLine();
+		percentView.setGravity(Gravity.CENTER);
+		LayoutParams  v = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		v.addRule(RelativeLayout.CENTER_IN_PARENT);
+		downTextLayout.addView(percentView,v);
+		
+		
+		addView(savedLayout);
+	}
+}

@@ -1,0 +1,6 @@
+package com.priravan.common.apn;
+
+public enum NetworkType
+{
+	NONE, OTHER, CMWAP, CTWAP, UNIWAP, NET, WIFI;
+}

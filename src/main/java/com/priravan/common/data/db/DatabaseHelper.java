@@ -1,0 +1,66 @@
+package com.priravan.common.data.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public abstract class DatabaseHelper extends SQLiteOpenHelper {
+   private DatabaseTable[] tables;
+
+   public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+      super(context, name, factory, version);
+   }
+
+   @Override
+   public void onCreate(SQLiteDatabase db) {
+      this.tables = this.getTables();
+      if(this.tables != null) {
+         DatabaseTable[] tableArray;
+         int count = (tableArray = this.tables).length;
+
+         for(int index = 0; index < count; ++index) {
+            DatabaseTable table = tableArray[index];
+            table.createTable(db);
+         }
+
+      }
+   }
+
+   @Override
+   public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+      this.tables = this.getTables();
+      if(this.tables != null) {
+         this.onBeforeUpgrade(db, oldVersion, newVersion);
+         DatabaseTable[] tableArray;
+         int count = (tableArray = this.tables).length;
+
+         for(int index = 0; index < count; ++index) {
+            DatabaseTable table = tableArray[index];
+            int tableVersion = table.getVersion();
+            if(oldVersion < newVersion) {
+               // Tables that did not exist in the old version are created instead of upgraded.
+               if(oldVersion >= tableVersion) {
+                  table.upgrade(db, oldVersion, newVersion);
+               } else if(newVersion >= tableVersion) {
+                  table.createTable(db);
+               }
+            } else {
+               table.upgrade(db, oldVersion, newVersion);
+            }
+         }
+
+         this.onAfterUpgrade(db, oldVersion, newVersion);
+      }
+   }
+
+   @Override
+   public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+      this.onUpgrade(db, oldVersion, newVersion);
+   }
+
+   protected abstract void onBeforeUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
+
+   protected abstract DatabaseTable[] getTables();
+
+   protected abstract void onAfterUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
+}

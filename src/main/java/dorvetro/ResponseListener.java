@@ -1,0 +1,5 @@
+package dorvetro;
+
+public interface ResponseListener {
+	void onResponse(String result);
+}
