@@ -1,0 +1,5 @@
+package com.priravan.common.task;
+
+public enum TaskState {
+	PENDING, RUNNING, FINISHED, CANCELLED
+}
