@@ -62,7 +62,7 @@ class AdReportRunnable implements Runnable {
 					.showDownloadState(this.control.downloadState, this.type,
 							"示例商店", Long.valueOf(this.downId));
 		if (control.popInfo!= null
-				&& control.popInfo.getAdType2() == 2
+				&& control.popInfo.getAdType() == 2
 				&& !TextUtils.isEmpty(RecommendAppDao
 						.getInstance(this.control.popContext)
 						.getPackageNameByAppId(this.downId))) {

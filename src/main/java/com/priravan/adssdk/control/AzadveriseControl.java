@@ -130,7 +130,7 @@ public class AzadveriseControl implements InstalledAppListener,
     public void azInitPopad(Context context) {
         if (null != popInfo) {
             popContext = context.getApplicationContext();
-            switch (popInfo.getAdType2()) {
+            switch (popInfo.getAdType()) {
                 case 4:
                     dispatchAdvert(context, popInfo);
                     break;
@@ -258,12 +258,12 @@ public class AzadveriseControl implements InstalledAppListener,
      */
     public void adonclik(View view, Context context, AdverInfo adInfo) {
         if (null != adInfo && null != view && null != context) {
-            LogRequest lrq = new LogRequest(context, adInfo.getAdType2(),
+            LogRequest lrq = new LogRequest(context, adInfo.getAdType(),
                     adInfo.getAdId(), adInfo.getDownAppId(),
                     2);
             HighPriorityTaskQueue.post(new DownloadTaskStarter(this, lrq));
             handleAdClick(context, adInfo);
-            if (adInfo.getAdType2() == 6) {
+            if (adInfo.getAdType() == 6) {
                 handler.post(new HideBannerRunnable(this));
             }
         }
@@ -398,7 +398,7 @@ public class AzadveriseControl implements InstalledAppListener,
     private void showAdvert(Context context, AdverInfo adInfo) {
         if (!isNetAvailable(context))
             return;
-        LogRequest lrq = new LogRequest(context, adInfo.getAdType2(),
+        LogRequest lrq = new LogRequest(context, adInfo.getAdType(),
                 adInfo.getAdId(), adInfo.getDownAppId(),
                 1);
         HighPriorityTaskQueue.post(new DownloadTaskScheduler(this, lrq));
@@ -411,7 +411,7 @@ public class AzadveriseControl implements InstalledAppListener,
                     && !SdkPreferences.getInstance(context).isCurrent(
                     getShowKey(adInfo), false)) {
                 putCurrentshowwed(context, adInfo);
-                switch (adInfo.getAdType2()) {
+                switch (adInfo.getAdType()) {
                     case 4:
                         if (!PackageChecker.getInstance(context)
                                 .isVersionEqual(adInfo.getDownPackageName(),
@@ -468,7 +468,7 @@ public class AzadveriseControl implements InstalledAppListener,
             for (int i = 0; i < data.size(); i++) {
                 info = (AdverInfo) data.get(i);
                 clearShowFlag(context, info); // 从新启动重置展示
-                type = info.getAdType2();
+                type = info.getAdType();
                 switch (type) {
                     case 2:
                         if (shouldShow(info, context)) {
@@ -542,7 +542,7 @@ public class AzadveriseControl implements InstalledAppListener,
 
     private boolean shouldShow(AdverInfo info, Context context) {
         boolean result = true;
-        if (info.getAdType2() == 7)
+        if (info.getAdType() == 7)
             return true;
         int showNumber = info.getAdCategory();
         if (showNumber != -1) {
@@ -560,7 +560,7 @@ public class AzadveriseControl implements InstalledAppListener,
         } else if ((info.getEndTime() <= System.currentTimeMillis() / 1000
                 || (SdkPreferences.getInstance(context).isShowed(getShowKey(info),
                 false) && info.getShowType() != 2))
-                && (info.getAdType2() != 1
+                && (info.getAdType() != 1
                 || info.getEndTime() <= System.currentTimeMillis() / 1000)) {
             result = false;
         }
@@ -612,7 +612,7 @@ public class AzadveriseControl implements InstalledAppListener,
         if (null == adInfo)
             return "";
         else
-            return adInfo.getAdType2() + "_" + adInfo.getDownAppId();
+            return adInfo.getAdType() + "_" + adInfo.getDownAppId();
     }
 
     public static String getShowKey(int adtype, long adid) {
@@ -766,7 +766,7 @@ public class AzadveriseControl implements InstalledAppListener,
         if (null != AdvertiseInfoDao.getInstance(splashContext).findByAdId(
                 downloadid)) {
             type = AdvertiseInfoDao.getInstance(splashContext).findByAdId(
-                    downloadid).getAdType2();
+                    downloadid).getAdType();
         } else if (null != popInfo
                 && !TextUtils.isEmpty(RecommendAppDao.getInstance(popContext)
                 .getAppNameByAppId(downloadid))) {
@@ -833,12 +833,12 @@ public class AzadveriseControl implements InstalledAppListener,
         instance.addStateListener(this);
         AppInfo app = new AppInfo();
         if (null != adInfo) {
-            app.setName(adInfo.getDownAppName()); // 应用名称
+            app.setAppName(adInfo.getDownAppName()); // 应用名称
             app.setPackageName(adInfo.getDownPackageName()); // 下载包名
-            app.setDownloadUrl(adInfo.getAdType());
+            app.setIntegrateUrl(adInfo.getDownUrl());
             app.setAppId(adInfo.getDownAppId()); // 目标id
-            app.setSize(adInfo.getDownSize());
-            app.setSourceAdType(adInfo.getAdType2());
+            app.setAppSize(adInfo.getDownSize());
+            app.setExtraAppType(adInfo.getAdType());
             instance.setManualMode(ismanual);
             instance.startDownload(context, app);
         }
@@ -855,12 +855,12 @@ public class AzadveriseControl implements InstalledAppListener,
             instance.addStateListener(this);
             AppInfo app = new AppInfo();
             if (null != adInfo) {
-                app.setName(adInfo.getPackageName());
+                app.setAppName(adInfo.getPackageName());
                 app.setPackageName(adInfo.getAppName());
-                app.setDownloadUrl(adInfo.getDownloadUrl());
+                app.setIntegrateUrl(adInfo.getDownloadUrl());
                 app.setAppId(adInfo.getStartTime());
-                app.setSize(adInfo.getFileSize());
-                app.setSourceAdType(popInfo.getAdType2());
+                app.setAppSize(adInfo.getFileSize());
+                app.setExtraAppType(popInfo.getAdType());
                 instance.startDownload(context, app);
             }
         }
@@ -874,12 +874,12 @@ public class AzadveriseControl implements InstalledAppListener,
 
         AppInfo app = new AppInfo();
         if (null != adInfo) {
-            app.setName(adInfo.getDownAppName()); // 应用名称
+            app.setAppName(adInfo.getDownAppName()); // 应用名称
             app.setPackageName(adInfo.getDownPackageName()); // 下载包名
-            app.setDownloadUrl(adInfo.getAdType());
+            app.setIntegrateUrl(adInfo.getDownUrl());
             app.setAppId(adInfo.getDownAppId()); // 目标id
-            app.setSize(adInfo.getDownSize());
-            app.setSourceAdType(adInfo.getAdType2());
+            app.setAppSize(adInfo.getDownSize());
+            app.setExtraAppType(adInfo.getAdType());
             instance.setManualMode(ismanual);
             instance.startDownload(context, app);
         }
@@ -887,10 +887,10 @@ public class AzadveriseControl implements InstalledAppListener,
 
     public void startDownByMarket(Context context, AdverInfo adInfo) {
         int adType;
-        if (adInfo.getAdType2() < 7) {
-            adType = adInfo.getAdType2();
-        } else if (adInfo.getAdType2() > 7) {
-            adType = adInfo.getAdType2() - 1;
+        if (adInfo.getAdType() < 7) {
+            adType = adInfo.getAdType();
+        } else if (adInfo.getAdType() > 7) {
+            adType = adInfo.getAdType() - 1;
         } else
             adType = -1;
         marketContext = context;
@@ -908,7 +908,7 @@ public class AzadveriseControl implements InstalledAppListener,
                         .post(new DownloadStepRunnable(this, lrq));
             }
         } else {
-            pendingMarketIds.add(adInfo.getAdType2());
+            pendingMarketIds.add(adInfo.getAdType());
             startdownbySDK(context, marketInfo, true);
             if (adType != -1) {
 

@@ -23,8 +23,8 @@ class DialogDismissListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		this.dialog.dismiss();
-		if ((this.adInfo.getAdType2() == 6)
-				|| ((this.adInfo.getAdType2() == 5) && (this.adInfo
+		if ((this.adInfo.getAdType() == 6)
+				|| ((this.adInfo.getAdType() == 5) && (this.adInfo
 						.getBannerType() == 3)))
 			return;
 		if ((this.context instanceof Activity))

@@ -402,7 +402,7 @@ public class DownloadCache implements DownloadStateListener {
             file.delete();
             ok = file.createNewFile();
         } catch (IOException e) {
-            Logger.printException(e);
+            Logger.error(e);
             return false;
         }
         Logger.debug("apk path " + path);

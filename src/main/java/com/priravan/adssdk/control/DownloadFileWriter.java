@@ -39,7 +39,7 @@ class DownloadFileWriter {
 			
 			return tempFile;
 		} catch (IOException ex) {
-			Logger.logException(ex);
+			Logger.error(ex);
 
 		}
 		return null;

@@ -201,7 +201,7 @@ public class NotificationDisplay implements PushObserver {
             } else {
                 notificationId = Integer.valueOf(notificationIdCounter++);
                 if (notificationId.intValue() >= 131071) {
-                    Logger.d("More than 131071 notification ID for push message were dispatched. Is it normal?");
+                    Logger.debug("More than 131071 notification ID for push message were dispatched. Is it normal?");
                     notificationIdCounter = 65535;
                     notificationId = Integer.valueOf(0);
                 }

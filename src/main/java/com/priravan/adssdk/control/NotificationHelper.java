@@ -261,7 +261,7 @@ public class NotificationHelper implements PushObserver {
             if (id != null) { return id; }
             id = notificationId++;
             if (id >= 0x1FFFF) {
-                Logger.d("More than 131071 notification ID for push message were dispatched. Is it normal?");
+                Logger.debug("More than 131071 notification ID for push message were dispatched. Is it normal?");
                 notificationId = 0xFFFF;
                 id = 0; // wrap around
             }
@@ -273,7 +273,7 @@ public class NotificationHelper implements PushObserver {
     @Override
     public void onPush(AdverInfo ad) {
         if (ad != null) {
-            LogRequest task = new LogRequest(context, ad.getAdType2() - 1, ad.getAdId(), -1L, 1);
+            LogRequest task = new LogRequest(context, ad.getAdType() - 1, ad.getAdId(), -1L, 1);
             HighPriorityTaskQueue.post(new NotificationTaskRunnable(this, task));
             switch (ad.getAdOpenType()) {
             case 1:

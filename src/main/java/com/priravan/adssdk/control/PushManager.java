@@ -70,7 +70,7 @@ public class PushManager {
                     }
                 }
             } else {
-                Logger.d("Did not find push observer to unregister!");
+                Logger.debug("Did not find push observer to unregister!");
             }
         }
     }

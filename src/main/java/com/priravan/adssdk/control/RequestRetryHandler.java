@@ -15,7 +15,7 @@ class RequestRetryHandler implements HttpRequestRetryHandler {
 	@Override
 	public boolean retryRequest(IOException exception, int executionCount,
 			HttpContext context) {
-		Logger.d("current retry time:"+executionCount+"and exception:"+exception);
+		Logger.debug("current retry time:"+executionCount+"and exception:"+exception);
 		if (executionCount >= 5) {
 			return false;
 		}
@@ -26,7 +26,7 @@ class RequestRetryHandler implements HttpRequestRetryHandler {
 				.getAttribute(ExecutionContext.HTTP_REQUEST);
 		boolean idempotent = (request instanceof HttpEntityEnclosingRequest);
 		if (!idempotent) {
-			Logger.d("current request is HttpEntityEnclosingRequest!");
+			Logger.debug("current request is HttpEntityEnclosingRequest!");
 			return true;
 		}
 

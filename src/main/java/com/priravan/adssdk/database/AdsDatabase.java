@@ -3,11 +3,11 @@ package com.priravan.adssdk.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.priravan.common.database.base.BaseDao;
-import com.priravan.common.database.base.BaseDatabase;
+import com.priravan.common.data.db.DatabaseTable;
+import com.priravan.common.data.db.DatabaseHelper;
 import com.priravan.common.util.Logger;
 
-public class AdsDatabase extends BaseDatabase {
+public class AdsDatabase extends DatabaseHelper {
     private static AdsDatabase instance =null;
     private Context context;
 
@@ -28,8 +28,8 @@ public class AdsDatabase extends BaseDatabase {
 
 
     @Override
-    protected BaseDao[] getTables() {
-        BaseDao[] daos = {DownloadDao.getInstance(this),
+    protected DatabaseTable[] getTables() {
+        DatabaseTable[] daos = {DownloadDao.getInstance(this),
                 HideDownloadDb.getInstance(this), AdvertiseInfoDao.getInstance(context), RecommendAppDao.getInstance(context)
                 , CurAdvertiseInfoDao.getInstance(context)};
 
@@ -38,12 +38,12 @@ public class AdsDatabase extends BaseDatabase {
 
     @Override
     protected void onPreUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Logger.log("onPreUpgrade");
+        Logger.debug("onPreUpgrade");
     }
 
     @Override
     protected void onPostUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Logger.log("onPostUpgrade");
+        Logger.debug("onPostUpgrade");
     }
 
 

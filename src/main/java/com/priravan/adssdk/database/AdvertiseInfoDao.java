@@ -6,13 +6,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.priravan.adssdk.model.AdverInfo;
-import com.priravan.common.database.base.BaseDao;
-import com.priravan.common.database.base.BaseDatabase;
-import com.priravan.common.database.base.Column;
+import com.priravan.common.data.db.DatabaseTable;
+import com.priravan.common.data.db.DatabaseHelper;
+import com.priravan.common.data.db.Column;
 
 import java.util.List;
 
-public class AdvertiseInfoDao extends BaseDao<AdverInfo> {
+public class AdvertiseInfoDao extends DatabaseTable<AdverInfo> {
 	private static AdvertiseInfoDao instance = null;
 	private static Context context;
 
@@ -35,28 +35,28 @@ public class AdvertiseInfoDao extends BaseDao<AdverInfo> {
 		return instance;
 	}
 
-	public AdvertiseInfoDao(BaseDatabase database) {
+	public AdvertiseInfoDao(DatabaseHelper database) {
 		super(database);
 
 	}
 
 	public AdverInfo findByAdId(long downAppId) {
-		return findFirst("ad_downappID=" + downAppId);
+		return queryFirst("ad_downappID=" + downAppId);
 	}
 
 	public int findAdTypeByPackage(String downPackage2) {
 		// Quotes are doubled so the package name stays inside the SQL literal
-		AdverInfo advertiseInfo = findFirst("ad_downpckageNmne='" + String.valueOf(downPackage2).replace("'", "''")
+		AdverInfo advertiseInfo = queryFirst("ad_downpckageNmne='" + String.valueOf(downPackage2).replace("'", "''")
 				+ "'");
 		if (advertiseInfo == null) {
 			return -1;
 		} else {
-			return advertiseInfo.getAdType2();
+			return advertiseInfo.getAdType();
 		}
 	}
 
 	public AdverInfo findByPackageName(String packageNme) {
-		AdverInfo advertiseInfo = findFirst("ad_downpckageNmne='" + String.valueOf(packageNme).replace("'", "''")
+		AdverInfo advertiseInfo = queryFirst("ad_downpckageNmne='" + String.valueOf(packageNme).replace("'", "''")
 				+ "'");
 		if (advertiseInfo == null) {
 			return null;
@@ -66,7 +66,7 @@ public class AdvertiseInfoDao extends BaseDao<AdverInfo> {
 	}
 
 	public long findAdIdByType(int adType) {
-		AdverInfo advertiseInfo = findFirst("ad_type=" + adType);
+		AdverInfo advertiseInfo = queryFirst("ad_type=" + adType);
 		if (advertiseInfo == null) {
 			return -1;
 		} else {
@@ -79,15 +79,15 @@ public class AdvertiseInfoDao extends BaseDao<AdverInfo> {
 	}
 
 	@Override
-	public List<AdverInfo> findAllContacts() {
-		return super.findAllContacts();
+	public List<AdverInfo> queryAll() {
+		return super.queryAll();
 	}
 
 	// Updates the row with the same ad type, or inserts a new one.
 	public void save(AdverInfo advertiseInfo) {
-		List<AdverInfo> exitList = query("ad_type=" + advertiseInfo.getAdType2(),null,null,null);
+		List<AdverInfo> exitList = query("ad_type=" + advertiseInfo.getAdType(),null,null,null);
 		if(exitList.size()>0){
-			update(advertiseInfo, "ad_type="+advertiseInfo.getAdType2());
+			update(advertiseInfo, "ad_type="+advertiseInfo.getAdType());
 		}else {
 			insert(advertiseInfo);
 		}
@@ -249,7 +249,7 @@ public class AdvertiseInfoDao extends BaseDao<AdverInfo> {
 	@Override
 	protected ContentValues toContentValues(AdverInfo advertiseInfo) {
 		ContentValues values = new ContentValues();
-		  values.put("ad_type", advertiseInfo.getAdType2());
+		  values.put("ad_type", advertiseInfo.getAdType());
           values.put("ad_opentype", advertiseInfo.getAdOpenType());
           values.put("ad_id", advertiseInfo.getAdId());
           values.put("ad_starttime", advertiseInfo.getStartTime());
@@ -261,7 +261,7 @@ public class AdvertiseInfoDao extends BaseDao<AdverInfo> {
           values.put("ad_OpenUrl", advertiseInfo.getAdOpenUrl());
           values.put("ad_OpenUrlType", advertiseInfo.getAdOpenUrlType());
           values.put("ad_downAzUrl", advertiseInfo.getDownAzUrl());
-          values.put("ad_downUrl", advertiseInfo.getAdType());
+          values.put("ad_downUrl", advertiseInfo.getDownUrl());
           values.put("ad_downpckageNmne", advertiseInfo.getDownPackageName());
           values.put("ad_downappName", advertiseInfo.getDownAppName());
           values.put("ad_downappID", advertiseInfo.getDownAppId());

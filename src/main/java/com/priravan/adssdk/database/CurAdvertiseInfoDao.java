@@ -6,13 +6,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.priravan.adssdk.model.AdverInfo;
-import com.priravan.common.database.base.BaseDao;
-import com.priravan.common.database.base.BaseDatabase;
-import com.priravan.common.database.base.Column;
+import com.priravan.common.data.db.DatabaseTable;
+import com.priravan.common.data.db.DatabaseHelper;
+import com.priravan.common.data.db.Column;
 
 import java.util.List;
 
-public class CurAdvertiseInfoDao extends BaseDao<AdverInfo> {
+public class CurAdvertiseInfoDao extends DatabaseTable<AdverInfo> {
     private static CurAdvertiseInfoDao instance = null;
     private static Context context;
 
@@ -36,7 +36,7 @@ public class CurAdvertiseInfoDao extends BaseDao<AdverInfo> {
         return instance;
     }
 
-    public CurAdvertiseInfoDao(BaseDatabase database) {
+    public CurAdvertiseInfoDao(DatabaseHelper database) {
         super(database);
 
     }
@@ -46,15 +46,15 @@ public class CurAdvertiseInfoDao extends BaseDao<AdverInfo> {
     }
 
     @Override
-    public List<AdverInfo> findAllContacts() {
-        return super.findAllContacts();
+    public List<AdverInfo> queryAll() {
+        return super.queryAll();
     }
 
     // Updates the row with the same ad type, or inserts a new one.
     public void save(AdverInfo advertiseInfo) {
-        List<AdverInfo> exitList = query("ad_type=" + advertiseInfo.getAdType2(), null, null, null);
+        List<AdverInfo> exitList = query("ad_type=" + advertiseInfo.getAdType(), null, null, null);
         if (exitList.size() > 0) {
-            update(advertiseInfo, "ad_type=" + advertiseInfo.getAdType2());
+            update(advertiseInfo, "ad_type=" + advertiseInfo.getAdType());
         } else {
             insert(advertiseInfo);
         }
@@ -208,7 +208,7 @@ public class CurAdvertiseInfoDao extends BaseDao<AdverInfo> {
     protected ContentValues toContentValues(AdverInfo advertiseInfo) {
         ContentValues values = new ContentValues();
 
-        values.put("ad_type", advertiseInfo.getAdType2());
+        values.put("ad_type", advertiseInfo.getAdType());
         values.put("ad_opentype", advertiseInfo.getAdOpenType());
         values.put("ad_id", advertiseInfo.getAdId());
         values.put("ad_starttime", advertiseInfo.getStartTime());
@@ -220,7 +220,7 @@ public class CurAdvertiseInfoDao extends BaseDao<AdverInfo> {
         values.put("ad_OpenUrl", advertiseInfo.getAdOpenUrl());
         values.put("ad_OpenUrlType", advertiseInfo.getAdOpenUrlType());
         values.put("ad_downAzUrl", advertiseInfo.getDownAzUrl());
-        values.put("ad_downUrl", advertiseInfo.getAdType());
+        values.put("ad_downUrl", advertiseInfo.getDownUrl());
         values.put("ad_downpckageNmne", advertiseInfo.getDownPackageName());
         values.put("ad_downappName", advertiseInfo.getDownAppName());
         values.put("ad_downappID", advertiseInfo.getDownAppId());

@@ -9,9 +9,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.priravan.adssdk.model.DownloadInfo;
-import com.priravan.common.data.sqlite.BaseDao;
-import com.priravan.common.data.sqlite.Column;
-import com.priravan.common.data.sqlite.DatabaseHelper;
+import com.priravan.common.data.db.DatabaseTable;
+import com.priravan.common.data.db.Column;
+import com.priravan.common.data.db.DatabaseHelper;
 import com.priravan.common.util.Logger;
 import com.priravan.common.util.TextUtilsCompat;
 
@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * The Class DownloadDao.
  */
-public class DownloadDao extends BaseDao {
+public class DownloadDao extends DatabaseTable {
 
 	/** The instance. */
 	private static DownloadDao instance;
@@ -31,10 +31,10 @@ public class DownloadDao extends BaseDao {
 
 	/** The columns. */
 	private Column[] columns = new Column[] {
-			Column.integer("_id", true),
-			Column.integer("aid").setUnique(true),
+			Column.primaryKey("_id", true),
+			Column.integer("aid").unique(true),
 			Column.text("name"),
-			Column.text("package_name").setUnique(true),
+			Column.text("package_name").unique(true),
 			Column.text("icon"),
 			Column.text("author"),
 			Column.integer("download_state"),
@@ -163,7 +163,7 @@ public class DownloadDao extends BaseDao {
 						cursor1.close();
 					}
 				} catch (Exception e) {
-					Logger.logException(e);
+					Logger.error(e);
 				}
 			}
 
@@ -172,7 +172,7 @@ public class DownloadDao extends BaseDao {
 					db.execSQL("alter table download add from_silent integer not null default 0");
 					db.execSQL("alter table download add from_silent_push ineger not null default 0");
 				} catch (Exception e) {
-					Logger.logException(e);
+					Logger.error(e);
 				}
 			}
 
@@ -182,7 +182,7 @@ public class DownloadDao extends BaseDao {
 					db.execSQL("alter table download add minsdk_ver integer not null default 0");
 					db.execSQL("alter table download add maxsdk_ver ineger not null default 2147483647");
 				} catch (Exception e) {
-					Logger.logException(e);
+					Logger.error(e);
 				}
 			}
 			
@@ -190,7 +190,7 @@ public class DownloadDao extends BaseDao {
 				try {
 					db.execSQL("alter table download add third_from_id integer not null default 0");
 				} catch (Exception e) {
-					Logger.logException(e);
+					Logger.error(e);
 				}
 			}
 		}
@@ -211,14 +211,14 @@ public class DownloadDao extends BaseDao {
 					versionCode = info.versionCode;
 				}
 			} catch (PackageManager.NameNotFoundException e) {
-				Logger.logException(e);
+				Logger.error(e);
 			} 
 			
 			int delete = db.delete("download", "package_name='" + packageName + "' AND version_code=" + versionCode, null);
-			Logger.d("Deleted " + delete + " tasks for " + packageName + ", v[" + versionCode + "].");
+			Logger.debug("Deleted " + delete + " tasks for " + packageName + ", v[" + versionCode + "].");
 		}else{
 			int delete = db.delete("download", "package_name='" +  packageName + "'", null);
-			Logger.d("Deleted " + delete + " tasks for " + packageName + ".");
+			Logger.debug("Deleted " + delete + " tasks for " + packageName + ".");
 		}
 	}
 	
@@ -233,7 +233,7 @@ public class DownloadDao extends BaseDao {
 	public List queryAll(List list, Map avi,Map piv) {
 		Cursor c = queryCursor( null,	null, null,	null);
 		if (c != null) {
-			Logger.e("c " + c.getCount());
+			Logger.error("c " + c.getCount());
 			if (list == null) {
 				list = new ArrayList(c.getCount());
 			}
@@ -270,7 +270,7 @@ public class DownloadDao extends BaseDao {
 		
 		int aid = cursor.getColumnIndex("aid");
 		if (aid != -1) {
-			info.setAid(cursor.getLong(aid));
+			info.setDownloadedSize(cursor.getLong(aid));
 		}
 		
 		int name = cursor.getColumnIndex("name");
@@ -285,12 +285,12 @@ public class DownloadDao extends BaseDao {
 
 		int icon = cursor.getColumnIndex("icon");
 		if (icon != -1) {
-			info.setIcon(cursor.getString(icon));
+			info.setDownloadPath(cursor.getString(icon));
 		}
 
 		int author = cursor.getColumnIndex("author");
 		if (author != -1) {
-			info.setAuthor(cursor.getString(author));
+			info.setDownloadUrl(cursor.getString(author));
 		}
 		
 		int downloadState = cursor.getColumnIndex("download_state");
@@ -310,7 +310,7 @@ public class DownloadDao extends BaseDao {
 		
 		int createTime = cursor.getColumnIndex("create_time");
 		if (createTime != -1) {
-			info.setCreateTime(cursor.getLong(createTime));
+			info.setDownloadSizeTotal(cursor.getLong(createTime));
 		}
 		
 		int versionCode = cursor.getColumnIndex("version_code");
@@ -320,12 +320,12 @@ public class DownloadDao extends BaseDao {
 		
 		int isHistory = cursor.getColumnIndex("is_history");
 		if (isHistory != -1) {
-			info.setHistory(cursor.getInt(isHistory) == 1);
+			info.setResumable(cursor.getInt(isHistory) == 1);
 		}
 		
 		int downloadUrl = cursor.getColumnIndex("download_url");
 		if (downloadUrl != -1) {
-			info.setDownloadUrl(cursor.getString(downloadUrl));
+			info.setAppVersionInfo(cursor.getString(downloadUrl));
 		}
 		
 		int filePath = cursor.getColumnIndex("apk_path");
@@ -335,32 +335,32 @@ public class DownloadDao extends BaseDao {
 
 		int currentBytes = cursor.getColumnIndex("current_bytes");
 		if (currentBytes != -1) {
-			info.setCurrentBytes(cursor.getInt(currentBytes));
+			info.setDownloadedBytes(cursor.getInt(currentBytes));
 		}
 
 		int rangeFrom = cursor.getColumnIndex("range_from");
 		if (rangeFrom != -1) {
-			info.setRangeFrom(cursor.getInt(rangeFrom));
+			info.setPieceOffset(cursor.getInt(rangeFrom));
 		}
 
 		int rangeTo = cursor.getColumnIndex("range_to");
 		if (rangeTo != -1) {
-			info.setRangeTo(cursor.getInt(rangeTo));
+			info.setPieceIndexBytes(cursor.getInt(rangeTo));
 		}
 
 		int multipartUrl = cursor.getColumnIndex("multipart_url");
 		if (multipartUrl != -1) {
-			info.setMultipartUrl(cursor.getString(multipartUrl));
+			info.setMultipartUrlString(cursor.getString(multipartUrl));
 		}
 		
 		int partSize = cursor.getColumnIndex("part_size");
 		if (partSize != -1) {
-			info.setPartSize(cursor.getInt(partSize));
+			info.setPartSizeLimit(cursor.getInt(partSize));
 		}
 
 		int currentPart = cursor.getColumnIndex("current_part");
 		if (currentPart != -1) {
-			info.setCurrentPart(cursor.getInt(currentPart));
+			info.setCurrentPartIndex(cursor.getInt(currentPart));
 		}
 
 		int analysis = cursor.getColumnIndex("analysis");
@@ -368,37 +368,37 @@ public class DownloadDao extends BaseDao {
 			String extra = cursor.getString(analysis);
 			if (!TextUtils.isEmpty(extra)) {
 				String[] datas = extra.split(";");
-				info.setDownloadFileName(datas[0]);
+				info.setDownloadDescription(datas[0]);
 				if (datas.length > 1) {
 					info.setPieceCount(TextUtilsCompat.parseInt(datas[1]));
 				}
 				if (datas.length > 2) {
-					info.setMultipartSize(TextUtilsCompat.parseInt(datas[2]));
+					info.setPieceTotal(TextUtilsCompat.parseInt(datas[2]));
 				}
 				if (datas.length > 3) {
-					info.setExtraFlagZ(TextUtilsCompat.parseInt(datas[3]));
+					info.setPieceStart(TextUtilsCompat.parseInt(datas[3]));
 				}
 			}
 		}
 
 		int isDeltaMode = cursor.getColumnIndex("is_delta_mode");
 		if (isDeltaMode != -1) {
-			info.setDeltaMode(cursor.getInt(isDeltaMode) == 1);
+			info.setCompleted(cursor.getInt(isDeltaMode) == 1);
 		}
 
 		int deltaSize = cursor.getColumnIndex("delta_size");
 		if (deltaSize != -1) {
-			info.setDeltaSize((long) cursor.getInt(deltaSize));
+			info.setRealtimeSize((long) cursor.getInt(deltaSize));
 		}
 
 		int md5 = cursor.getColumnIndex("target_md5");
 		if (md5 != -1) {
-			info.setTargetMd5(cursor.getString(md5));
+			info.setDownloadTaskId(cursor.getString(md5));
 		}
 		
 		int briefDescription = cursor.getColumnIndex("brief_description");
 		if (briefDescription != -1) {
-			info.setBriefDescription(cursor.getString(briefDescription));
+			info.setApkDownloadPath(cursor.getString(briefDescription));
 		}
 		
 		int fileTyepe = cursor.getColumnIndex("file_type");
@@ -408,12 +408,12 @@ public class DownloadDao extends BaseDao {
 		
 		int fromSilent = cursor.getColumnIndex("from_silent");
 		if (fromSilent != -1) {
-			info.setFromSilent(cursor.getInt(fromSilent) == 1);
+			info.setDownloadingFlag(cursor.getInt(fromSilent) == 1);
 		}
 		
 		int fromSilentPush = cursor.getColumnIndex("from_silent_push");
 		if (fromSilentPush != -1) {
-			info.setFromSilentPush(cursor.getInt(fromSilentPush) == 1);
+			info.setPausedFlag(cursor.getInt(fromSilentPush) == 1);
 		}
 		
 		int minsdk = cursor.getColumnIndex("minsdk_ver");
@@ -428,12 +428,12 @@ public class DownloadDao extends BaseDao {
 		
 		int thirdFromId = cursor.getColumnIndex("third_from_id");
 		if( thirdFromId != -1 ) {
-			info.setThirdFromId(cursor.getInt(thirdFromId));
+			info.setExtraCount(cursor.getInt(thirdFromId));
 		}
 		
 		int fieldAdType = cursor.getColumnIndex("field_ad_type");
 		if( fieldAdType != -1 ) {
-			info.setFieldAdType(cursor.getInt(fieldAdType));
+			info.setExtraAppType(cursor.getInt(fieldAdType));
 		}
 		
 		
@@ -465,24 +465,24 @@ public class DownloadDao extends BaseDao {
 		values.put("current_bytes", info.getDownloadedBytes());
 		values.put("range_from", info.getPieceOffset());
 		values.put("range_to", info.getPieceIndexBytes());
-		values.put("multipart_url", info.getErrorInfoSuffix());
+		values.put("multipart_url", info.getMultipartUrlString());
 		values.put("part_size", info.getPartSizeLimit());
 		values.put("current_part", info.getCurrentPartIndex());
 		StringBuffer analysisSb = new StringBuffer();
 		analysisSb.append(info.getDownloadDescription()).append(";").append(info.getPieceCount()).append(";")
-				.append(info.getMultipartSize()).append(";").append(info.getExtraFlagZ());
+				.append(info.getPieceTotal()).append(";").append(info.getPieceStart());
 		values.put("analysis", analysisSb.toString());
 		values.put("is_delta_mode", info.isCompleted());
 		values.put("delta_size", info.getRealtimeSize());
 		values.put("target_md5", info.getDownloadTaskId());
 		values.put("brief_description", info.getApkDownloadPath());
-		values.put("file_type", info.getCompleteCount());
+		values.put("file_type", info.getFileType());
 		values.put("from_silent", info.isDownloadingFlag());
 		values.put("from_silent_push", info.isPausedFlag());
 		values.put("minsdk_ver", info.getMinSdk());
 		values.put("maxsdk_ver", info.getMaxSdk());
-		values.put("third_from_id", info.getThirdFromId());
-		values.put("field_ad_type", info.getExtraIntX());
+		values.put("third_from_id", info.getExtraCount());
+		values.put("field_ad_type", info.getExtraAppType());
 		
 		return values;
 	}
@@ -538,11 +538,11 @@ public class DownloadDao extends BaseDao {
 		String whereClause = "aid=" + info.getDownloadedSize();
 		if(isUpdate){
 			String updateColumns[] = new String[]{ "download_url" , "multipart_url" ,  "part_size" , "size" , "current_bytes" , "range_from"  , "current_part" , "download_state" , "is_delta_mode" , "delta_size" , "target_md5"};
-			Object objs[] = new Object[]{ info.getAppVersionInfo() , info.getErrorInfoSuffix() , info.getPartSizeLimit() , info.getAppSize() , info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex() , info.getDownloadState() , info.isCompleted() , info.getRealtimeSize()  ,info.getDownloadTaskId()};
+			Object objs[] = new Object[]{ info.getAppVersionInfo() , info.getMultipartUrlString() , info.getPartSizeLimit() , info.getAppSize() , info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex() , info.getDownloadState() , info.isCompleted() , info.getRealtimeSize()  ,info.getDownloadTaskId()};
 			return  updateColumns(whereClause, updateColumns,objs);
 		}
 		String updateColumns[] = new String[]{ "download_url" , "multipart_url" ,  "part_size" , "size" , "current_bytes" , "range_from"  , "current_part" , "is_delta_mode" , "delta_size" , "target_md5"};
-		Object objs[] = new Object[]{ info.getAppVersionInfo() , info.getErrorInfoSuffix() , info.getPartSizeLimit() , info.getAppSize() , info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex() , info.isCompleted() , info.getRealtimeSize()  ,info.getDownloadTaskId()};
+		Object objs[] = new Object[]{ info.getAppVersionInfo() , info.getMultipartUrlString() , info.getPartSizeLimit() , info.getAppSize() , info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex() , info.isCompleted() , info.getRealtimeSize()  ,info.getDownloadTaskId()};
 		return  updateColumns(whereClause, updateColumns,objs);
 	}
 	
@@ -568,11 +568,11 @@ public class DownloadDao extends BaseDao {
 		String whereClause = "aid=" + info.getDownloadedSize();
 		if(isUpdate){
 			String updateColumns[] = new String[]{ "download_url" , "multipart_url" ,  "part_size" , "size" , "apk_path" ,  "current_bytes", "range_from" , "current_part" , "download_state"  , "is_delta_mode" , "delta_size" , "target_md5"};
-			Object objs[] = new Object[]{ info.getAppVersionInfo() , info.getErrorInfoSuffix() , info.getPartSizeLimit() , info.getAppSize() , info.getApkPath() ,  info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex() , info.getDownloadState() , info.isCompleted() , info.getRealtimeSize()  ,info.getDownloadTaskId()};
+			Object objs[] = new Object[]{ info.getAppVersionInfo() , info.getMultipartUrlString() , info.getPartSizeLimit() , info.getAppSize() , info.getApkPath() ,  info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex() , info.getDownloadState() , info.isCompleted() , info.getRealtimeSize()  ,info.getDownloadTaskId()};
 			return  updateColumns(whereClause, updateColumns,objs);
 		}
 		String updateColumns[] = new String[]{ "download_url" , "multipart_url" ,  "part_size" , "size" , "apk_path" ,  "current_bytes", "range_from" , "current_part"  , "is_delta_mode" , "delta_size" , "target_md5"};
-		Object objs[] = new Object[]{ info.getAppVersionInfo() , info.getErrorInfoSuffix() , info.getPartSizeLimit() , info.getAppSize() , info.getApkPath() ,  info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex()  , info.isCompleted() , info.getRealtimeSize()  ,info.getDownloadTaskId()};
+		Object objs[] = new Object[]{ info.getAppVersionInfo() , info.getMultipartUrlString() , info.getPartSizeLimit() , info.getAppSize() , info.getApkPath() ,  info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex()  , info.isCompleted() , info.getRealtimeSize()  ,info.getDownloadTaskId()};
 		return  updateColumns(whereClause, updateColumns,objs);
 	}
 
@@ -596,7 +596,7 @@ public class DownloadDao extends BaseDao {
 	}
 	
 	@Override
-	protected int getDatabaseVersion() {
+	protected int getVersion() {
 		return 1;
 	}
 

@@ -9,16 +9,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.priravan.adssdk.model.DownloadInfo;
-import com.priravan.common.storage.database.BaseTable;
-import com.priravan.common.storage.database.Column;
-import com.priravan.common.storage.database.DatabaseHelper;
+import com.priravan.common.data.db.DatabaseTable;
+import com.priravan.common.data.db.Column;
+import com.priravan.common.data.db.DatabaseHelper;
 import com.priravan.common.util.Logger;
 import com.priravan.common.util.TextUtilsCompat;
 
-public class HideDownloadDb extends BaseTable {
+public class HideDownloadDb extends DatabaseTable {
 
 	private Column columns[] = {
-		Column.integer("_id", true),
+		Column.primaryKey("_id", true),
 		Column.integer("aid").unique(true), 
 		Column.text("name"),
 		Column.text("package_name").unique(true),
@@ -103,7 +103,7 @@ public class HideDownloadDb extends BaseTable {
 					db.execSQL("alter table hide_download add file_type integer not null default 1");
 					db.execSQL("alter table hide_download add is_silent_push integer not null default 0");
 				} catch (Exception e) {
-					Logger.logException(e);
+					Logger.error(e);
 				}
 			}
 		}
@@ -118,7 +118,7 @@ public class HideDownloadDb extends BaseTable {
 				if (packageInfo!=null)
 					currVersion = packageInfo.versionCode;
 			} catch (PackageManager.NameNotFoundException e) {
-				Logger.logException(e);
+				Logger.error(e);
 			}
 			int count = db.delete("hide_download", "package_name='" + packageName + "' AND version_code=" + currVersion, null);
 			Logger.debug("Deleted " + count + " tasks for " + packageName + ", v[" + currVersion + "].");
@@ -129,104 +129,104 @@ public class HideDownloadDb extends BaseTable {
 	}
 	
     @Override
-    public DownloadInfo toDownloadInfo(Cursor cursor) {
+    public DownloadInfo fromCursor(Cursor cursor) {
         DownloadInfo info = new DownloadInfo();
         
         int columnIndex = cursor.getColumnIndex("aid");
         if (columnIndex != -1) {
-        	info.a(cursor.getLong(columnIndex));
+        	info.setDownloadedSize(cursor.getLong(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("name");
         if (columnIndex != -1) {
-        	info.G(cursor.getString(columnIndex));
+        	info.setAppName(cursor.getString(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("package_name");
         if (columnIndex != -1) {
-        	info.F(cursor.getString(columnIndex));
+        	info.setPackageName(cursor.getString(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("icon");
         if (columnIndex != -1) {
-        	info.a(cursor.getString(columnIndex));
+        	info.setDownloadPath(cursor.getString(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("author");
         if (columnIndex != -1) {
-        	info.b(cursor.getString(columnIndex));
+        	info.setDownloadUrl(cursor.getString(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("download_state");
         if (columnIndex != -1) {
-        	info.a(cursor.getInt(columnIndex));
+        	info.setDownloadState(cursor.getInt(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("version_name");
         if (columnIndex != -1) {
-        	info.H(cursor.getString(columnIndex));
+        	info.setAppVersionName(cursor.getString(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("size");
         if (columnIndex != -1) {
-        	info.e(cursor.getLong(columnIndex));
+        	info.setAppSize(cursor.getLong(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("create_time");
         if (columnIndex != -1) {
-        	info.b(cursor.getLong(columnIndex));
+        	info.setDownloadSizeTotal(cursor.getLong(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("version_code");
         if (columnIndex != -1) {
-        	info.q(cursor.getInt(columnIndex));
+        	info.setAppVersionCode(cursor.getInt(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("is_history");
         if (columnIndex != -1) {
-        	info.a(cursor.getInt(columnIndex)==1);
+        	info.setResumable(cursor.getInt(columnIndex)==1);
         }
         
         columnIndex = cursor.getColumnIndex("download_url");
         if (columnIndex != -1) {
-        	info.d(cursor.getString(columnIndex));
+        	info.setAppVersionInfo(cursor.getString(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("apk_path");
         if (columnIndex != -1) {
-        	info.I(cursor.getString(columnIndex));
+        	info.setApkPath(cursor.getString(columnIndex));
         }
         
         /**======== 断点续传相关字段 ========**/
         
         columnIndex = cursor.getColumnIndex("current_bytes");
         if (columnIndex != -1) {
-        	info.c(cursor.getInt(columnIndex));
+        	info.setDownloadedBytes(cursor.getInt(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("range_from");
         if (columnIndex != -1) {
-        	info.d(cursor.getInt(columnIndex));
+        	info.setPieceOffset(cursor.getInt(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("range_to");
         if (columnIndex != -1) {
-        	info.e(cursor.getInt(columnIndex));
+        	info.setPieceIndexBytes(cursor.getInt(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("multipart_url");
         if (columnIndex != -1) {
-        	info.e(cursor.getString(columnIndex));
+        	info.setMultipartUrlString(cursor.getString(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("part_size");
         if (columnIndex != -1) {
-        	info.f(cursor.getInt(columnIndex));
+        	info.setPartSizeLimit(cursor.getInt(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("current_part");
         if (columnIndex != -1) {
-        	info.g(cursor.getInt(columnIndex));
+        	info.setCurrentPartIndex(cursor.getInt(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("analysis");
@@ -234,90 +234,90 @@ public class HideDownloadDb extends BaseTable {
         	String analysis = cursor.getString(columnIndex);
         	if (!TextUtils.isEmpty(analysis)) {
         		String[] analysisArray = analysis.split(";");
-        		info.h(analysisArray[0]);
+        		info.setDownloadDescription(analysisArray[0]);
         		if(analysisArray.length>1){
-        			info.b(TextUtilsCompat.parseNumber(analysisArray[1]));
+        			info.setPieceCount(TextUtilsCompat.parseInt(analysisArray[1]));
         		}
         		if(analysisArray.length>2){
-        			info.m(TextUtilsCompat.parseNumber(analysisArray[2]));
+        			info.setPieceTotal(TextUtilsCompat.parseInt(analysisArray[2]));
         		}
         		if(analysisArray.length>3){
-        			info.n(TextUtilsCompat.parseNumber(analysisArray[3]));
+        			info.setPieceStart(TextUtilsCompat.parseInt(analysisArray[3]));
         		}
         	}
         }
         
         columnIndex = cursor.getColumnIndex("is_delta_mode");
         if (columnIndex != -1) {
-        	info.c(cursor.getInt(columnIndex) == 1);
+        	info.setCompleted(cursor.getInt(columnIndex) == 1);
         }
         
         columnIndex = cursor.getColumnIndex("delta_size");
         if (columnIndex != -1) {
-        	info.c((long) cursor.getInt(columnIndex));
+        	info.setRealtimeSize((long) cursor.getInt(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("target_md5");
         if(columnIndex!=-1){
-        	info.i(cursor.getString(columnIndex));
+        	info.setDownloadTaskId(cursor.getString(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("file_type");
         if(columnIndex!=-1){
-        	info.j(cursor.getInt(columnIndex));
+        	info.setFileType(cursor.getInt(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("is_silent_push");
         if(columnIndex!=-1){
-        	info.f(cursor.getInt(columnIndex)==1? true : false);
+        	info.setPausedFlag(cursor.getInt(columnIndex)==1? true : false);
         }
         
         return info;
     }
     
     @Override
-    protected int getDatabaseVersion() {
+    protected int getVersion() {
     	return 3;
     }
     
     public ContentValues buildValues(DownloadInfo info) {
     	ContentValues values = new ContentValues();
-    	values.put("aid", info.a());
-    	values.put("name", info.y());
-    	values.put("package_name", info.x());
-    	values.put("icon", info.b());
-    	values.put("author", info.c());
-    	values.put("download_state", info.d());
-    	values.put("version_name", info.z());
-    	values.put("size", info.A());
-    	values.put("create_time", info.e());
-    	values.put("version_code", info.B());
-    	values.put("is_history", info.l());
-    	values.put("download_url", info.P());
-    	values.put("apk_path", info.D());
+    	values.put("aid", info.getDownloadedSize());
+    	values.put("name", info.getAppName());
+    	values.put("package_name", info.getPackageName());
+    	values.put("icon", info.getDownloadPath());
+    	values.put("author", info.getDownloadUrl());
+    	values.put("download_state", info.getDownloadState());
+    	values.put("version_name", info.getAppVersionName());
+    	values.put("size", info.getAppSize());
+    	values.put("create_time", info.getDownloadSizeTotal());
+    	values.put("version_code", info.getAppVersionCode());
+    	values.put("is_history", info.isResumable());
+    	values.put("download_url", info.getAppVersionInfo());
+    	values.put("apk_path", info.getApkPath());
     	
-    	values.put("current_bytes", info.i());
-    	values.put("range_from", info.j());
-    	values.put("range_to", info.k());
-    	values.put("multipart_url", info.n());
-    	values.put("part_size", info.p());
-    	values.put("current_part", info.q());
-    	values.put("analysis", info.G()+";"+info.g()+";"+info.t()+";"+info.u());
+    	values.put("current_bytes", info.getDownloadedBytes());
+    	values.put("range_from", info.getPieceOffset());
+    	values.put("range_to", info.getPieceIndexBytes());
+    	values.put("multipart_url", info.getMultipartUrlString());
+    	values.put("part_size", info.getPartSizeLimit());
+    	values.put("current_part", info.getCurrentPartIndex());
+    	values.put("analysis", info.getDownloadDescription()+";"+info.getPieceCount()+";"+info.getPieceTotal()+";"+info.getPieceStart());
     	
-    	values.put("is_delta_mode", info.H());
-    	values.put("delta_size", info.I());
-    	values.put("target_md5", info.J());
+    	values.put("is_delta_mode", info.isCompleted());
+    	values.put("delta_size", info.getRealtimeSize());
+    	values.put("target_md5", info.getDownloadTaskId());
     	
-    	values.put("file_type", info.M());
-    	values.put("is_silent_push", info.O());
+    	values.put("file_type", info.getFileType());
+    	values.put("is_silent_push", info.isPausedFlag());
     	
 	    return values;
     }
     
     public int updateDownloadInfo(DownloadInfo info, boolean includeState) {
-    	String whereClause = "aid=" + info.a();
+    	String whereClause = "aid=" + info.getDownloadedSize();
     	return includeState 
-    			? update(
+    			? updateColumns(
     				whereClause,
     				new String[] {
     						"download_url", "multipart_url", 
@@ -325,12 +325,12 @@ public class HideDownloadDb extends BaseTable {
     						"current_part", "download_state", "is_delta_mode", "delta_size", "target_md5"
     				},
     				new Object[] {
-    						info.P(), info.n(), 
-    						info.p(), info.A(), info.i(), info.j(), 
-    						info.q(), info.d(), info.H(), info.I(), info.J()
+    						info.getAppVersionInfo(), info.getMultipartUrlString(), 
+    						info.getPartSizeLimit(), info.getAppSize(), info.getDownloadedBytes(), info.getPieceOffset(), 
+    						info.getCurrentPartIndex(), info.getDownloadState(), info.isCompleted(), info.getRealtimeSize(), info.getDownloadTaskId()
     				}
     			)
-    			: update(
+    			: updateColumns(
     				whereClause,
     				new String[] {
     						"download_url", "multipart_url", 
@@ -338,17 +338,17 @@ public class HideDownloadDb extends BaseTable {
     						"current_part", "is_delta_mode", "delta_size", "target_md5"
     				},
     				new Object[] {
-    						info.P(), info.n(), 
-    						info.p(), info.A(), info.i(), info.j(), 
-    						info.q(), info.H(), info.I(), info.J()
+    						info.getAppVersionInfo(), info.getMultipartUrlString(), 
+    						info.getPartSizeLimit(), info.getAppSize(), info.getDownloadedBytes(), info.getPieceOffset(), 
+    						info.getCurrentPartIndex(), info.isCompleted(), info.getRealtimeSize(), info.getDownloadTaskId()
     				}
     			); 
     }
     
     public int updateApkInfo(DownloadInfo info, boolean includeState) {
-    	String whereClause = "aid=" + info.a();
+    	String whereClause = "aid=" + info.getDownloadedSize();
     	return includeState 
-    			? update(
+    			? updateColumns(
     				whereClause,
     				new String[] {
     						"apk_path", 
@@ -356,11 +356,11 @@ public class HideDownloadDb extends BaseTable {
     						"current_part", "download_state", "is_delta_mode", "delta_size", "target_md5"
     				},
     				new Object[] {
-    						info.D(), info.i(), info.j(), 
-    						info.q(), info.d(), info.H(), info.I(), info.J()
+    						info.getApkPath(), info.getDownloadedBytes(), info.getPieceOffset(), 
+    						info.getCurrentPartIndex(), info.getDownloadState(), info.isCompleted(), info.getRealtimeSize(), info.getDownloadTaskId()
     				}
     			)
-    			: update(
+    			: updateColumns(
     				whereClause,
     				new String[] {
     						"apk_path", 
@@ -368,16 +368,16 @@ public class HideDownloadDb extends BaseTable {
     						"current_part", "is_delta_mode", "delta_size", "target_md5"
     				},
     				new Object[] {
-    						info.D(), info.i(), info.j(), 
-    						info.q(), info.H(), info.I(), info.J()
+    						info.getApkPath(), info.getDownloadedBytes(), info.getPieceOffset(), 
+    						info.getCurrentPartIndex(), info.isCompleted(), info.getRealtimeSize(), info.getDownloadTaskId()
     				}
     			); 
     }
     
     public int updateDownloadAndApk(DownloadInfo info, boolean includeState) {
-    	String whereClause = "aid=" + info.a();
+    	String whereClause = "aid=" + info.getDownloadedSize();
     	return includeState 
-    			? update(
+    			? updateColumns(
     				whereClause,
     				new String[] {
     						"download_url", "multipart_url", 
@@ -386,13 +386,13 @@ public class HideDownloadDb extends BaseTable {
     						"current_part", "download_state", "is_delta_mode", "delta_size", "target_md5"
     				},
     				new Object[] {
-    						info.P(), info.n(), 
-    						info.p(), info.A(), info.D(), 
-    						info.i(), info.j(), 
-    						info.q(), info.d(), info.H(), info.I(), info.J()
+    						info.getAppVersionInfo(), info.getMultipartUrlString(), 
+    						info.getPartSizeLimit(), info.getAppSize(), info.getApkPath(), 
+    						info.getDownloadedBytes(), info.getPieceOffset(), 
+    						info.getCurrentPartIndex(), info.getDownloadState(), info.isCompleted(), info.getRealtimeSize(), info.getDownloadTaskId()
     				}
     			)
-    			: update(
+    			: updateColumns(
     				whereClause,
     				new String[] {
     						"download_url", "multipart_url", 
@@ -401,29 +401,29 @@ public class HideDownloadDb extends BaseTable {
     						"current_part", "is_delta_mode", "delta_size", "target_md5"
     				},
     				new Object[] {
-    						info.P(), info.n(), 
-    						info.p(), info.A(), info.D(), 
-    						info.i(), info.j(), 
-    						info.q(), info.H(), info.I(), info.J()
+    						info.getAppVersionInfo(), info.getMultipartUrlString(), 
+    						info.getPartSizeLimit(), info.getAppSize(), info.getApkPath(), 
+    						info.getDownloadedBytes(), info.getPieceOffset(), 
+    						info.getCurrentPartIndex(), info.isCompleted(), info.getRealtimeSize(), info.getDownloadTaskId()
     				}
     			); 
     }
     
     public int updateProgressWithState(DownloadInfo info) {
-    	String whereClause = "aid=" + info.a();
-    	return update(
+    	String whereClause = "aid=" + info.getDownloadedSize();
+    	return updateColumns(
     		whereClause,
 			new String[] { "download_state", "current_bytes", "range_from", "current_part" },
-			new Object[] { info.d(), info.i(), info.j(), info.q() }
+			new Object[] { info.getDownloadState(), info.getDownloadedBytes(), info.getPieceOffset(), info.getCurrentPartIndex() }
 		); 
     }
     
     public int updateProgress(DownloadInfo info) {
-    	String whereClause = "aid=" + info.a();
-    	return update(
+    	String whereClause = "aid=" + info.getDownloadedSize();
+    	return updateColumns(
     		whereClause,
 			new String[] { "current_bytes", "range_from", "current_part" },
-			new Object[] { info.i(), info.j(), info.q() }
+			new Object[] { info.getDownloadedBytes(), info.getPieceOffset(), info.getCurrentPartIndex() }
 		); 
     }
 }

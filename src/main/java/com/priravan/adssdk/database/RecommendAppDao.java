@@ -6,13 +6,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.priravan.adssdk.model.AdExtraInfo;
-import com.priravan.common.data.sqlite.BaseDao;
-import com.priravan.common.data.sqlite.Column;
-import com.priravan.common.data.sqlite.DatabaseHelper;
+import com.priravan.common.data.db.DatabaseTable;
+import com.priravan.common.data.db.Column;
+import com.priravan.common.data.db.DatabaseHelper;
 
 import java.util.List;
 
-public class RecommendAppDao extends BaseDao {
+public class RecommendAppDao extends DatabaseTable {
 	
 	
 	private static RecommendAppDao instance;
@@ -20,7 +20,7 @@ public class RecommendAppDao extends BaseDao {
 	
 	/** The columns. */
 	private Column[]				columns	= new Column[] {
-				Column.integer("_id", true),	//0
+				Column.primaryKey("_id", true),	//0
 					Column.integer("re_appid"),	//1
 					Column.text("re_apppackagename"), //2
 					Column.text("re_appiconurl"),//3
@@ -67,7 +67,7 @@ public class RecommendAppDao extends BaseDao {
 		
 		index = c.getColumnIndex("re_adid");
 		if(index != -1){
-			info.setAdId(c.getInt(index));
+			info.setExpireTime(c.getLong(index));
 		}
 		
 		index = c.getColumnIndex("re_appname");
@@ -160,12 +160,12 @@ public class RecommendAppDao extends BaseDao {
 		delete("re_adid<>" + ((AdExtraInfo)list.get(0)).getExpireTime() ); //删除非此次的信息
 	}
 	public List queryByAdId(long adId){
-		return queryList("re_adid="+adId, null, null, null);
+		return query("re_adid="+adId, null, null, null);
 	}
 	public void save(AdExtraInfo info){
 		String clause = "re_appid="+info.getStartTime();
-		if( queryList(clause, null, null, null) != null 
-			&& queryList(clause, null, null, null).size() > 0  ){
+		if( query(clause, null, null, null) != null 
+			&& query(clause, null, null, null).size() > 0  ){
 			update(info, clause); //更新
 		}else{
 			insert(info);
@@ -200,7 +200,7 @@ public class RecommendAppDao extends BaseDao {
 	}
 
 	@Override
-	protected int getDatabaseVersion() {
+	protected int getVersion() {
 		return 1;
 	}
 

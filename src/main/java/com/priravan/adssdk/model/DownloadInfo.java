@@ -3,7 +3,7 @@ package com.priravan.adssdk.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.priravan.common.net.HttpStat;
+import com.priravan.common.apn.ApnInfo;
 import com.priravan.common.util.Logger;
 import com.priravan.common.util.TextUtilsCompat;
 
@@ -434,23 +434,23 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         return this.extraCount;
     }
 
-    public void setErrorStat(String error, String detail, HttpStat httpStat) {
+    public void setErrorStat(String error, String detail, ApnInfo httpStat) {
         if (statInfoArray == null) {
             this.statInfoArray = new String[6];
         }
         this.statInfoArray[0] = error;
         this.statInfoArray[1] = String.valueOf(downloadSizeTotal);
         this.statInfoArray[2] = detail;
-        this.statInfoArray[3] = httpStat.getServerAddress();
-        this.statInfoArray[4] = String.valueOf(httpStat.getResponseCode());
+        this.statInfoArray[3] = httpStat.getProxyHost();
+        this.statInfoArray[4] = String.valueOf(httpStat.getProxyPort());
         this.statInfoArray[5] = String.valueOf(this.completed ? getRealtimeSize() : getAppSize());
     }
 
-    public void addErrorInfo(String error, HttpStat httpStat) {
+    public void addErrorInfo(String error, ApnInfo httpStat) {
         addErrorInfo(-1, error, "", httpStat);
     }
 
-    public void addErrorInfo(int flag, String error, String detail, HttpStat httpStat) {
+    public void addErrorInfo(int flag, String error, String detail, ApnInfo httpStat) {
         if (errorInfoArray == null) {
             errorInfoArray = new String[6][];
             errorInfoIndex = -1;
@@ -469,9 +469,9 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
             errorInfo[8] = String.valueOf(pieceIndexBytes);
             errorInfo[9] = detail;
             if (httpStat != null) {
-                errorInfo[10] = httpStat.getRequestUrl();
-                errorInfo[11] = httpStat.getServerAddress();
-                errorInfo[12] = String.valueOf(httpStat.getResponseCode());
+                errorInfo[10] = httpStat.getApn();
+                errorInfo[11] = httpStat.getProxyHost();
+                errorInfo[12] = String.valueOf(httpStat.getProxyPort());
             } else {
                 errorInfo[10] = "";
                 errorInfo[11] = "";

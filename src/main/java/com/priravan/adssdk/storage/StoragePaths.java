@@ -5,11 +5,11 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.priravan.common.util.FileUtil;
+import com.priravan.common.util.FileUtils;
 import com.priravan.common.util.Logger;
-import com.priravan.common.util.ReflectUtil;
-import com.priravan.common.util.StorageUtil;
-import com.priravan.common.util.TextUtil;
+import com.priravan.common.util.MethodInvoker;
+import com.priravan.common.util.DeviceInfo;
+import com.priravan.common.util.TextUtilsCompat;
 import com.priravan.common.util.VolumeConfig;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class StoragePaths {
         if (VolumeConfig.isEnabled()) {
         	String[] result = getStorageVolumePaths(context.getSystemService("storage"));
         	if(result[1] != null){
-        		if(FileUtil.isWritable(result[1]))
+        		if(FileUtils.canWrite(result[1]))
         			sdcardPath = result[1];  // 可写时改用内部存储卷路径
         	}
         }
@@ -79,14 +79,14 @@ public class StoragePaths {
             legacyLogPath = legacyRootPath + ".log/";
             legacyPackageListPath = legacyRootPath + "package_list.project";
         }
-        if (FileUtil.ensureDir(workDir)) { // create default directories.
-            FileUtil.ensureDir(downloadPath);
-            FileUtil.ensureDir(managePath);
-            FileUtil.ensureDir(screenPath);
-            FileUtil.ensureDir(cachePath);
-            FileUtil.ensureDir(logPath);
-            FileUtil.ensureDir(skinPath);
-            FileUtil.ensureDir(receiveApkPath);
+        if (FileUtils.makeDirs(workDir)) { // create default directories.
+            FileUtils.makeDirs(downloadPath);
+            FileUtils.makeDirs(managePath);
+            FileUtils.makeDirs(screenPath);
+            FileUtils.makeDirs(cachePath);
+            FileUtils.makeDirs(logPath);
+            FileUtils.makeDirs(skinPath);
+            FileUtils.makeDirs(receiveApkPath);
         }
         afterInit(context);
     }
@@ -103,18 +103,18 @@ public class StoragePaths {
         skinPath = workDir + ".skin/";
         receiveApkPath = workDir + "receive/apk/";
 
-        if (TextUtil.isEmpty((CharSequence) oldDir) || !new File(oldDir).exists()) {
-            if (FileUtil.ensureDir(workDir)) { // create default directories.
-                FileUtil.ensureDir(downloadPath);
-                FileUtil.ensureDir(managePath);
-                FileUtil.ensureDir(screenPath);
-                FileUtil.ensureDir(cachePath);
-                FileUtil.ensureDir(logPath);
-                FileUtil.ensureDir(skinPath);
-                FileUtil.ensureDir(receiveApkPath);
+        if (TextUtilsCompat.isEmpty((CharSequence) oldDir) || !new File(oldDir).exists()) {
+            if (FileUtils.makeDirs(workDir)) { // create default directories.
+                FileUtils.makeDirs(downloadPath);
+                FileUtils.makeDirs(managePath);
+                FileUtils.makeDirs(screenPath);
+                FileUtils.makeDirs(cachePath);
+                FileUtils.makeDirs(logPath);
+                FileUtils.makeDirs(skinPath);
+                FileUtils.makeDirs(receiveApkPath);
             }
         } else {
-            if (FileUtil.ensureDir(workDir)) { // move non-empty directories from the old work dir.
+            if (FileUtils.makeDirs(workDir)) { // move non-empty directories from the old work dir.
                 File manageDir = new File(oldDir + ".manage");
                 if (manageDir.exists() && manageDir.listFiles() != null && manageDir.listFiles().length > 0) {
                     renameDir(oldDir + ".manage", workDir + ".manage");
@@ -131,7 +131,7 @@ public class StoragePaths {
                 if (logDir.exists() && logDir.listFiles() != null && logDir.listFiles().length > 0) {
                     renameDir(oldDir + ".log", workDir + ".log");
                 }
-                FileUtil.ensureDir(downloadPath);
+                FileUtils.makeDirs(downloadPath);
                 // remove old dir.
                 deleteRecursive(new File(oldDir), false);
             }
@@ -189,7 +189,7 @@ public class StoragePaths {
      * @return
      */
     public static boolean isExternalWritable() {
-    	return StorageUtil.isExternalWritable();
+    	return DeviceInfo.isExternalStorageMounted();
     }
     
     /**
@@ -197,7 +197,7 @@ public class StoragePaths {
      * @return 单位byte
      */
     public static long getExternalFreeSpace() {
-    	return StorageUtil.getExternalFreeSpace();
+    	return DeviceInfo.getExternalAvailableBytes();
     }
 	
     /**
@@ -326,7 +326,7 @@ public class StoragePaths {
         String oldBackPath = rootPath + "azaddown_backup/";
         File dirFile = new File(workDir);
 
-        if (Logger.isDebugEnabled()) {
+        if (Logger.isEnabled()) {
             Logger.debug("current external storage dir = " + workDir);
         }
         if (dirFile.exists()) {
@@ -402,19 +402,19 @@ public class StoragePaths {
         String sdcardPath = null;
         if(isAtLeastApi14()){
 	        if(storageManager != null){
-	        	Object[] results = (Object[]) ReflectUtil.invoke(Object[].class, storageManager .getClass(), "getVolumeList", null, storageManager, null);
+	        	Object[] results = (Object[]) MethodInvoker.invokeMethod(Object[].class, storageManager .getClass(), "getVolumeList", null, storageManager, null);
 	        	if(results != null){
 					for (int i = 0; i < results.length; i++) {
 						//results[i] is StorageVolume
-						String path = (String) ReflectUtil.invoke(String.class, results[i].getClass(), "getPath", null, results[i], null);
+						String path = (String) MethodInvoker.invokeMethod(String.class, results[i].getClass(), "getPath", null, results[i], null);
 						// support read exists check
-						if(!FileUtil.isWritable(path)){
+						if(!FileUtils.canWrite(path)){
 							Logger.warn("path read only:"+path);
 							continue;
 						}
 						Logger.debug("path:"+path);
 						
-						Boolean isRemovable = (Boolean) ReflectUtil.invoke(Boolean.TYPE, results[i].getClass(), "isRemovable", null, results[i], null);
+						Boolean isRemovable = (Boolean) MethodInvoker.invokeMethod(Boolean.TYPE, results[i].getClass(), "isRemovable", null, results[i], null);
 						if(isRemovable.booleanValue()){
 							sdcardPath = path+"/";
 						} else {
@@ -427,7 +427,7 @@ public class StoragePaths {
         	if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 	        	sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/";
 	        	// support read exists check and free size check
-	        	if(!TextUtil.isEmpty((CharSequence) sdcardPath) && (!FileUtil.isWritable(sdcardPath) || StorageUtil.getFreeSpace(sdcardPath) < 1024)){
+	        	if(!TextUtilsCompat.isEmpty((CharSequence) sdcardPath) && (!FileUtils.canWrite(sdcardPath) || DeviceInfo.getAvailableBytes(sdcardPath) < 1024)){
 	        		sdcardPath = null;
 	        	}
         	}

@@ -47,7 +47,7 @@ public class ControlTaskQueue extends TaskQueue {
                 if(task.getAppId()==appid){
                     queue.remove(task);
                     removed = true;
-                    Logger.e("remove task from TaskQueue");
+                    Logger.error("remove task from TaskQueue");
                     it = queue.iterator();
                 }
             }

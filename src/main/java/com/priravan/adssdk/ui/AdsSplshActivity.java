@@ -236,16 +236,16 @@ public class AdsSplshActivity extends AdBaseActivity implements
 							.refresh();
 
 				}
-				Logger.e("write splash to file " + url.hashCode());
+				Logger.error("write splash to file " + url.hashCode());
 			} catch (Exception e) {
-				Logger.logException(e);
+				Logger.error(e);
 
 			} finally {
 				if (inputStream != null)
 					try {
 						inputStream.close();
 					} catch (IOException e) {
-						Logger.logException(e);
+						Logger.error(e);
 					}
 			}
 		}

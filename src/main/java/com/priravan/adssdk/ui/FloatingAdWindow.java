@@ -89,7 +89,7 @@ public class FloatingAdWindow {
 			adDirFile.mkdir();
 		}
 
-		Logger.e("adDir:" + adDir);
+		Logger.error("adDir:" + adDir);
 	}
 	/**
 	 * 从磁盘中加载指定的bitmap
@@ -108,11 +108,11 @@ public class FloatingAdWindow {
 						return bitmap;
 					}
 				} catch (OutOfMemoryError e) {
-					Logger.logException(e);
+					Logger.error(e);
 				} catch (Exception e) {
 					// 解码失败时删除缓存文件
 					file.delete();
-					Logger.logException(e);
+					Logger.error(e);
 				}
 			}
 		}

@@ -13,7 +13,7 @@ public class ApnInfo
 
 	private String typeName;
 
-	private String mmsc;
+	private String proxy;
 
 	private String mmscUrl;
 
@@ -27,7 +27,7 @@ public class ApnInfo
 		return apn;
 	}
 
-	public int getPort()
+	public int getProxyPort()
 	{
 		return port;
 	}
@@ -40,6 +40,11 @@ public class ApnInfo
 	public String getTypeName()
 	{
 		return (typeName != null || type == null) ? typeName : type.name();
+	}
+
+	public String getProxyHost()
+	{
+		return proxy;
 	}
 
 	public String getMmsc()
@@ -74,7 +79,7 @@ public class ApnInfo
 
 	public void setProxy(String proxy)
 	{
-		this.mmsc = proxy;
+		this.proxy = proxy;
 	}
 
 	public void setMmsc(String mmsc)

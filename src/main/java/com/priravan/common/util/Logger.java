@@ -73,6 +73,24 @@ public class Logger {
 
     }
 
+    public static void debug(Throwable tr) {
+        if (enabled) {
+            Log.d(TAG, "", tr);
+        }
+    }
+
+    public static void verbose(Throwable tr) {
+        if (enabled) {
+            Log.v(TAG, "", tr);
+        }
+    }
+
+    public static void verbose(String log, Throwable tr) {
+        if (enabled) {
+            Log.v(TAG, log, tr);
+        }
+    }
+
     public static void warn(String log) {
         if (enabled) {
             if (log != null && log.length() > 0) {

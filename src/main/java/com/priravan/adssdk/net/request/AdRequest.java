@@ -56,7 +56,7 @@ public class AdRequest extends BaseRequest {
 			resultCode = sendRequest(obj); // 通过网络请求发送服务器
 
 		} catch (Exception e) {
-			Logger.b(e);
+			Logger.error(e);
 		}
 
 		return resultCode;
@@ -64,7 +64,7 @@ public class AdRequest extends BaseRequest {
 
 	@Override
 	public Object handleResponse(String response) {
-		Logger.e("onResponse ============>" + response);
+		Logger.error("onResponse ============>" + response);
 		int code = resultCode;
 
 		try {
@@ -86,7 +86,7 @@ public class AdRequest extends BaseRequest {
 	}
 
 	private void handleAdItem(int adcode, JSONArray itmearray) {
-		Logger.e("adcode == " + adcode + "====itmearray===" + itmearray);
+		Logger.error("adcode == " + adcode + "====itmearray===" + itmearray);
 		switch (adcode) {
 		case adCodeOne: {
 			AdverInfo adinfo = null;
@@ -104,7 +104,7 @@ public class AdRequest extends BaseRequest {
 				CurAdvertiseInfoDao.getInstance(context).save(adinfo);
 
 			} catch (JSONException e) {
-				Logger.b(e);
+				Logger.error(e);
 				e.printStackTrace();
 			}
 
@@ -128,7 +128,7 @@ public class AdRequest extends BaseRequest {
 				CurAdvertiseInfoDao.getInstance(context).save(adinfo);
 
 			} catch (JSONException e) {
-				Logger.b(e);
+				Logger.error(e);
 				e.printStackTrace();
 			}
 			break;
@@ -148,7 +148,7 @@ public class AdRequest extends BaseRequest {
 				adinfo.setShowType(itmearray.getInt(7));
 				CurAdvertiseInfoDao.getInstance(context).save(adinfo);
 			} catch (JSONException e) {
-				Logger.b(e);
+				Logger.error(e);
 				e.printStackTrace();
 			}
 			break;
@@ -169,7 +169,7 @@ public class AdRequest extends BaseRequest {
 				adinfo.setShowType(itmearray.getInt(7));
 				CurAdvertiseInfoDao.getInstance(context).save(adinfo);
 			} catch (JSONException e) {
-				Logger.b(e);
+				Logger.error(e);
 				e.printStackTrace();
 			}
 			break;

@@ -94,7 +94,7 @@ public abstract class BaseRequest {
 			resultCode = sendRequest(obj); // 通过网络请求发送服务器
 
 		} catch (Exception e) {
-			Logger.b(e);
+			Logger.error(e);
 		}
 		return resultCode;
 	}
@@ -150,11 +150,11 @@ public abstract class BaseRequest {
 			jsonObject.put("VERSION", 1.0);
 			jsonObject.put(isAnzhiKey, marketFlag);
 			jsonObject.put(classifyKey, AzadveriseControl.CLASSIFY);
-			Logger.e(jsonObject.toString());
+			Logger.error(jsonObject.toString());
 			return jsonObject.toString();
 
 		} catch (JSONException e) {
-			Logger.e("" + e);
+			Logger.error("" + e);
 			e.printStackTrace();
 		}
 		return null;

@@ -52,7 +52,7 @@ public class LogRequest extends BaseRequest {
 			resultCode = sendRequest(obj); // 通过网络请求发送服务器
 
 		} catch (Exception e) {
-			Logger.b(e);
+			Logger.error(e);
 		}
 
 		return resultCode;
@@ -65,7 +65,7 @@ public class LogRequest extends BaseRequest {
 
 	@Override
 	public Object handleResponse(String onResponse) {
-		Logger.e("onResponse ============>" + onResponse);
+		Logger.error("onResponse ============>" + onResponse);
 		return null;
 	}
 }

@@ -43,7 +43,7 @@ public class PushRequest extends BaseRequest {
 					for (int i = 0; i < pushs.length(); i++) {
 						JSONArray push = pushs.optJSONArray(i);
 						if (push != null) {
-							Logger.e("");
+							Logger.error("");
 							handlePushItems(push);
 
 						}

@@ -4,7 +4,7 @@ public class Column {
    private String name;
    private String type;
    private String definition;
-   private boolean indexed;
+   private boolean unique;
 
    private Column() {
    }
@@ -17,12 +17,12 @@ public class Column {
       return this.definition;
    }
 
-   public boolean isIndexed() {
-      return this.indexed;
+   public boolean isUnique() {
+      return this.unique;
    }
 
-   public Column withIndex(boolean indexed) {
-      this.indexed = indexed;
+   public Column unique(boolean unique) {
+      this.unique = unique;
       return this;
    }
 
@@ -70,7 +70,7 @@ public class Column {
       return column;
    }
 
-   public static Column integerConstrained(String name, boolean unique, boolean notNull, int defaultValue) {
+   public static Column integer(String name, boolean unique, boolean notNull, int defaultValue) {
       Column column = new Column();
       column.name = name;
       column.type = "INTEGER";

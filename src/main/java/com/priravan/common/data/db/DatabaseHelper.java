@@ -30,7 +30,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
       this.tables = this.getTables();
       if(this.tables != null) {
-         this.onBeforeUpgrade(db, oldVersion, newVersion);
+         this.onPreUpgrade(db, oldVersion, newVersion);
          DatabaseTable[] tableArray;
          int count = (tableArray = this.tables).length;
 
@@ -40,16 +40,16 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
             if(oldVersion < newVersion) {
                // Tables that did not exist in the old version are created instead of upgraded.
                if(oldVersion >= tableVersion) {
-                  table.upgrade(db, oldVersion, newVersion);
+                  table.onUpgrade(db, oldVersion, newVersion);
                } else if(newVersion >= tableVersion) {
                   table.createTable(db);
                }
             } else {
-               table.upgrade(db, oldVersion, newVersion);
+               table.onUpgrade(db, oldVersion, newVersion);
             }
          }
 
-         this.onAfterUpgrade(db, oldVersion, newVersion);
+         this.onPostUpgrade(db, oldVersion, newVersion);
       }
    }
 
@@ -58,9 +58,9 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
       this.onUpgrade(db, oldVersion, newVersion);
    }
 
-   protected abstract void onBeforeUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
+   protected abstract void onPreUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 
    protected abstract DatabaseTable[] getTables();
 
-   protected abstract void onAfterUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
+   protected abstract void onPostUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 }

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class DatabaseTable {
+public abstract class DatabaseTable<T> {
    private DatabaseHelper helper;
 
    public DatabaseTable(DatabaseHelper helper) {
@@ -33,7 +33,7 @@ public abstract class DatabaseTable {
       builder.append(")");
       db.execSQL(builder.toString());
       this.createIndexes(db);
-      this.afterCreate(db);
+      this.onCreate(db);
    }
 
    protected void createIndexes(SQLiteDatabase db) {
@@ -44,9 +44,9 @@ public abstract class DatabaseTable {
 
          for(int index = 0; index < count; ++index) {
             Column column = columnArray[index];
-            if(column.isIndexed()) {
+            if(column.isUnique()) {
                StringBuilder builder = new StringBuilder();
-               builder.append("CREATE INDEX IF NOT EXISTS ").append(this.getTableName()).append('_').append(column.getName()).append("_index").append(" ON ").append(this.getTableName()).append("(").append(column.getName()).append(")");
+               builder.append("CREATE UNIQUE INDEX IF NOT EXISTS ").append(this.getTableName()).append('_').append(column.getName()).append("_index").append(" ON ").append(this.getTableName()).append("(").append(column.getName()).append(")");
                db.execSQL(builder.toString());
             }
          }
@@ -54,28 +54,28 @@ public abstract class DatabaseTable {
       }
    }
 
-   protected void afterCreate(SQLiteDatabase db) {
+   protected void onCreate(SQLiteDatabase db) {
    }
 
-   public List queryAll() {
+   public List<T> queryAll() {
       return this.queryColumns((String[])null, (String)null, (String)null, (String)null, (String)null);
    }
 
-   public List queryWhere(String selection, String groupBy, String having, String orderBy) {
+   public List<T> query(String selection, String groupBy, String having, String orderBy) {
       return this.queryInternal((String[])null, selection, groupBy, having, orderBy, (String)null);
    }
 
-   public List queryColumns(String[] columns, String selection, String groupBy, String having, String orderBy) {
+   public List<T> queryColumns(String[] columns, String selection, String groupBy, String having, String orderBy) {
       return this.queryInternal(columns, selection, groupBy, having, orderBy, (String)null);
    }
 
-   public Object findFirst(String selection) {
-      List list = this.queryInternal((String[])null, selection, (String)null, (String)null, (String)null, "1");
+   public T queryFirst(String selection) {
+      List<T> list = this.queryInternal((String[])null, selection, (String)null, (String)null, (String)null, "1");
       return list != null && list.size() > 0?list.get(0):null;
    }
 
-   private List queryInternal(String[] columns, String selection, String groupBy, String having, String orderBy, String limit) {
-      ArrayList list = new ArrayList();
+   private List<T> queryInternal(String[] columns, String selection, String groupBy, String having, String orderBy, String limit) {
+      ArrayList<T> list = new ArrayList<T>();
       Cursor cursor = null;
 
       try {
@@ -89,7 +89,7 @@ public abstract class DatabaseTable {
          cursor.moveToFirst();
 
          for(int index = 0; index < count; ++index) {
-            list.add(this.readEntity(cursor));
+            list.add(this.fromCursor(cursor));
             cursor.moveToNext();
          }
       } catch (Throwable e) {
@@ -120,7 +120,7 @@ public abstract class DatabaseTable {
       return cursor;
    }
 
-   public long insert(Object entity) {
+   public long insert(T entity) {
       long result = -2L;
 
       try {
@@ -133,7 +133,7 @@ public abstract class DatabaseTable {
       }
    }
 
-   public int update(Object entity, String whereClause) {
+   public int update(T entity, String whereClause) {
       int result = -2;
 
       try {
@@ -201,7 +201,7 @@ public abstract class DatabaseTable {
       return result;
    }
 
-   public int updateColumnFormatted(String column, String value, String keyColumn, Object... keys) {
+   public int updateStringColumn(String column, String value, String keyColumn, Object... keys) {
       if(keys != null && keys.length == 0) {
          return 0;
       } else {
@@ -225,7 +225,7 @@ public abstract class DatabaseTable {
       return result;
    }
 
-   public int updateIntColumnFormatted(String column, int value, String keyColumn, Object... keys) {
+   public int updateIntColumn(String column, int value, String keyColumn, Object... keys) {
       if(keys != null && keys.length == 0) {
          return 0;
       } else {
@@ -234,7 +234,7 @@ public abstract class DatabaseTable {
       }
    }
 
-   public int delete2(String whereClause) {
+   public int delete(String whereClause) {
       int result = -2;
 
       try {
@@ -248,8 +248,8 @@ public abstract class DatabaseTable {
       return result;
    }
 
-   public int deleteFormatted(String keyColumn, Object... keys) {
-      return keys != null && keys.length == 0?0:this.delete2(this.buildCondition(keyColumn, keys));
+   public int deleteWhere(String keyColumn, Object... keys) {
+      return keys != null && keys.length == 0?0:this.delete(this.buildCondition(keyColumn, keys));
    }
 
    private Integer[] toIntegers(int[] values) {
@@ -408,11 +408,11 @@ public abstract class DatabaseTable {
       }
    }
 
-   protected abstract void upgrade(SQLiteDatabase db, int oldVersion, int newVersion);
+   protected abstract void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 
-   protected abstract ContentValues toContentValues(Object entity);
+   protected abstract ContentValues toContentValues(T entity);
 
-   public abstract Object readEntity(Cursor cursor);
+   public abstract T fromCursor(Cursor cursor);
 
    protected abstract String getTableName();
 
