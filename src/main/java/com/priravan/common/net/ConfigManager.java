@@ -15,14 +15,11 @@ public class ConfigManager {
     private static ConfigManager instance = null;
     private Context context;
 
-    private ConfigManager(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
     public static synchronized ConfigManager getInstance(Context context) {
         if (instance == null) {
-            instance = new ConfigManager(context);
+            instance = new ConfigManager();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
