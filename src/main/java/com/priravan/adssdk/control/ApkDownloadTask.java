@@ -7,9 +7,9 @@ import com.priravan.adssdk.net.AdHttpClient;
 import com.priravan.adssdk.model.DownloadInfo;
 import com.priravan.adssdk.storage.StoragePaths;
 import com.priravan.adssdk.task.TaskCallback;
-import com.priravan.common.net.ApnInfo;
+import com.priravan.common.apn.ApnInfo;
 import com.priravan.common.net.ConfigManager;
-import com.priravan.common.net.NetworkType;
+import com.priravan.common.apn.NetworkType;
 import com.priravan.common.task.AsyncTaskWrapper;
 import com.priravan.common.task.TaskState;
 import com.priravan.common.util.DeviceInfo;
@@ -165,7 +165,7 @@ public class ApkDownloadTask
       DownloadFileWriter writer = null;
       byte[] buffer = new byte[4096];
       boolean clientReady = false;
-      boolean isWifi = ConfigManager.getInstance(this.context).isWifi();
+      boolean isWifi = ConfigManager.getInstance(this.context).isWifiConnected();
       while (true)
       {
         this.retryCount = 0;
@@ -180,7 +180,7 @@ public class ApkDownloadTask
             Logger.warn(Process.myTid() + " canceled");
             return;
           }
-          if (isWifi && !ConfigManager.getInstance(this.context).isWifi())
+          if (isWifi && !ConfigManager.getInstance(this.context).isWifiConnected())
           {
             if (downloadInfo.getPieceCount() == 5)
             {
@@ -220,7 +220,7 @@ public class ApkDownloadTask
               {
                 int rangeFrom = downloadInfo.getPieceOffset();
                 String range = buildRangeHeader();
-                content = openStream(httpClient, downloadInfo.getPartUrl(), range, 0);
+                content = openStream(httpClient, downloadInfo.getCurrentPartUrl(), range, 0);
                 if (content != null)
                 {
                   writer = new DownloadFileWriter(this);
@@ -242,7 +242,7 @@ public class ApkDownloadTask
                       }
                       continue;
                     }
-                    if (!downloadInfo.isErrorReported())
+                    if (!downloadInfo.hasErrorInfo())
                     {
                       downloadInfo.addErrorInfo(200, "reached retry times(5)", range, ConfigManager.getInstance(this.context).getNetworkInfo());
                     }
@@ -265,7 +265,7 @@ public class ApkDownloadTask
                     int read = content.read(buffer);
                     if (read == -1)
                     {
-                      long expected = downloadInfo.getRangeEnd() - rangeFrom;
+                      long expected = downloadInfo.getCurrentPartSize() - rangeFrom;
                       if ((received != expected) && (downloadInfo.getSizeCheckFlag() == 0))
                       {
                         Logger.error("Part " + downloadInfo.getCurrentPartIndex() + " " + range + " read " + received + " bytes, expected " + expected);
@@ -284,7 +284,7 @@ public class ApkDownloadTask
                       downloadInfo.stopSizeStat();
                       break;
                     }
-                    if (silent && !ConfigManager.getInstance(this.context).isWifi())
+                    if (silent && !ConfigManager.getInstance(this.context).isWifiConnected())
                     {
                       listener.onError(downloadInfo);
                       Logger.warn("silent down is canceled, cur is no wifi!! " + downloadInfo.getPackageName());
@@ -449,7 +449,7 @@ public class ApkDownloadTask
             onEndDownload();
             return;
           }
-          String speed = downloadInfo.getDownloadSpeed();
+          String speed = downloadInfo.getSpeedText();
           downloadInfo.setErrorStat(ConfigManager.getInstance(this.context).getWapState(), speed, ConfigManager.getInstance(this.context).getNetworkInfo());
           Logger.info("download speed:" + speed);
           if (this.listener != null)

@@ -461,7 +461,7 @@ public class AzadveriseControl implements InstalledAppListener,
 
         splashContext = context.getApplicationContext();
 
-        List data = AdvertiseInfoDao.getInstance(context).findAll();
+        List data = AdvertiseInfoDao.getInstance(context).queryAll();
         if (null != data) {
             int type = -1;
             AdverInfo info;
@@ -678,9 +678,9 @@ public class AzadveriseControl implements InstalledAppListener,
 
     @Override
     public void onDownloadCreated(DownloadInfo downloadInfo) {
-        Context context = getAdverContext(downloadInfo.getExtraIntX());
+        Context context = getAdverContext(downloadInfo.getExtraAppType());
         if (null != context) {
-            switch (downloadInfo.getExtraIntX()) {
+            switch (downloadInfo.getExtraAppType()) {
                 case 2:
                     if (null != popInfo && getCurrentshowed(context, popInfo)) {
                         showToast(

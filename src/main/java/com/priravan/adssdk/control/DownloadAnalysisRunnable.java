@@ -22,8 +22,8 @@ class DownloadAnalysisRunnable implements Runnable {
                     .getDownloadedSize()) });
             manager.getDatabase().updateStringColumn(
                     "analysis",
-                    info.getDownloadDescription() + ";" + info.getPieceCount() + ";" + info.getMultipartSize() + ";"
-                            + info.getExtraFlagZ(), "aid", new Object[] { info.getDownloadedSize() });
+                    info.getDownloadDescription() + ";" + info.getPieceCount() + ";" + info.getPieceTotal() + ";"
+                            + info.getPieceStart(), "aid", new Object[] { info.getDownloadedSize() });
 
             if (retultCode >= 0) {
                 DownloadManager.updateCache(manager, info, state, true, true);

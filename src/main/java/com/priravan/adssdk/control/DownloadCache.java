@@ -13,7 +13,7 @@ import com.priravan.adssdk.storage.StoragePaths;
 import com.priravan.adssdk.task.ControlTaskQueue;
 import com.priravan.adssdk.task.DelayedCallbackTaskQueue;
 import com.priravan.adssdk.task.DownloadTaskRegistry;
-import com.priravan.common.config.ConfigManager;
+import com.priravan.common.net.ConfigManager;
 import com.priravan.common.util.FileUtils;
 import com.priravan.common.util.Logger;
 import com.priravan.common.util.TextUtilsCompat;
@@ -96,7 +96,7 @@ public class DownloadCache implements DownloadStateListener {
 
     public void resumePendingDownloads() {
 
-        if (!(ConfigManager.getInstance(context).isDownloadAllowed()) || isOnGatewayWifi()) {
+        if (!(ConfigManager.getInstance(context).isWifiConnected()) || isOnGatewayWifi()) {
             return;
         }
 
@@ -328,7 +328,7 @@ public class DownloadCache implements DownloadStateListener {
                 } else {
 
                     if (info.getDownloadedSize() < 0 && !TextUtils.isEmpty(info.getAppVersionInfo())
-                            && !TextUtils.isEmpty(info.getErrorInfoSuffix())) {
+                            && !TextUtils.isEmpty(info.getMultipartUrlString())) {
                         Logger.info("download market app!");
                     } else
                         DownloadTaskRegistry.getInstance(context).addDownload(info);
@@ -497,7 +497,7 @@ public class DownloadCache implements DownloadStateListener {
     public String getOldApkPath(String packageName, long appId, boolean inCacheDir) {
         String path = null;
         DownloadInfo info = getDownloadInfo(appId);
-        if ((info != null) && (info.getCompleteCount() == 1)) {
+        if ((info != null) && (info.getFileType() == 1)) {
             String dir = (inCacheDir ? StoragePaths.getCacheDirPath(context) : StoragePaths.getDownloadDirectory(context));
             String name = toFileNamePart(packageName) + "_" + String.valueOf(appId) + ".apk";
             path = dir + name;
@@ -519,7 +519,7 @@ public class DownloadCache implements DownloadStateListener {
 
     private int startWaitingDownloads(int maxNumToStart) {
 
-        if (!(ConfigManager.getInstance(context).isDownloadAllowed()) || isOnGatewayWifi()) {
+        if (!(ConfigManager.getInstance(context).isWifiConnected()) || isOnGatewayWifi()) {
             return 0;
         }
 
@@ -647,7 +647,7 @@ public class DownloadCache implements DownloadStateListener {
             }
 
             if (tmp.renameTo(apk)) {
-                int affected = getDatabase().updateTextColumn("apk_path", newPath, "aid",
+                int affected = getDatabase().updateStringColumn("apk_path", newPath, "aid",
                         new Object[] { info.getDownloadedSize() });
                 if (affected > 0) {
                     DownloadInfo item = (DownloadInfo) infoById.get(info.getDownloadedSize());
@@ -695,7 +695,7 @@ public class DownloadCache implements DownloadStateListener {
 
         Object[] whereArgs = new Object[1];
         whereArgs[0] = downloadInfo.getDownloadedSize();
-        int affected = getDatabase().updateColumn("download_state", 3, "aid", whereArgs);
+        int affected = getDatabase().updateIntColumn("download_state", 3, "aid", whereArgs);
         if (affected >= 1) {
             updateCacheState(downloadInfo, 3, true, true);
         }
@@ -709,7 +709,7 @@ public class DownloadCache implements DownloadStateListener {
 
         Object[] whereArgs = new Object[1];
         whereArgs[0] = downloadInfo.getDownloadedSize();
-        int affected = getDatabase().updateColumn("download_state", 5, "aid", whereArgs);
+        int affected = getDatabase().updateIntColumn("download_state", 5, "aid", whereArgs);
         if (affected > 0) {
             updateCacheState(downloadInfo, 5, true, true);
             deleteDownload(downloadInfo.getDownloadedSize());
@@ -738,14 +738,14 @@ public class DownloadCache implements DownloadStateListener {
         if (1 == downloadInfo.getDownloadState()) {
 
             int affected;
-            if (downloadInfo.getExtraFlagY() == 3 || downloadInfo.getExtraFlagY() == 11) {
+            if (downloadInfo.getLastIndex() == 3 || downloadInfo.getLastIndex() == 11) {
                 resetInfo(downloadInfo, true);
                 downloadInfo.setDownloadState(4);
                 affected = getDatabase().updateDownloadInfo(downloadInfo, true);
                 if (affected > 0) {
                     updateCacheState(downloadInfo, 4, true, true);
                 }
-            } else if (downloadInfo.getExtraFlagY() == 7) {
+            } else if (downloadInfo.getLastIndex() == 7) {
                 downloadInfo.clone();
                 resetForRetry(downloadInfo);
                 downloadInfo.setDownloadState(4);
@@ -756,7 +756,7 @@ public class DownloadCache implements DownloadStateListener {
             } else {
                 Object[] whereArgs = new Object[1];
                 whereArgs[0] = downloadInfo.getDownloadedSize();
-                affected = getDatabase().updateColumn("download_state", 4, "aid", whereArgs);
+                affected = getDatabase().updateIntColumn("download_state", 4, "aid", whereArgs);
                 if (affected > 0) {
                     updateCacheState(downloadInfo, 4, true, true);
                 }

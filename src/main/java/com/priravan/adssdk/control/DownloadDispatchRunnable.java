@@ -27,7 +27,7 @@ class DownloadDispatchRunnable implements Runnable
     {
     case 3:
     	if(NotificationHelper.getInstance(control.splashContext) != null){
-    		List<DownloadInfo> downloads = DownloadDao.getInstance(control.splashContext).getAll();
+    		List<DownloadInfo> downloads = DownloadDao.getInstance(control.splashContext).queryAll();
     		if(downloads.size() >= 1){
     			for(DownloadInfo di : downloads){
     				if(NotificationHelper.getInstance(control.splashContext)!=null)

@@ -16,7 +16,7 @@ import com.priravan.adssdk.model.DownloadInfo;
 import com.priravan.adssdk.storage.StoragePaths;
 import com.priravan.adssdk.task.ControlTaskQueue;
 import com.priravan.adssdk.task.DelayedTaskQueue;
-import com.priravan.common.config.ConfigManager;
+import com.priravan.common.net.ConfigManager;
 import com.priravan.common.util.DeviceInfo;
 import com.priravan.common.util.FileUtils;
 import com.priravan.common.util.Logger;
@@ -111,14 +111,14 @@ public class DownloadManager implements DownloadStateListener {
 					DownloadInfo item = (DownloadInfo) downloadList
 							.get(i);
 					if( item != null){
-						Logger.info("ADD| " + item.getAppId()
+						Logger.info("ADD| " + item.getDownloadedSize()
 								+ ", " + item.getPackageName() + "["
 								+ item.getAppVersionCode() + "]"
 								+ ", " + item.getDownloadState());
 						if( item.getDownloadState() != 5 ){
-							if( item.getCompleteCount() != 0
-									|| item.getCompleteCount() == 5){
-								activeIds.add( item.getAppId());
+							if( item.getFileType() != 0
+									|| item.getFileType() == 5){
+								activeIds.add( item.getDownloadedSize());
 							}
 						}
 					}
@@ -162,9 +162,9 @@ public class DownloadManager implements DownloadStateListener {
 	 * @return 添加是否成功.
 	 */
 	private boolean addDownloadTask(DownloadInfo downloadInfo, boolean silent) {
-		if (downloadInfo.getCompleteCount() != 0 
-				&& downloadInfo.getCompleteCount() != 5) {
-			activeIds.add( downloadInfo.getAppId());
+		if (downloadInfo.getFileType() != 0 
+				&& downloadInfo.getFileType() != 5) {
+			activeIds.add( downloadInfo.getDownloadedSize());
 			notifyCountChanged( activeIds.size(), !silent && downloadInfo.getDownloadMode() != 1 ? downloadInfo : null, false);
 		}
 		return insertCache( downloadInfo, true, false);
@@ -190,7 +190,7 @@ public class DownloadManager implements DownloadStateListener {
 			return false;
 		}
 		synchronized (lock) {
-			DownloadInfo anotherInfo = (DownloadInfo) downloadMap.get(downloadInfo.getAppId());
+			DownloadInfo anotherInfo = (DownloadInfo) downloadMap.get(downloadInfo.getDownloadedSize());
 			if( updateOperation){
 				if( anotherInfo != null){
 					anotherInfo.copyFrom(downloadInfo);
@@ -213,23 +213,23 @@ public class DownloadManager implements DownloadStateListener {
 					}else{
 						downloadList.add(pos + 1, downloadInfo);
 					}
-					downloadMap.put( downloadInfo.getAppId(), downloadInfo);
+					downloadMap.put( downloadInfo.getDownloadedSize(), downloadInfo);
 				}else{
 					downloadInfo = anotherInfo;
 				}
 			} else {
 				if( anotherInfo == null){
 					downloadList.add(0, downloadInfo);
-					downloadMap.put( downloadInfo.getAppId(), downloadInfo);
+					downloadMap.put( downloadInfo.getDownloadedSize(), downloadInfo);
 				}else{
 					downloadInfo = anotherInfo;
 				}
 			}
 			if( updateOperation){
-				Logger.info("Cache data inserted, appId=" + downloadInfo.getAppId()
+				Logger.info("Cache data inserted, appId=" + downloadInfo.getDownloadedSize()
 						+ ", packageName=" + downloadInfo.getPackageName() + ", state=" + downloadInfo.getDownloadState());
 			}else{
-				Logger.info("Cache data pre-inserted, appId=" + downloadInfo.getAppId()
+				Logger.info("Cache data pre-inserted, appId=" + downloadInfo.getDownloadedSize()
 						+ ", packageName=" + downloadInfo.getPackageName() + ", state=" + downloadInfo.getDownloadState());
 			}
 		}
@@ -256,20 +256,20 @@ public class DownloadManager implements DownloadStateListener {
 				pendingDeleteSet.contains(downloadInfo);
 				pendingDeleteSet.remove(downloadInfo);
 				downloadList.remove(downloadInfo);
-				downloadMap.remove(downloadInfo.getAppId());
-				Logger.info("Cache data deleted, appId=" + downloadInfo.getAppId()
+				downloadMap.remove(downloadInfo.getDownloadedSize());
+				Logger.info("Cache data deleted, appId=" + downloadInfo.getDownloadedSize()
 						+ ", packageName=" + downloadInfo.getPackageName() + ", state=" + downloadInfo.getDownloadState());
 			} else {
 				if( !isNotPending(downloadInfo)){
 					Logger.error("Cannot delete a downloadInfo that is still not synchronized.");
 					downloadList.remove(downloadInfo);
-					downloadMap.remove(downloadInfo.getAppId());
+					downloadMap.remove(downloadInfo.getDownloadedSize());
 					pendingAddSet.remove(downloadInfo);
 					return false;
 				}
 				pendingDeleteSet.add(downloadInfo);
 				Logger.error("ok " + downloadList.remove(downloadInfo));
-				Logger.info("Cache data pre-deleted, appId=" + downloadInfo.getAppId()
+				Logger.info("Cache data pre-deleted, appId=" + downloadInfo.getDownloadedSize()
 						+ ", packageName=" + downloadInfo.getPackageName() + ", state=" + downloadInfo.getDownloadState());
 			}
 		}
@@ -313,10 +313,10 @@ public class DownloadManager implements DownloadStateListener {
 				downloadInfo.setDownloadState( newState);
 			}
 			if( updateOperation){
-				Logger.info("Cache data updated, appId=" + downloadInfo.getAppId()
+				Logger.info("Cache data updated, appId=" + downloadInfo.getDownloadedSize()
 						+ ", packageName=" + downloadInfo.getPackageName() + ", state=" + downloadInfo.getDownloadState());
 			}else{
-				Logger.info("Cache data pre-updated, appId=" + downloadInfo.getAppId()
+				Logger.info("Cache data pre-updated, appId=" + downloadInfo.getDownloadedSize()
 						+ ", packageName=" + downloadInfo.getPackageName() + ", state=" + downloadInfo.getDownloadState());
 			}
 		}
@@ -439,7 +439,7 @@ public class DownloadManager implements DownloadStateListener {
 		if( app != null ){
 			final DownloadInfo downloadInfo = DownloadInfo.fromAppInfo(app);
 			Integer state = null;
-			DownloadInfo di = getDatabase().getByAid(downloadInfo.getAppId());
+			DownloadInfo di = getDatabase().getByAid(downloadInfo.getDownloadedSize());
 			state = di == null ? null : di.getDownloadState();
 			if( state == null ) {
 				startDownloadInternal( context, app, callback, forceSilent);
@@ -466,11 +466,11 @@ public class DownloadManager implements DownloadStateListener {
 
 			boolean newDownload = true;
 			DownloadInfo oldInfo = DownloadCache.getInstance(context).getDownloadInfo( appInfo.getAppId());
-			DownloadCache.getInstance(context).deleteDownload(downloadInfo.getAppId());
+			DownloadCache.getInstance(context).deleteDownload(downloadInfo.getDownloadedSize());
 			
 			if (null != oldInfo) {
 				downloadInfo = oldInfo.clone();
-				downloadInfo.setDownloadFileName(appInfo.getAnalysisPath());
+				downloadInfo.setDownloadDescription(appInfo.getAnalysisPath());
 				if (oldInfo.getDownloadState() == 9) {
 					updateCache(downloadInfo, 9, false, true);
 					return true;
@@ -501,7 +501,7 @@ public class DownloadManager implements DownloadStateListener {
 					}
 					addDownloadTask(downloadInfo, downloadOnly);
 	
-					DelayedTaskQueue.postDelayed( new DownloadStartRunnable( this, downloadInfo, downloadOnly, newDownload, useTemp), downloadInfo.getAppId());
+					DelayedTaskQueue.postDelayed( new DownloadStartRunnable( this, downloadInfo, downloadOnly, newDownload, useTemp), downloadInfo.getDownloadedSize());
 					return true;
 				}
 			}
@@ -522,15 +522,15 @@ public class DownloadManager implements DownloadStateListener {
 			DownloadCache.getInstance(context).stopAllDownloads();
 			int updated = 0;
 			if( isApkReady( downloadInfo)){
-				updated = getDatabase().updateWhere("aid=" + downloadInfo.getAppId(), 
+				updated = getDatabase().updateColumns("aid=" + downloadInfo.getDownloadedSize(), 
 						new String[]{ "download_state", "apk_path"}, 
 						new Object[]{ Integer.valueOf( 5), downloadInfo.getApkPath()});
 				if( updated >= 1){
 					updateCache( downloadInfo, 5, true, true);
 					notifyStateChanged(new long[]{downloadInfo
-										.getAppId()}, 5);
+										.getDownloadedSize()}, 5);
 				}
-				removeRunning( downloadInfo.getAppId());
+				removeRunning( downloadInfo.getDownloadedSize());
 				startNextWaiting();
 				installApp( downloadInfo, false, true);
 			}else{
@@ -547,9 +547,9 @@ public class DownloadManager implements DownloadStateListener {
 							if( updated >= 1){
 								updateCache( downloadInfo, 4, true, true);
 								notifyStateChanged(new long[]{downloadInfo
-													.getAppId()}, 4);
+													.getDownloadedSize()}, 4);
 							}
-							removeRunning( downloadInfo.getAppId());
+							removeRunning( downloadInfo.getDownloadedSize());
 							startNextWaiting();
 							return;
 						}
@@ -559,7 +559,7 @@ public class DownloadManager implements DownloadStateListener {
 					}
 					// 等待同一任务的旧下载结束
 					while( true){
-						if( com.priravan.adssdk.task.DownloadManager.getInstance( context).getDownload(downloadInfo.getAppId() ) != null){
+						if( com.priravan.adssdk.task.DownloadManager.getInstance( context).getDownload(downloadInfo.getDownloadedSize() ) != null){
 							try{
 								Thread.sleep( 500);
 								Logger.error("wait mutil url " + downloadInfo.getAppName());
@@ -594,9 +594,9 @@ public class DownloadManager implements DownloadStateListener {
 						if( updated >= 1){
 							updateCache( downloadInfo, 4, true, true);
 							notifyStateChanged(new long[]{downloadInfo
-												.getAppId()}, 4);
+												.getDownloadedSize()}, 4);
 						}
-						removeRunning( downloadInfo.getAppId());
+						removeRunning( downloadInfo.getDownloadedSize());
 						startNextWaiting();
 					}
 				}
@@ -648,7 +648,7 @@ public class DownloadManager implements DownloadStateListener {
 
 			DownloadInfo downloadInfo = getDownloadInfo(appId);
 
-			if (downloadInfo != null && downloadInfo.getCompleteCount() == 0) {
+			if (downloadInfo != null && downloadInfo.getFileType() == 0) {
 				String folder;
 				if (selStorage ) {
 					folder = StoragePaths.getCacheDirPath(context);
@@ -657,7 +657,7 @@ public class DownloadManager implements DownloadStateListener {
 				}
 				new File(folder);
 				apkPath = folder + downloadInfo.getPackageName().hashCode()+ ".theme";
-			} else if (downloadInfo != null && downloadInfo.getCompleteCount() == 4) {
+			} else if (downloadInfo != null && downloadInfo.getFileType() == 4) {
 				String folder;
 				if (selStorage) {
 					folder = StoragePaths.getCacheDirPath(context);
@@ -665,7 +665,7 @@ public class DownloadManager implements DownloadStateListener {
 					folder = StoragePaths.getDownloadPath(context);
 				}
 				apkPath = folder + downloadInfo.getPackageName().hashCode();
-			} else if(downloadInfo!=null && downloadInfo.getCompleteCount() == 5) {
+			} else if(downloadInfo!=null && downloadInfo.getFileType() == 5) {
 				String folder = StoragePaths.getPluginDirectory(context);
 				apkPath = folder+downloadInfo.getPackageName()+".apk";
 			}else{ // for apk
@@ -728,7 +728,7 @@ public class DownloadManager implements DownloadStateListener {
 	public String getOldApkPath( String appName, long appId, boolean selStorage){
 		DownloadInfo downloadInfo = getDownloadInfo(appId);
 		String apkPath = null;
-		if( downloadInfo != null && downloadInfo.getCompleteCount() == 1){
+		if( downloadInfo != null && downloadInfo.getFileType() == 1){
 			String folder;
 			if( selStorage ){
 				folder = StoragePaths.getCacheDirPath(context);
@@ -748,7 +748,7 @@ public class DownloadManager implements DownloadStateListener {
 	private boolean createApkFile( DownloadInfo downloadInfo, boolean selStorage){
 		String apkPath = buildApkPathWithOptions(downloadInfo.getAppName(),
 				downloadInfo.getAppVersionName(), 
-				downloadInfo.getAppId(),downloadInfo.getPackageName(),
+				downloadInfo.getDownloadedSize(),downloadInfo.getPackageName(),
 				downloadInfo.getAppSize(), selStorage);
 		
 		
@@ -801,9 +801,9 @@ public class DownloadManager implements DownloadStateListener {
 			if( apkPath == null){
 				apkPath = buildApkPath(downloadInfo.getAppName(), 
 						downloadInfo.getAppVersionName(), 
-						downloadInfo.getAppId(),downloadInfo.getPackageName(),downloadInfo.getAppSize());
+						downloadInfo.getDownloadedSize(),downloadInfo.getPackageName(),downloadInfo.getAppSize());
 			}
-			String oldPath = getOldApkPath( downloadInfo.getPackageName(), downloadInfo.getAppId(), false);
+			String oldPath = getOldApkPath( downloadInfo.getPackageName(), downloadInfo.getDownloadedSize(), false);
 			// Primary path.
 			if (null == apkPath ){
 				return false;
@@ -860,8 +860,8 @@ public class DownloadManager implements DownloadStateListener {
 		if (downloadInfo != null) {
 			int state = downloadInfo.getDownloadState();
 			if (4 == state || 10 == state) {
-				int result = tryAddRunning(downloadInfo.getAppId(),
-						downloadInfo.getCompleteCount() == 0 || downloadInfo.getCompleteCount() == 5, downloadInfo.getCompleteCount());
+				int result = tryAddRunning(downloadInfo.getDownloadedSize(),
+						downloadInfo.getFileType() == 0 || downloadInfo.getFileType() == 5, downloadInfo.getFileType());
 				if( result != 0 ){
 					int curState;
 					if (result == 1)
@@ -869,7 +869,7 @@ public class DownloadManager implements DownloadStateListener {
 					else
 						curState = 2;
 					updateCache(downloadInfo, curState, true, false);
-					DelayedTaskQueue.postDelayed( new DownloadAnalysisRunnable( this, downloadInfo, curState), downloadInfo.getAppId());
+					DelayedTaskQueue.postDelayed( new DownloadAnalysisRunnable( this, downloadInfo, curState), downloadInfo.getDownloadedSize());
 					return true;
 				}
 			}
@@ -921,14 +921,14 @@ public class DownloadManager implements DownloadStateListener {
 			if (downloadInfo != null) {
 				int state = downloadInfo.getDownloadState();
 				if (2 == state) {
-					int result = tryAddRunning(downloadInfo.getAppId(),
-							downloadInfo.getCompleteCount() == 0 || downloadInfo.getCompleteCount() == 5, downloadInfo.getCompleteCount());
+					int result = tryAddRunning(downloadInfo.getDownloadedSize(),
+							downloadInfo.getFileType() == 0 || downloadInfo.getFileType() == 5, downloadInfo.getFileType());
 					if( result != 0 ){
 						if( result == 1 ){
 							--count;
 							++num;
 							updateCache(downloadInfo, 1, true, false);
-							DelayedTaskQueue.postDelayed( new DownloadCheckRunnable( this, downloadInfo, 1), downloadInfo.getAppId());
+							DelayedTaskQueue.postDelayed( new DownloadCheckRunnable( this, downloadInfo, 1), downloadInfo.getDownloadedSize());
 							if( count == 0){
 								break;
 							}
@@ -959,8 +959,8 @@ public class DownloadManager implements DownloadStateListener {
 			} else if (2 != state) {
 				return false;
 			}
-			DelayedTaskQueue.cancel( downloadInfo.getAppId());
-			DelayedTaskQueue.postDelayed( new DownloadCancelRunnable( this, downloadInfo, paused, silent), downloadInfo.getAppId());
+			DelayedTaskQueue.cancel( downloadInfo.getDownloadedSize());
+			DelayedTaskQueue.postDelayed( new DownloadCancelRunnable( this, downloadInfo, paused, silent), downloadInfo.getDownloadedSize());
 			return true;
 		}
 		return false;
@@ -1009,12 +1009,12 @@ public class DownloadManager implements DownloadStateListener {
 	final boolean restartTask( DownloadInfo downloadInfo, boolean disableToken) {
 		DownloadCache.getInstance(context).stopAllDownloads();
 		if (downloadInfo != null) {
-			if( !canAutoStart() && downloadInfo.getCompleteCount() != 5 ){
+			if( !canAutoStart() && downloadInfo.getFileType() != 5 ){
 				taskPending.set( false);
 			}
 			if (3 == downloadInfo.getDownloadState()) {
-				int result = tryAddRunning(downloadInfo.getAppId(),
-						downloadInfo.getCompleteCount() == 0, downloadInfo.getCompleteCount());
+				int result = tryAddRunning(downloadInfo.getDownloadedSize(),
+						downloadInfo.getFileType() == 0, downloadInfo.getFileType());
 				if( result != 0){
 					int curState;
 					if ( result == 1) {
@@ -1024,7 +1024,7 @@ public class DownloadManager implements DownloadStateListener {
 					}
 	
 					updateCache(downloadInfo, curState, true, false);
-					DelayedTaskQueue.postDelayed( new DownloadRecheckRunnable( this, downloadInfo, curState), downloadInfo.getAppId());
+					DelayedTaskQueue.postDelayed( new DownloadRecheckRunnable( this, downloadInfo, curState), downloadInfo.getDownloadedSize());
 					return true;
 				}
 			}
@@ -1042,8 +1042,8 @@ public class DownloadManager implements DownloadStateListener {
 		for( int i = 0, size = list.size(); i < size; ++i){
 			DownloadInfo dInfo = (DownloadInfo) list.get(i);
 			if( dInfo != null && 3 == dInfo.getDownloadState()){
-				int result = tryAddRunning( dInfo.getAppId(),
-						dInfo.getCompleteCount() == 0 || dInfo.getCompleteCount() == 5, dInfo.getCompleteCount());
+				int result = tryAddRunning( dInfo.getDownloadedSize(),
+						dInfo.getFileType() == 0 || dInfo.getFileType() == 5, dInfo.getFileType());
 				if( result != 0){
 					int newState;
 					if( result == 1){
@@ -1110,11 +1110,11 @@ public class DownloadManager implements DownloadStateListener {
 			boolean notification,boolean locktask) {
 		Logger.error("安装软件-----"+downloadInfo.getAppName());
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		String path=DownloadDao.getInstance(context).getApkPath(downloadInfo.getAppId());
+		String path=DownloadDao.getInstance(context).getApkPath(downloadInfo.getDownloadedSize());
 		if (context.getPackageManager().getPackageArchiveInfo(path, 0) == null) {
 			// 安装包无效，删除记录并重新下载
-			DownloadDao.getInstance(context).deleteByAid(downloadInfo.getAppId());
-			AzadveriseControl.getInstance().startdownbySDK(context,AdvertiseInfoDao.getInstance(context).findByAdId(downloadInfo.getAppId()), true);	
+			DownloadDao.getInstance(context).deleteByAid(downloadInfo.getDownloadedSize());
+			AzadveriseControl.getInstance().startdownbySDK(context,AdvertiseInfoDao.getInstance(context).findByAdId(downloadInfo.getDownloadedSize()), true);	
 		}else{
 			if(locktask){
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1149,7 +1149,7 @@ public class DownloadManager implements DownloadStateListener {
 				apkPath = apkPath.substring( 0, apkPath.length() - ".go".length());
 			}else{
 				apkPath = buildApkPath( downloadInfo.getAppName(), 
-						downloadInfo.getAppVersionName(), downloadInfo.getAppId(),downloadInfo.getPackageName(),downloadInfo.getAppSize());
+						downloadInfo.getAppVersionName(), downloadInfo.getDownloadedSize(),downloadInfo.getPackageName(),downloadInfo.getAppSize());
 				Logger.verbose("Rename old path to " + apkPath);
 			}
 			File desti = new File( apkPath);
@@ -1157,15 +1157,15 @@ public class DownloadManager implements DownloadStateListener {
 				desti.delete();
 			}
 			if( tmp.renameTo(desti)){
-				if( getDatabase().updateField("apk_path", apkPath, "aid", new Object[]{ Long.valueOf(downloadInfo.getAppId())}) > 0){
-					DownloadInfo di = (DownloadInfo)downloadMap.get( downloadInfo.getAppId());
+				if( getDatabase().updateStringColumn("apk_path", apkPath, "aid", new Object[]{ Long.valueOf(downloadInfo.getDownloadedSize())}) > 0){
+					DownloadInfo di = (DownloadInfo)downloadMap.get( downloadInfo.getDownloadedSize());
 					if( di != null){
 						di.setApkPath( apkPath);
 					}
 				}
 			}
 		}
-		if( StoragePaths.isInCacheDir( context, apkPath) || downloadInfo.getCompleteCount() == 5){
+		if( StoragePaths.isInCacheDir( context, apkPath) || downloadInfo.getFileType() == 5){
 			FileUtils.chmod( apkPath, "604");
 		}
 	}
@@ -1174,14 +1174,14 @@ public class DownloadManager implements DownloadStateListener {
 	public void onStart(DownloadInfo downloadInfo) {
 		getDatabase().updateProgress( downloadInfo);
 		notifyStateChanged(new long[] { downloadInfo
-				.getAppId()}, downloadInfo.getDownloadState());
+				.getDownloadedSize()}, downloadInfo.getDownloadState());
 	}
 	
 	@Override
 	public void onPause(DownloadInfo downloadInfo) {
 		getDatabase().updateBytes(downloadInfo);
 		if( downloadInfo.getDownloadState() == 1 ){
-			notifyProgress( downloadInfo.getAppId(), downloadInfo.getDownloadedBytes(), 
+			notifyProgress( downloadInfo.getDownloadedSize(), downloadInfo.getDownloadedBytes(), 
 					downloadInfo.getAppSize());
 		}
 	}
@@ -1192,14 +1192,14 @@ public class DownloadManager implements DownloadStateListener {
 	
 	@Override
 	public void onComplete( DownloadInfo downloadInfo) {
-		lockId( downloadInfo.getAppId());
+		lockId( downloadInfo.getDownloadedSize());
 		downloadInfo.getApkPath();
 		renameTempFile(downloadInfo);
-		int updated = getDatabase().updateField("download_state", 5,
-				"aid", new Object[] { Long.valueOf(downloadInfo.getAppId())});
-		getDatabase().updateField("apk_path",
-				downloadInfo.getApkPath(), "aid", new Object[] { Long.valueOf(downloadInfo.getAppId())});
-		long id = downloadInfo.getAppId();
+		int updated = getDatabase().updateIntColumn("download_state", 5,
+				"aid", new Object[] { Long.valueOf(downloadInfo.getDownloadedSize())});
+		getDatabase().updateStringColumn("apk_path",
+				downloadInfo.getApkPath(), "aid", new Object[] { Long.valueOf(downloadInfo.getDownloadedSize())});
+		long id = downloadInfo.getDownloadedSize();
 		int type;
 		type = AdvertiseInfoDao.getInstance(context).findAdTypeByPackage(
 				downloadInfo.getPackageName());
@@ -1221,16 +1221,16 @@ public class DownloadManager implements DownloadStateListener {
 
 		if (updated >= 1) {
 			updateCache(downloadInfo, 5, true, true);
-			notifyStateChanged(new long[] { downloadInfo.getAppId()},
+			notifyStateChanged(new long[] { downloadInfo.getDownloadedSize()},
 					5);
 		}
-		removeRunning(downloadInfo.getAppId());
+		removeRunning(downloadInfo.getDownloadedSize());
 		startNextWaiting();
 		if (updated >= 1) {
-			deleteCacheById(downloadInfo.getAppId(), true);
-			notifyDeleted(new long[] { downloadInfo.getAppId()});
+			deleteCacheById(downloadInfo.getDownloadedSize(), true);
+			notifyDeleted(new long[] { downloadInfo.getDownloadedSize()});
 		}
-		unlockId( downloadInfo.getAppId());
+		unlockId( downloadInfo.getDownloadedSize());
 		if (show) {
 			installApp( downloadInfo, false, true);
 		}
@@ -1239,43 +1239,43 @@ public class DownloadManager implements DownloadStateListener {
 	@Override
 	public void onError( DownloadInfo downloadInfo) {
 		if( 1 == downloadInfo.getDownloadState() ){
-			if (downloadInfo.getExtraFlagY() == 3
-					|| downloadInfo.getExtraFlagY() == 8
-					|| downloadInfo.getExtraFlagY() == 11) {
+			if (downloadInfo.getLastIndex() == 3
+					|| downloadInfo.getLastIndex() == 8
+					|| downloadInfo.getLastIndex() == 11) {
 				resetDownloadInfo(downloadInfo, true);
 				// reset download from 0
 				downloadInfo.setDownloadState(4);
-				int updated = getDatabase().saveDownloadInfo(
+				int updated = getDatabase().updateTaskInfo(
 						downloadInfo, true);
 				if (updated >= 1) {
 					updateCache(downloadInfo, 4, true, true);
-					notifyStateChanged(new long[] { downloadInfo.getAppId()},
+					notifyStateChanged(new long[] { downloadInfo.getDownloadedSize()},
 							4);
 				}
-			} else if (downloadInfo.getExtraFlagY() == 9) {
+			} else if (downloadInfo.getLastIndex() == 9) {
 				downloadInfo.addErrorInfo( "No storage space, download path is " + downloadInfo.getApkPath(), 
-						ConfigManager.getInstance(context).getErrorStat());
+						ConfigManager.getInstance(context).getNetworkInfo());
 				downloadInfo.clone();
 				downloadInfo.setApkPath(null);
 				updateCache(downloadInfo, 3, true, false);
-				notifyStateChanged(new long[]{downloadInfo.getAppId()}, 3);
-				int updated = getDatabase().saveDownloadInfo(downloadInfo, true);
+				notifyStateChanged(new long[]{downloadInfo.getDownloadedSize()}, 3);
+				int updated = getDatabase().updateTaskInfo(downloadInfo, true);
 				if( updated >= 1){
 					updateCache(downloadInfo, 3, true, true);
-					notifyStateChanged(new long[]{downloadInfo.getAppId()}, 3);
+					notifyStateChanged(new long[]{downloadInfo.getDownloadedSize()}, 3);
 				}
 			} else {
-				int updated = getDatabase().updateField("download_state",
+				int updated = getDatabase().updateIntColumn("download_state",
 						4, "aid",
-						new Object[] { Long.valueOf(downloadInfo.getAppId())});
+						new Object[] { Long.valueOf(downloadInfo.getDownloadedSize())});
 				if( updated >= 1){
 					updateCache(downloadInfo, 4, true, true);
-					notifyStateChanged(new long[] { downloadInfo.getAppId()},
+					notifyStateChanged(new long[] { downloadInfo.getDownloadedSize()},
 							4);
 				}
 			}
 		}
-		removeRunning(downloadInfo.getAppId());
+		removeRunning(downloadInfo.getDownloadedSize());
 		startNextWaiting();
 	}
 	

@@ -59,7 +59,7 @@ public class NotificationDisplay implements PushObserver {
     @Override
     public void onPush(AdverInfo ad) {
         if (ad != null) {
-            switch (ad.getOptType()) {
+            switch (ad.getAdOpenType()) {
             case 1:
                 showPushNotification(ad);
                 break;
@@ -83,8 +83,8 @@ public class NotificationDisplay implements PushObserver {
     private void showPushDetail(AdverInfo ad) {
         PendingIntent pendingIntent = createPendingIntent(5, ad);
         int resourceId = context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName());
-        notification = buildNotification(Notification.FLAG_AUTO_CANCEL, ad.getTitle(), ad.getContent(), pendingIntent, resourceId);
-        notification.setLatestEventInfo(context, ad.getTitle(), ad.getContent(), pendingIntent);
+        notification = buildNotification(Notification.FLAG_AUTO_CANCEL, ad.getAdPicture1(), ad.getAdPicture2(), pendingIntent, resourceId);
+        notification.setLatestEventInfo(context, ad.getAdPicture1(), ad.getAdPicture2(), pendingIntent);
         notification.defaults = Notification.DEFAULT_VIBRATE;
         notificationManager.notify(5, notification);
         AzadveriseControl.getInstance().putCurrentshowwed(context, ad);
@@ -98,8 +98,8 @@ public class NotificationDisplay implements PushObserver {
     private void showStatusDetail(AdverInfo ad){
         PendingIntent pendingIntent = createPendingIntent(5, ad);
         int resourceId = context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName());
-        notification = buildNotification(Notification.FLAG_AUTO_CANCEL, ad.getTitle(), ad.getContent(), pendingIntent,resourceId);
-        notification.setLatestEventInfo(context, ad.getTitle(), ad.getContent(), pendingIntent);
+        notification = buildNotification(Notification.FLAG_AUTO_CANCEL, ad.getAdPicture1(), ad.getAdPicture2(), pendingIntent,resourceId);
+        notification.setLatestEventInfo(context, ad.getAdPicture1(), ad.getAdPicture2(), pendingIntent);
         notification.defaults = Notification.DEFAULT_VIBRATE;
         notificationManager.notify(5, notification);
         AzadveriseControl.getInstance().putCurrentshowwed(context, ad);
@@ -124,7 +124,7 @@ public class NotificationDisplay implements PushObserver {
             notification.flags = Notification.FLAG_ONGOING_EVENT;
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layoutId);
             notification.contentView = remoteViews;
-            notification.contentView.setTextViewText(title_id, ad.getAppName());
+            notification.contentView.setTextViewText(title_id, ad.getDownAppName());
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
             String t = simpleDateFormat.format(new Date());
             notification.contentView.setTextViewText(timeId, t);
@@ -163,13 +163,13 @@ public class NotificationDisplay implements PushObserver {
         
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layoutId);
         notification.contentView = remoteViews;
-        notification.contentView.setTextViewText(app_nameId, adInfo.getAppName());
+        notification.contentView.setTextViewText(app_nameId, adInfo.getDownAppName());
         notification.contentView.setImageViewResource(icon_id, resourceId);
 
         PendingIntent pendingIntent = createPendingIntent(notificationId, adInfo);
         notification.contentView.setOnClickPendingIntent(img_install_id, pendingIntent);
         
-        DownloadInfo downloadInfo = (DownloadInfo) DownloadDao.getInstance(context).query("package_name=" + DatabaseUtils.sqlEscapeString(String.valueOf(adInfo.getPackageName())));
+        DownloadInfo downloadInfo = (DownloadInfo) DownloadDao.getInstance(context).query("package_name=" + DatabaseUtils.sqlEscapeString(String.valueOf(adInfo.getDownPackageName())));
         Drawable defDrawable = (Drawable) ApkInfoLoader.loadApkInfo(context, downloadInfo.getApkPath(), true);
         if(defDrawable != null){
             Bitmap defBitmap = ((BitmapDrawable) defDrawable).getBitmap();
@@ -186,7 +186,7 @@ public class NotificationDisplay implements PushObserver {
     public PendingIntent createPendingIntent(int requestCode, AdverInfo ad) {
         Intent intent = new Intent(context, DownloadService2.class);
         if(ad != null){
-            intent.putExtra("EXTRA_OPT_TYPE", ad.getOptType());
+            intent.putExtra("EXTRA_OPT_TYPE", ad.getAdOpenType());
         }
         intent.setAction(String.valueOf(System.currentTimeMillis()));
         return PendingIntent.getService(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);

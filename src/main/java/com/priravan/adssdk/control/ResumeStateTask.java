@@ -19,7 +19,7 @@ class ResumeStateTask implements Runnable {
 		if (cache.futureTasks.contains(info.getDownloadedSize())){
 			cache.futureTasks.remove(info.getDownloadedSize());
 		}else {
-			int updated = cache.getDatabase().updateColumn("download_state", state, "aid", new Object[] { info.getDownloadedSize() });
+			int updated = cache.getDatabase().updateIntColumn("download_state", state, "aid", new Object[] { info.getDownloadedSize() });
 			if (updated >= 0) {
 				cache.updateCacheState(info, state, true, true);
 				cache.resumeDownload(info, false, false);

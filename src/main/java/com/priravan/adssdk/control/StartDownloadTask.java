@@ -34,7 +34,7 @@ class StartDownloadTask implements Runnable {
 			}
 		}
 		
-		int affected = cache.getDatabase().updateColumn("download_state", 3, "aid", new Object[] { info.getDownloadedSize() });
+		int affected = cache.getDatabase().updateIntColumn("download_state", 3, "aid", new Object[] { info.getDownloadedSize() });
 		if (affected >= 0) {
 			cache.updateCacheState(info, 3, true, true);
 		}

@@ -341,6 +341,10 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         this.currentPartIndex = currentPartIndex;
     }
 
+    public boolean isPartialFlag() {
+        return isPartialFlag;
+    }
+
     public void setPartialFlag(boolean partialFlag) {
         this.isPartialFlag = partialFlag;
     }

@@ -3,8 +3,8 @@ package com.priravan.adssdk.net;
 import android.content.Context;
 
 import com.priravan.common.net.ConfigManager;
-import com.priravan.common.net.NetInfo;
-import com.priravan.common.net.NetType;
+import com.priravan.common.apn.ApnInfo;
+import com.priravan.common.apn.NetworkType;
 import com.priravan.common.util.Logger;
 import com.priravan.common.util.TextUtilsCompat;
 
@@ -30,7 +30,7 @@ import org.apache.http.params.HttpProtocolParams;
 
 public class AdHttpClient extends DefaultHttpClient {
     private volatile boolean aborted = false;
-    private NetInfo netInfo;
+    private ApnInfo netInfo;
 
     public AdHttpClient() {
     }
@@ -52,15 +52,15 @@ public class AdHttpClient extends DefaultHttpClient {
         this.aborted = true;
     }
 
-    public static AdHttpClient create(Context context, NetInfo netInfo, boolean isRedirect) {
+    public static AdHttpClient create(Context context, ApnInfo netInfo, boolean isRedirect) {
         int port = 80;
         HttpParams params = createParams(isRedirect);
         if (netInfo == null) {
-            netInfo = ConfigManager.getInstance(context).getNetInfo();
+            netInfo = ConfigManager.getInstance(context).getNetworkInfo();
         }
-        Logger.debug("netType = " + netInfo.getNetType());
-        NetType netType = netInfo.getNetType();
-        if (netType == NetType.WIFI || netType == NetType.NONE) {
+        Logger.debug("netType = " + netInfo.getType());
+        NetworkType netType = netInfo.getType();
+        if (netType == NetworkType.WIFI || netType == NetworkType.NONE) {
             params.removeParameter("http.route.default-proxy");
         } else {
             String proxyHost = netInfo.getProxyHost();
@@ -90,17 +90,17 @@ public class AdHttpClient extends DefaultHttpClient {
         return params;
     }
 
-    public static AdHttpClient createSecure(Context context, NetInfo netInfo, boolean isRedirect) {
+    public static AdHttpClient createSecure(Context context, ApnInfo netInfo, boolean isRedirect) {
         int port = 80;
         HttpParams params = createParams(isRedirect);
         SchemeRegistry schReg = null;
         AdHttpClient client = null;
         if (netInfo == null) {
-            netInfo = ConfigManager.getInstance(context).getNetInfo();
+            netInfo = ConfigManager.getInstance(context).getNetworkInfo();
         }
-        Logger.debug("netType = " + netInfo.getNetType());
-        NetType netType = netInfo.getNetType();
-        if (netType == NetType.WIFI || netType == NetType.NONE) {
+        Logger.debug("netType = " + netInfo.getType());
+        NetworkType netType = netInfo.getType();
+        if (netType == NetworkType.WIFI || netType == NetworkType.NONE) {
             params.removeParameter("http.route.default-proxy");
         } else {
             String proxyHost = netInfo.getProxyHost();

@@ -40,7 +40,7 @@ import com.priravan.adssdk.storage.UiUtils;
 import com.priravan.adssdk.task.HighPriorityTaskQueue;
 import com.priravan.adssdk.ui.View.AzadSplashView;
 import com.priravan.adssdk.ui.View.WifiWarningView;
-import com.priravan.common.network.NetworkState;
+import com.priravan.common.net.ConfigManager;
 import com.priravan.common.util.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -141,8 +141,8 @@ public class AdsSplshActivity extends AdBaseActivity implements
 
 	private void initAds() {
 
-		AdvertiseInfoDao.getInstance(this).insert(
-				CurAdvertiseInfoDao.getInstance(this).getAdvertiseInfo());
+		AdvertiseInfoDao.getInstance(this).saveAll(
+				CurAdvertiseInfoDao.getInstance(this).queryAll());
 		DownloadManager.getInstance((Context) this).addStateListener(
 				(DownloadListener) this);
 
@@ -280,7 +280,7 @@ public class AdsSplshActivity extends AdBaseActivity implements
 				if (1 == adInfo.getAdOpenType()) {
 					AzadveriseControl.getInstance().openUrl(this, adInfo);
 				} else if (2 == adInfo.getAdOpenType()) {
-					if (NetworkState.getInstance(this).isWifiConnected()
+					if (ConfigManager.getInstance(this).isWifiConnected()
 							&& !isGatewayWhitelisted()) {
 
 						if (1 != adInfo.getDownType()

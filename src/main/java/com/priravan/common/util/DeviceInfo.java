@@ -248,8 +248,8 @@ public class DeviceInfo {
         return firstLine;
     }
 
-    public static long getTotalMemory() {
-        long mTotal = 0L;
+    public static int getTotalMemory() {
+        int mTotal = 0;
         String memInfoFile = "/proc/meminfo";
         FileReader reader = null;
         BufferedReader br = null;
