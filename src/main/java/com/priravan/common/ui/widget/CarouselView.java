@@ -12,6 +12,7 @@ import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.EdgeEffect;
 
 import com.priravan.common.util.Logger;
 
@@ -171,12 +172,12 @@ public abstract class CarouselView extends ViewGroup implements
 	/**
 	 * The left edge effect, for gives an visual hint to user.
 	 */
-	private EdgeGlow leftEdge;
+	private EdgeEffect leftEdge;
 
 	/**
 	 * The right edge effect, for gives an visual hint to user.
 	 */
-	private EdgeGlow rightEdge;
+	private EdgeEffect rightEdge;
 
 	/**
 	 * Tells whether this view accept sound effect or not.
@@ -283,12 +284,44 @@ public abstract class CarouselView extends ViewGroup implements
 		clickEnabled = enabled;
 	}
 
+	public void setItemListener(ItemListener listener) {
+		itemListener = listener;
+	}
+
+	public void setSelectionListener(SelectionListener listener) {
+		selectionListener = listener;
+	}
+
+	/**
+	 * Starts or stops moving by {@link #pageSize} every
+	 * {@link #autoPlayInterval} milliseconds.
+	 */
+	public void setAutoPlaying(boolean autoPlaying) {
+		this.autoPlaying = autoPlaying;
+		if (autoPlaying) {
+			autoPlayer.start();
+		} else {
+			autoPlayer.stop();
+		}
+	}
+
+	/**
+	 * Sets whether a glow shows when a drag reaches either end.
+	 */
+	public void setEdgeEffectEnabled(boolean enabled) {
+		if (enabled && leftEdge == null) {
+			leftEdge = new EdgeEffect(getContext());
+			rightEdge = new EdgeEffect(getContext());
+		}
+		edgeEffectEnabled = enabled;
+	}
+
 	/**
 	 * Default initialization method for this view, defines all the values
 	 * needed for subclasses to work properly.
 	 */
 	private void init() {
-		threadId = Process.myTid();
+		threadId = Thread.currentThread().getId();
 		orientations = new int[] { 0, 0 };
 		pendingActions = new LinkedList();
 		lastMotionEvent = null;
@@ -857,7 +890,7 @@ public abstract class CarouselView extends ViewGroup implements
 	 */
 	protected void selectPosition(int offset) {
 		applyScroll(offset);
-		notifyItemSelected(offset);
+		notifyItemSelected(selectedPosition);
 	}
 
 	/**

@@ -95,6 +95,18 @@ public class MenuView extends ViewGroup implements View.OnClickListener{
 		return !touchLocked;
 	}
 	
+	/**
+	 * Sets the width the content view is laid out with.
+	 */
+	public void setContentWidth(int width) {
+		contentWidth = width;
+		requestLayout();
+	}
+
+	public void setMenuClickListener(MenuClickListener listener) {
+		clickListener = listener;
+	}
+
 	public void setContentView(View v) {
 		if (content != null) {
 			removeView(content);
@@ -113,7 +125,7 @@ public class MenuView extends ViewGroup implements View.OnClickListener{
 	}
 	
 	void drawHandle(View content, Canvas canvas){
-		if (shadow == null && shadowWidth == 0)
+		if (shadow == null || shadowWidth == 0)
 			return;
 		int offset = content.getLeft() - shadowWidth;
 		shadow.setBounds(offset, 0, offset + shadowWidth, getHeight());

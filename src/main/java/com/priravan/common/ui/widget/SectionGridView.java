@@ -86,7 +86,7 @@ public class SectionGridView extends GridView {
 			super.setNumColumns(numColumns);
 			this.numColumns = numColumns;
 		} else {
-			Logger.e("Column number should not be " + numColumns);
+			Logger.error("Column number should not be " + numColumns);
 		}
 	}
 
@@ -112,6 +112,8 @@ public class SectionGridView extends GridView {
 		}
 
 		this.adapter = adapter;
+		sectionIndexer = adapter instanceof SectionIndexer ? (SectionIndexer) adapter : null;
+		headerPainter = adapter instanceof HeaderPainter ? (HeaderPainter) adapter : null;
 
 		if (adapter instanceof SectionAdapter) {
 			SectionAdapter newAdapter = (SectionAdapter) adapter;
@@ -182,6 +184,15 @@ public class SectionGridView extends GridView {
 	private static final int HEADER_STATE_STICK_TOP = 1;
 	
 	private static final int HEADER_STATE_BOTTOM = 2;
+
+	/**
+	 * Sets the sticky section header, painted by the adapter's
+	 * {@link HeaderPainter}.
+	 */
+	public void setHeaderView(View headerView) {
+		this.headerView = headerView;
+		requestLayout();
+	}
 
 	private int getHeaderState(int position) {
 		if (headerView == null) {
@@ -265,7 +276,7 @@ public class SectionGridView extends GridView {
 			try {
 				measureChild(headerView, widthSpec, heightSpec);
 			} catch (ArrayIndexOutOfBoundsException e) {
-				Logger.printStackTrace(e);
+				Logger.error(e);
 			}
 			headerWidth = headerView.getMeasuredWidth();
 			headerHeight = headerView.getMeasuredHeight();
@@ -408,7 +419,7 @@ public class SectionGridView extends GridView {
 				drawChild(canvas, headerView, getDrawingTime());
 			}
 		} catch (Exception e) {
-			Logger.printStackTrace(e);
+			Logger.error(e);
 		}
 	}
 
@@ -554,6 +565,11 @@ public class SectionGridView extends GridView {
         event.recycle();
         return ret;
     }
+
+	public void setOverscrollEnabled(boolean top, boolean bottom) {
+		topOverscrollEnabled = top;
+		bottomOverscrollEnabled = bottom;
+	}
 
 	private void startTouch(int y) {
 		scrollState = ScrollState.SCROLL;
