@@ -387,6 +387,13 @@ public class SectionGridView extends GridView {
 		}
 	}
 
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		// the list scrolls without a layout pass: keep the header on its item
+		updateHeader();
+	}
+
 	private void measureView(View v) {
 		ViewGroup.LayoutParams lp = v.getLayoutParams();
 		if (lp == null) {
