@@ -13,14 +13,14 @@ public class AppComparator implements Comparator {
         this.context = context;
     }
 
-    public int compareApps(AppInfo lh, AppInfo rh) {
+    public int compareApps(AppInfo2 lh, AppInfo2 rh) {
         int ret = 0;
         if (lh == null || rh == null)
             return ret;
         PackageManager pm = context.getPackageManager();
-        Intent it = pm.getLaunchIntentForPackage(lh.packName);
+        Intent it = pm.getLaunchIntentForPackage(lh.packageName);
         boolean lInstalled = it != null;
-        it = pm.getLaunchIntentForPackage(rh.packName);
+        it = pm.getLaunchIntentForPackage(rh.packageName);
         boolean rInstalled = it != null;
         if (!lInstalled && rInstalled) {
             ret = -8;
@@ -28,8 +28,8 @@ public class AppComparator implements Comparator {
             ret = 8;
         } else if (lInstalled && rInstalled){
             try {
-                int lVersion = pm.getPackageInfo(lh.packName, 0).versionCode;
-                int rVersion = pm.getPackageInfo(rh.packName, 0).versionCode;
+                int lVersion = pm.getPackageInfo(lh.packageName, 0).versionCode;
+                int rVersion = pm.getPackageInfo(rh.packageName, 0).versionCode;
                 if (lh.version > lVersion && rh.version <= rVersion) {
                     ret = -7;
                 } else if (lh.version <= lVersion && rh.version > rVersion) {
@@ -45,7 +45,7 @@ public class AppComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        return compareApps((AppInfo) o1, (AppInfo) o2);
+        return compareApps((AppInfo2) o1, (AppInfo2) o2);
     }
 
 }

@@ -20,7 +20,7 @@ public class AppEntry extends BaseItem {
     	type = cur.getString(cur.getColumnIndex(AppTable.TYPE));
     	url = ViewUtils.decode(cur.getString(cur.getColumnIndex(AppTable.URL)));
         iconUrl = ViewUtils.decode(cur.getString(cur.getColumnIndex(AppTable.ICON)));
-        packName = cur.getString(cur.getColumnIndex(AppTable.PACKNAME));
+        packageName = cur.getString(cur.getColumnIndex(AppTable.PACKNAME));
         intro = cur.getString(cur.getColumnIndex(AppTable.INTRO));
         sdkCode = cur.getString(cur.getColumnIndex(AppTable.SDKCODE));
         installed =  cur.getInt(cur.getColumnIndex(AppTable.INSTALLED)) == 1;
@@ -37,7 +37,7 @@ public class AppEntry extends BaseItem {
             url = json.getString("url");
             iconUrl = json.getString("icon");
             if (json.has("packname"))
-            	packName = json.getString("packname");
+            	packageName = json.getString("packname");
             intro = json.getString("intro");
             sdkCode = json.getString("sdkcode");
             installed = json.getInt("install") == 1;
@@ -56,7 +56,7 @@ public class AppEntry extends BaseItem {
         values.put(AppTable.TYPE, type);
         values.put(AppTable.URL, ViewUtils.encode(url));
         values.put(AppTable.ICON, ViewUtils.encode(iconUrl));
-        values.put(AppTable.PACKNAME, packName);
+        values.put(AppTable.PACKNAME, packageName);
         values.put(AppTable.INTRO, intro);
         values.put(AppTable.SDKCODE, sdkCode);
         values.put(AppTable.INSTALLED, installed? 1: 0);

@@ -30,11 +30,11 @@ class LaunchOrDownloadTask implements Runnable {
 				launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(launch);
 			} else {
-				ViewUtils.startDownload(context, ad, true);
+				ViewUtils.downloadApp(context, ad, null);
 				Toast.makeText(context, "开始下载!", Toast.LENGTH_LONG).show();
 			}
 		} else {
-			ViewUtils.openLink(context, ad.link);
+			ViewUtils.openUrl(context, ad.url);
 		}
 
 		if (onFinish != null) {

@@ -10,11 +10,11 @@ public class PrefReader {
 	}
 	
 	private static int getIntPref(Context context, String key) {
-        return Integer.parseInt(AdHelper.getPrefStore(context).getString2(key, "0"));
+        return Integer.parseInt(AdHelper.getStore(context).getString2(key, "0"));
     }
 
     private static boolean getBoolPref(Context context, String key) {
-        return Boolean.parseBoolean(AdHelper.getPrefStore(context).getString2(key, "true"));
+        return Boolean.parseBoolean(AdHelper.getStore(context).getString2(key, "true"));
     }
 
     public static int getRunTimes(Context context) {

@@ -19,7 +19,7 @@ public class ResourceItem extends BaseItem {
         iconUrl = ViewUtils.decode(cur.getString(cur.getColumnIndex(ResourceTable.ICON)));
         url = ViewUtils.decode(cur.getString(cur.getColumnIndex(ResourceTable.URL)));
         intro = cur.getString(cur.getColumnIndex(ResourceTable.INTRO));
-        packName = cur.getString(cur.getColumnIndex(ResourceTable.PACKNAME));
+        packageName = cur.getString(cur.getColumnIndex(ResourceTable.PACKNAME));
         sdkCode = cur.getString(cur.getColumnIndex(ResourceTable.SDKCODE));
         imageTan = ViewUtils.decode(cur.getString(cur.getColumnIndex(ResourceTable.IMAGE_TAN)));
         position = cur.getInt(cur.getColumnIndex(ResourceTable.POSITION));
@@ -36,7 +36,7 @@ public class ResourceItem extends BaseItem {
             url = json.getString("url");
             intro = json.getString("intro");
             if (json.has("packname"))
-            	packName = json.getString("packname");
+            	packageName = json.getString("packname");
             sdkCode = json.getString("sdkcode");
             imageTan = json.getString("image_tan");
             sizeBytes = json.getLong("sizebytes");
@@ -55,7 +55,7 @@ public class ResourceItem extends BaseItem {
         values.put(ResourceTable.ICON, ViewUtils.encode(iconUrl));
         values.put(ResourceTable.URL, ViewUtils.encode(url));
         values.put(ResourceTable.INTRO, intro);
-        values.put(ResourceTable.PACKNAME, packName);
+        values.put(ResourceTable.PACKNAME, packageName);
         values.put(ResourceTable.SDKCODE, sdkCode);
         values.put(ResourceTable.SIZE_BYTES, sizeBytes);
         values.put(ResourceTable.POSITION, position);

@@ -46,7 +46,7 @@ public class AdRemovalDialog extends RelativeLayout implements View.OnClickListe
 	}
 	
 	private void buildLayout(Context context){
-		final int bh = ViewUtils.dpToPx(context, buttonHeight);
+		final int bh = ViewUtils.dip2px(context, buttonHeight);
 		
 		this.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		
@@ -56,29 +56,29 @@ public class AdRemovalDialog extends RelativeLayout implements View.OnClickListe
 		alertContainer.setOrientation(LinearLayout.VERTICAL);
 		
 		StrokedDrawable alertContainerBackground = new StrokedDrawable(0xFFF5F5F5, 0xFFFFFFFF, 
-				ViewUtils.dpToPx(context, 1.38f));
+				ViewUtils.dip2px(context, 1.38f));
 		
 		ViewUtils.setBackground(alertContainer, alertContainerBackground);
 
 		StrokedDrawable buttonNormalBackground = new StrokedDrawable(0x00000000, 0xFF51C000, 
-				ViewUtils.dpToPx(context, 1.38f));
+				ViewUtils.dip2px(context, 1.38f));
 		StrokedDrawable buttonSelectedBackground = new StrokedDrawable(0x00000000, 0xFFFF9600, 
-				ViewUtils.dpToPx(context, 1.38f));
+				ViewUtils.dip2px(context, 1.38f));
 		ColorDrawable buttonNormalPressedBackground = new ColorDrawable(0xB051C000);
 		ColorDrawable buttonSelectedPressedBackground = new ColorDrawable(0xB0FF9600);
 		
 		// 标题栏
 		FrameLayout titleContainer = new FrameLayout(context);
 		LinearLayout.LayoutParams tcLayoutParams = new LinearLayout.LayoutParams
-				(LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(context, 53));
+				(LayoutParams.MATCH_PARENT, ViewUtils.dip2px(context, 53));
 		titleContainer.setLayoutParams(tcLayoutParams);
 		titleContainer.setBackgroundColor(0xFFF9F9F9);
 		
 		// 标题图标
 		ImageView titleIcon = new ImageView(context);
-		int faceSize = ViewUtils.dpToPx(context, 33);
+		int faceSize = ViewUtils.dip2px(context, 33);
 		FrameLayout.LayoutParams iconLayoutParams = new FrameLayout.LayoutParams(faceSize, faceSize);
-		iconLayoutParams.leftMargin = iconLayoutParams.rightMargin = ViewUtils.dpToPx(context, 23);
+		iconLayoutParams.leftMargin = iconLayoutParams.rightMargin = ViewUtils.dip2px(context, 23);
 		iconLayoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 		titleIcon.setLayoutParams(iconLayoutParams);
 		titleIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -103,21 +103,21 @@ public class AdRemovalDialog extends RelativeLayout implements View.OnClickListe
 		messageView = new TextView(context);
 		LinearLayout.LayoutParams msgLayoutParams = new LinearLayout.LayoutParams
 				(LayoutParams.MATCH_PARENT, 0, 1f);
-		int m1 = ViewUtils.dpToPx(context, 18);
-		int m2 = ViewUtils.dpToPx(context, 23);
+		int m1 = ViewUtils.dip2px(context, 18);
+		int m2 = ViewUtils.dip2px(context, 23);
 		msgLayoutParams.setMargins(m1, m2, m1, m2);
 		messageView.setLayoutParams(msgLayoutParams);
-		messageView.setMinimumHeight(ViewUtils.dpToPx(context, 56));
+		messageView.setMinimumHeight(ViewUtils.dip2px(context, 56));
 		messageView.setGravity(Gravity.CENTER);
 		messageView.setTextColor(0xFF666666);
-		messageView.setLineSpacing(ViewUtils.dpToPx(context, 3), 1.3f);
+		messageView.setLineSpacing(ViewUtils.dip2px(context, 3), 1.3f);
 		alertContainer.addView(messageView);
 		
 		// 按钮
 		LinearLayout buttonContainer = new LinearLayout(context);
 		LinearLayout.LayoutParams bcLayoutParams = new LinearLayout.LayoutParams
 				(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		int wm = ViewUtils.dpToPx(context, 6);
+		int wm = ViewUtils.dip2px(context, 6);
 		bcLayoutParams.leftMargin = wm;
 		bcLayoutParams.rightMargin = wm;
 		buttonContainer.setLayoutParams(bcLayoutParams);
@@ -126,25 +126,25 @@ public class AdRemovalDialog extends RelativeLayout implements View.OnClickListe
 		removeAdContainer = new FrameLayout(context);
 		LinearLayout.LayoutParams rmcLayoutParams = new LinearLayout.LayoutParams
 				(0, LayoutParams.WRAP_CONTENT, 1f);
-		rmcLayoutParams.leftMargin = ViewUtils.dpToPx(context, 6);
+		rmcLayoutParams.leftMargin = ViewUtils.dip2px(context, 6);
 		removeAdContainer.setLayoutParams(rmcLayoutParams);
 		removeAdButton = new StateTextButton(context, buttonNormalBackground, buttonSelectedBackground,
 				buttonNormalPressedBackground, buttonSelectedPressedBackground);
 		FrameLayout.LayoutParams rbLayoutParams = new FrameLayout.LayoutParams
 				(LayoutParams.MATCH_PARENT, bh, Gravity.CENTER);
-		int bm = ViewUtils.dpToPx(context, 1.5f);
+		int bm = ViewUtils.dip2px(context, 1.5f);
 		rbLayoutParams.leftMargin = bm;
 		rbLayoutParams.rightMargin = bm;
 		removeAdButton.setLayoutParams(rbLayoutParams);
-		int bp = ViewUtils.dpToPx(context, 6);
+		int bp = ViewUtils.dip2px(context, 6);
 		removeAdButton.setPadding(0, bp, 0, bp);
 		removeAdContainer.addView(removeAdButton);
-		removeAdButton.setMaxWidth(ViewUtils.dpToPx(context, 38));
+		removeAdButton.setMaxWidth(ViewUtils.dip2px(context, 38));
 		
 		earnContainer = new FrameLayout(context);
 		LinearLayout.LayoutParams ecLayoutParams = new LinearLayout.LayoutParams
 				(0, LayoutParams.WRAP_CONTENT, 1.5f);
-		ecLayoutParams.leftMargin = ViewUtils.dpToPx(context, 6);
+		ecLayoutParams.leftMargin = ViewUtils.dip2px(context, 6);
 		earnContainer.setLayoutParams(ecLayoutParams);
 		earnPointsButton = new StateTextButton(context, buttonNormalBackground, buttonSelectedBackground,
 				buttonNormalPressedBackground, buttonSelectedPressedBackground);
@@ -156,13 +156,13 @@ public class AdRemovalDialog extends RelativeLayout implements View.OnClickListe
 		earnPointsButton.setLayoutParams(bcbLayoutParams);
 		earnPointsButton.setPadding(0, bp, 0, bp);
 		earnContainer.addView(earnPointsButton);
-		earnPointsButton.setMaxWidth(ViewUtils.dpToPx(context, 38));
+		earnPointsButton.setMaxWidth(ViewUtils.dip2px(context, 38));
 		
 		cancelContainer = new FrameLayout(context);
 		LinearLayout.LayoutParams ccLayoutParams = new LinearLayout.LayoutParams
 				(0, LayoutParams.WRAP_CONTENT, 1f);
-		ccLayoutParams.leftMargin = ViewUtils.dpToPx(context, 6);
-		ccLayoutParams.rightMargin = ViewUtils.dpToPx(context, 6);
+		ccLayoutParams.leftMargin = ViewUtils.dip2px(context, 6);
+		ccLayoutParams.rightMargin = ViewUtils.dip2px(context, 6);
 		cancelContainer.setLayoutParams(ccLayoutParams);
 		cancelButton = new StateTextButton(context, buttonNormalBackground, buttonSelectedBackground,
 				buttonNormalPressedBackground, buttonSelectedPressedBackground);
@@ -174,7 +174,7 @@ public class AdRemovalDialog extends RelativeLayout implements View.OnClickListe
 		cancelButton.setLayoutParams(cbLayoutParams);
 		cancelButton.setPadding(0, bp, 0, bp);
 		cancelContainer.addView(cancelButton);
-		cancelButton.setMaxWidth(ViewUtils.dpToPx(context, 38));
+		cancelButton.setMaxWidth(ViewUtils.dip2px(context, 38));
 		
 		buttonContainer.addView(removeAdContainer);
 		buttonContainer.addView(earnContainer);
@@ -190,8 +190,8 @@ public class AdRemovalDialog extends RelativeLayout implements View.OnClickListe
 		pointsView = new TextView(context);
 		LinearLayout.LayoutParams pvLayoutParams = new LinearLayout.LayoutParams
 				(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		int lm = ViewUtils.dpToPx(context, 23);
-		pvLayoutParams.topMargin = pvLayoutParams.bottomMargin = ViewUtils.dpToPx(context, 11);
+		int lm = ViewUtils.dip2px(context, 23);
+		pvLayoutParams.topMargin = pvLayoutParams.bottomMargin = ViewUtils.dip2px(context, 11);
 		pvLayoutParams.leftMargin = lm;
 		pointsView.setLayoutParams(pvLayoutParams);
 		pointsView.setTextAppearance(context, android.R.style.TextAppearance_Small);

@@ -62,7 +62,7 @@ final class AppAdapter extends BaseAdapter {
 		AppEntry item = (AppEntry)items.get(position);
 		
 		String key = item.iconUrl;
-		imageLoader.loadImage(key, key, v.iconView, null);
+		imageLoader.display(key, key, v.iconView, null);
 		// 텍스트는 표시해둔다
 		v.nameView.setText(item.name);
 		return convertView;

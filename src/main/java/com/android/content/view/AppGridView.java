@@ -45,7 +45,7 @@ public class AppGridView extends FrameLayout {
 		}
 		// 경유 값이 0 으로 산출되는 경우 예외 처리
 		if(iconSize == 0){
-			iconSize = ViewUtils.dpToPx(context, defaultIconSize);
+			iconSize = ViewUtils.dip2px(context, defaultIconSize);
 		}
 		int totalPadding = iconSize * 2; 
 		
@@ -98,7 +98,7 @@ public class AppGridView extends FrameLayout {
 		titleView.setTextSize(19);
 		titleView.setTextColor(0xFFFFFFFF);
 		titleView.setGravity(Gravity.CENTER);
-		int m = ViewUtils.dpToPx(context, 13);
+		int m = ViewUtils.dip2px(context, 13);
 		titleView.setPadding(0, m, 0, m);
 		titleView.setSingleLine(true);
 		
@@ -107,7 +107,7 @@ public class AppGridView extends FrameLayout {
 		// 분리선
 		View divider = new View(context);
 		divider.setBackgroundColor(0xFFFFFFFF);
-		LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(context, 1));
+		LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ViewUtils.dip2px(context, 1));
 		divider.setLayoutParams(dividerLayoutParams);
 		container.addView(divider);
 		

@@ -98,9 +98,9 @@ public class AppRecommendView extends LinearLayout implements bh,
 		header.setBackgroundColor(-1);
 		closeButton = new ImageButton(context);
 
-		int padx = ViewUtils.dp(context, 3.0f);
-		int pady = ViewUtils.dp(context, 3.0f);
-		int size = ViewUtils.dp(context, 38.0f);
+		int padx = ViewUtils.dip2px(context, 3.0f);
+		int pady = ViewUtils.dip2px(context, 3.0f);
+		int size = ViewUtils.dip2px(context, 38.0f);
 		FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(
 				padx + padx + size, pady + pady + size);
 		closeParams.gravity = (0x10 | Gravity.LEFT);
@@ -131,17 +131,17 @@ public class AppRecommendView extends LinearLayout implements bh,
 
 		header.addView(title);
 
-		int border = ViewUtils.dp(context, 1.98f);
+		int border = ViewUtils.dip2px(context, 1.98f);
 		StrokedDrawable backDraw = new StrokedDrawable(0, -1972500, border);
 		StrokedDrawable pressedDraw = new StrokedDrawable(-2500135, -1972500,
 				border);
 		removeAdsButton = new Button(context);
-		ViewUtils.setBackground(removeAdsButton, ViewUtils.createStateDrawable(
+		ViewUtils.setBackground(removeAdsButton, ViewUtils.createSelector(
 				backDraw, pressedDraw));
 		FrameLayout.LayoutParams removeAdsParams = new FrameLayout.LayoutParams(
-				ViewUtils.dp(context, 48.0f), ViewUtils.dp(context, 26.0f));
+				ViewUtils.dip2px(context, 48.0f), ViewUtils.dip2px(context, 26.0f));
 		removeAdsParams.gravity = (0x10 | Gravity.RIGHT);
-		removeAdsParams.setMargins(0, 0, ViewUtils.dp(context, 18.0f), 0);
+		removeAdsParams.setMargins(0, 0, ViewUtils.dip2px(context, 18.0f), 0);
 
 		removeAdsButton.setLayoutParams(removeAdsParams);
 		removeAdsButton.setTextColor(-11711155);
@@ -154,7 +154,7 @@ public class AppRecommendView extends LinearLayout implements bh,
 		LayoutParams tabLayout = new LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		tabLayout.topMargin = ViewUtils.dp(context, 1.0f);
+		tabLayout.topMargin = ViewUtils.dip2px(context, 1.0f);
 		tabStrip = new TabStrip(context);
 		tabStrip.setLayoutParams(tabLayout);
 		tabStrip.setOrientation(HORIZONTAL);
@@ -162,17 +162,17 @@ public class AppRecommendView extends LinearLayout implements bh,
 		pointsText = new TextView(context);
 		tabLayout = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		tabLayout.topMargin = ViewUtils.dp(context, 1.0f);
+		tabLayout.topMargin = ViewUtils.dip2px(context, 1.0f);
 		pointsText.setLayoutParams(tabLayout);
 		BorderDrawable pointBack = new BorderDrawable(-1, 0,
-				ViewUtils.dp(context, 2.33f));
+				ViewUtils.dip2px(context, 2.33f));
 		ViewUtils.setBackground(pointsText, pointBack);
 		pointsText.setGravity(Gravity.CENTER_VERTICAL);
 		pointsText.setSingleLine(true);
 		pointsText.setTextColor(-6710887);
 		pointsText.setTextSize(14.0f);
-		int padPx = ViewUtils.dp(context, 18.0f);
-		padx = ViewUtils.dp(context, 8.0f);
+		int padPx = ViewUtils.dip2px(context, 18.0f);
+		padx = ViewUtils.dip2px(context, 8.0f);
 		pointsText.setPadding(padPx, padx, padPx, padx);
 		pager = new ViewPager(context);
 		try {
@@ -181,7 +181,7 @@ public class AppRecommendView extends LinearLayout implements bh,
 		}
 		tabLayout = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		tabLayout.topMargin = ViewUtils.dp(context, 0.8f);
+		tabLayout.topMargin = ViewUtils.dip2px(context, 0.8f);
 		pager.setLayoutParams(tabLayout);
 		pager.a(this);
 
@@ -249,8 +249,8 @@ public class AppRecommendView extends LinearLayout implements bh,
 		this.apps = apps;
 		int l = this.apps.size();
 		Context context = getContext();
-		int tabPadding = ViewUtils.dp(context, 1.0f);
-		int height = ViewUtils.dp(context, 41.0f);
+		int tabPadding = ViewUtils.dip2px(context, 1.0f);
+		int height = ViewUtils.dip2px(context, 41.0f);
 		tabButtons.clear();
 		for (int i = 0; i < l; i++) {
 			KeyValueRecord record = (KeyValueRecord) this.apps.get(i);

@@ -12,7 +12,7 @@ class LoadCallback implements ListCallback {
 		this.task = task2;
 	}
 
-	public void onResult(ArrayList list) {
+	public void onLoaded(ArrayList list) {
 		task.results = AppDataStore.queryCasesByType(task.owner.getContext(),
 				task.pageId);
 	}

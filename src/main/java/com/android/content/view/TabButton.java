@@ -31,7 +31,7 @@ public class TabButton extends Button {
 
 	private void init(Context context) {
 		try {
-		selectedBackground=new BorderDrawable(-1, -11419648, ViewUtils.dp(context, 2.33f));
+		selectedBackground=new BorderDrawable(-1, -11419648, ViewUtils.dip2px(context, 2.33f));
 		}
 		catch (Exception e)
 		{

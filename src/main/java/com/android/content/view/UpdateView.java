@@ -93,7 +93,7 @@ public class UpdateView extends LinearLayout {
         addView(createDivider(context));
         CheckBoxDrawable drawable = new CheckBoxDrawable(ViewUtils.dip2px(getContext(), 1.38f), 0xff929292,
                 0xff4c86d5);
-        CheckBoxDrawable drawable1 = drawable.createChecked();
+        CheckBoxDrawable drawable1 = drawable.asChecked();
         progressView = new ToggleImageView(context, drawable, drawable1);
         progressView.setPadding(0, 0, 0, 0);
         int progressViewSize = ViewUtils.dip2px(context, 23.0f);

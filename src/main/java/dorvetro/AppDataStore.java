@@ -1,0 +1,151 @@
+package dorvetro;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * 积分墙、文件夹、弹窗广告的本地数据库
+ */
+public class AppDataStore extends SQLiteOpenHelper {
+	private static final String FOLDERS = "folders", PIC_ADS = "picads", CASES = "cases", DOWNLOADS = "downloads";
+	private static AppDataStore instance;
+
+	private AppDataStore(Context context) {
+		super(context, "dorvetro.db", null, 1);
+	}
+
+	private static synchronized SQLiteDatabase db(Context context) {
+		if (instance == null) {
+			instance = new AppDataStore(context.getApplicationContext());
+		}
+		return instance.getWritableDatabase();
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE " + FOLDERS + " (" + AppTable.ID + " TEXT, " + AppTable.NAME + " TEXT, " + AppTable.TYPE
+				+ " TEXT, " + AppTable.URL + " TEXT, " + AppTable.ICON + " TEXT, " + AppTable.PACKNAME + " TEXT, "
+				+ AppTable.INTRO + " TEXT, " + AppTable.SDKCODE + " TEXT, " + AppTable.INSTALLED + " INTEGER, "
+				+ AppTable.ENABLED + " INTEGER, " + AppTable.WIFI_AUTO + " INTEGER, " + AppTable.POSITION + " INTEGER)");
+		db.execSQL("CREATE TABLE " + PIC_ADS + " (" + ResourceTable.ID + " TEXT, " + ResourceTable.NAME + " TEXT, "
+				+ ResourceTable.TYPE + " TEXT, " + ResourceTable.ICON + " TEXT, " + ResourceTable.URL + " TEXT, "
+				+ ResourceTable.INTRO + " TEXT, " + ResourceTable.PACKNAME + " TEXT, " + ResourceTable.SDKCODE + " TEXT, "
+				+ ResourceTable.IMAGE_TAN + " TEXT, " + ResourceTable.POSITION + " INTEGER, " + ResourceTable.SIZE_BYTES
+				+ " INTEGER)");
+		db.execSQL("CREATE TABLE " + CASES + " (" + KeyValueTable.COUNT + " INTEGER, " + KeyValueTable.LABEL
+				+ " TEXT, data TEXT)");
+		db.execSQL("CREATE TABLE " + DOWNLOADS + " (key TEXT PRIMARY KEY, typeid INTEGER, packname TEXT, state INTEGER,"
+				+ " pending INTEGER, ready INTEGER, downloaded INTEGER, total INTEGER, path TEXT)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	/** 保存积分墙数据的有效期 */
+	public static void replaceRecord(Context context, long dateline) {
+		AdHelper.getStore(context).putValue("key_wall_dateline", Long.valueOf(dateline));
+	}
+
+	public static void clearCases(Context context) {
+		db(context).delete(CASES, null, null);
+	}
+
+	public static void insertCases(Context context, ArrayList<AppInfo2> items) {
+		for (AppInfo2 info : items) {
+			ContentValues values = new ContentValues();
+			values.put(KeyValueTable.COUNT, info.typeId);
+			values.put(KeyValueTable.LABEL, info.typeName);
+			values.put("data", info.json);
+			db(context).insert(CASES, null, values);
+		}
+	}
+
+	public static ArrayList<AppInfo2> queryCasesByType(Context context, int typeId) {
+		ArrayList<AppInfo2> list = new ArrayList<AppInfo2>();
+		Cursor cur = db(context).query(CASES, new String[] { "data" }, KeyValueTable.COUNT + "=?",
+				new String[] { Integer.toString(typeId) }, null, null, "rowid");
+		try {
+			while (cur.moveToNext()) {
+				list.add(new AppInfo2(new JSONObject(cur.getString(0))));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			cur.close();
+		}
+		return list;
+	}
+
+	/** 积分墙的分类: count = 类型id, label = 类型名 */
+	public static ArrayList<KeyValueRecord> queryTypes(Context context) {
+		ArrayList<KeyValueRecord> list = new ArrayList<KeyValueRecord>();
+		Cursor cur = db(context).query(CASES, new String[] { KeyValueTable.COUNT, KeyValueTable.LABEL }, null, null,
+				KeyValueTable.COUNT, null, "MIN(rowid)");
+		while (cur.moveToNext()) {
+			list.add(new KeyValueRecord(cur));
+		}
+		cur.close();
+		return list;
+	}
+
+	public static void clearFolders(Context context) {
+		db(context).delete(FOLDERS, null, null);
+	}
+
+	public static void insertFolders(Context context, ArrayList<AppEntry> entries) {
+		for (AppEntry entry : entries) {
+			db(context).insert(FOLDERS, null, entry.toContentValues());
+		}
+	}
+
+	public static ArrayList<AppEntry> queryFolders(Context context) {
+		ArrayList<AppEntry> list = new ArrayList<AppEntry>();
+		Cursor cur = db(context).query(FOLDERS, null, null, null, null, null, AppTable.POSITION + ", rowid");
+		while (cur.moveToNext()) {
+			list.add(new AppEntry(cur));
+		}
+		cur.close();
+		return list;
+	}
+
+	public static void clearPicAds(Context context) {
+		db(context).delete(PIC_ADS, null, null);
+	}
+
+	public static void insertPicAds(Context context, ArrayList<ResourceItem> ads) {
+		for (ResourceItem ad : ads) {
+			db(context).insert(PIC_ADS, null, ad.toContentValues());
+		}
+	}
+
+	/** 新建一条下载记录, 返回行号, 失败返回-1 */
+	public static long insertAppInfo(Context context, AppInfo2 info) {
+		ContentValues values = new ContentValues();
+		values.put("key", info.key);
+		values.put("typeid", info.typeId);
+		values.put("packname", info.packageName);
+		values.put("total", info.size);
+		return db(context).insert(DOWNLOADS, null, values);
+	}
+
+	/** 下载记录, 以AppInfo2.key为键 */
+	public static HashMap<String, DownloadInfo2> getDownloadMap(Context context) {
+		HashMap<String, DownloadInfo2> map = new HashMap<String, DownloadInfo2>();
+		Cursor cur = db(context).query(DOWNLOADS, null, null, null, null, null, null);
+		while (cur.moveToNext()) {
+			DownloadInfo2 info = new DownloadInfo2(cur);
+			map.put(info.key, info);
+		}
+		cur.close();
+		return map;
+	}
+}

@@ -1,0 +1,7 @@
+package dorvetro;
+
+import java.util.ArrayList;
+
+public interface ListCallback {
+	void onLoaded(ArrayList list);
+}
