@@ -15,16 +15,19 @@ import org.json.JSONObject;
  * 积分墙、文件夹、弹窗广告的本地数据库
  */
 public class AppDataStore extends SQLiteOpenHelper {
-	private static final String FOLDERS = "folders", PIC_ADS = "picads", CASES = "cases", DOWNLOADS = "downloads";
+	static final String FOLDERS = "folders", PIC_ADS = "picads", CASES = "cases", DOWNLOADS = "downloads";
 	private static AppDataStore instance;
+	private final Context context;
 
 	private AppDataStore(Context context) {
 		super(context, "dorvetro.db", null, 1);
+		this.context = context;
 	}
 
-	private static synchronized SQLiteDatabase db(Context context) {
-		if (instance == null) {
-			instance = new AppDataStore(context.getApplicationContext());
+	static synchronized SQLiteDatabase db(Context context) {
+		Context app = context.getApplicationContext();
+		if (instance == null || instance.context != app) {
+			instance = new AppDataStore(app);
 		}
 		return instance.getWritableDatabase();
 	}
