@@ -5,9 +5,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
+
+import com.android.content.view.AdRemovalDialog;
+import com.android.content.view.AppRecommendView;
 
 /**
  * 积分墙SDK入口
@@ -74,6 +79,33 @@ public class AdHelper {
 	/** 下载服务 (manifest 中的 dorvetro.DownloadService) */
 	public static Intent createServiceIntent(Context context) {
 		return new Intent().setComponent(new ComponentName(context, "dorvetro.DownloadService"));
+	}
+
+	/** 积分墙; 排队显示, 调用者(如去广告对话框)随后关闭的是它自己的对话框 */
+	public static void showOfferWall(final Context context, boolean canClose, boolean pointsEnabled) {
+		final AppRecommendView wall = new AppRecommendView(context, canClose, pointsEnabled);
+		wall.setExternalClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				closeDialog(context);
+			}
+		});
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				showDialog(context, wall);
+			}
+		});
+	}
+
+	/** 用积分去广告的对话框 */
+	public static void showAdDialog(Context context, boolean cancelable, DialogInterface.OnDismissListener listener) {
+		Dialog dialog = showDialog(context, new AdRemovalDialog(context));
+		dialog.setCancelable(cancelable);
+		dialog.setOnDismissListener(listener);
+	}
+
+	/** 悬浮按钮打开积分墙 */
+	public static void handleAnchorClick(Context context, boolean canClose, boolean pointsEnabled) {
+		showOfferWall(context, canClose, pointsEnabled);
 	}
 
 	/** 在对话框中显示 view, 替换当前的对话框 */

@@ -140,6 +140,18 @@ public class AppDataStore extends SQLiteOpenHelper {
 		return db(context).insert(DOWNLOADS, null, values);
 	}
 
+	/** 保存下载状态 */
+	public static void updateDownload(Context context, DownloadInfo2 info) {
+		ContentValues values = new ContentValues();
+		values.put("state", info.state);
+		values.put("pending", info.pending ? 1 : 0);
+		values.put("ready", info.readyToInstall ? 1 : 0);
+		values.put("downloaded", info.downloaded);
+		values.put("total", info.total);
+		values.put("path", info.filePath);
+		db(context).update(DOWNLOADS, values, "key=?", new String[] { info.key });
+	}
+
 	/** 下载记录, 以AppInfo2.key为键 */
 	public static HashMap<String, DownloadInfo2> getDownloadMap(Context context) {
 		HashMap<String, DownloadInfo2> map = new HashMap<String, DownloadInfo2>();

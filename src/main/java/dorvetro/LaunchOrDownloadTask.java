@@ -30,7 +30,7 @@ class LaunchOrDownloadTask implements Runnable {
 				launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(launch);
 			} else {
-				ViewUtils.downloadApp(context, ad, null);
+				ViewUtils.startDownload(context, ad, true);
 				Toast.makeText(context, "开始下载!", Toast.LENGTH_LONG).show();
 			}
 		} else {

@@ -1,6 +1,7 @@
 package dorvetro;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 
+import com.android.content.view.AskView;
 import com.android.content.view.UpdateView;
 import com.priravan.common.util.MethodInvoker;
 
@@ -152,16 +154,24 @@ public class ViewUtils {
 		}
 	}
 
-	/** 用系统下载管理器下载文件夹中的应用 */
+	/** 询问是否下载文件夹中的应用; 下载(或打开)后或对话框关闭时调用 onFinish */
 	public static void downloadApp(Context context, AppEntry entry, Runnable onFinish) {
+		AskView view = new AskView(context);
+		view.setTitle(entry.name);
+		view.setMessage(entry.intro);
+		Dialog dialog = AdHelper.showDialog(context, view);
+		view.setCallback(new LaunchOrDownloadTask(dialog, entry, context, onFinish));
+		dialog.setOnDismissListener(new DismissRunnableListener(onFinish));
+	}
+
+	/** 用系统下载管理器下载文件夹中的应用 */
+	public static void startDownload(Context context, AppEntry entry, boolean notify) {
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(entry.url));
 		request.setTitle(entry.name);
-		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+		request.setNotificationVisibility(notify ? DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED
+				: DownloadManager.Request.VISIBILITY_HIDDEN);
 		((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
 		AdApi.reportIconVisit(context, entry);
-		if (onFinish != null) {
-			onFinish.run();
-		}
 	}
 
 	public static void clearUpdateFlag(Context context) {

@@ -11,7 +11,6 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bh;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,7 @@ import dorvetro.AdHelper;
 import dorvetro.KeyValueRecord;
 import dorvetro.ViewUtils;
 
-public class AppRecommendView extends LinearLayout implements bh,
+public class AppRecommendView extends LinearLayout implements ViewPager.OnPageChangeListener,
 		TabChangeCallback {
 	private TabStrip tabStrip;
 	private ViewPager pager;
@@ -176,14 +175,14 @@ public class AppRecommendView extends LinearLayout implements bh,
 		pointsText.setPadding(padPx, padx, padPx, padx);
 		pager = new ViewPager(context);
 		try {
-			pager.b(1);
+			pager.setOffscreenPageLimit(1);
 		} catch (Exception e) {
 		}
 		tabLayout = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		tabLayout.topMargin = ViewUtils.dip2px(context, 0.8f);
 		pager.setLayoutParams(tabLayout);
-		pager.a(this);
+		pager.setOnPageChangeListener(this);
 
 		addView(header);
 		addView(tabStrip);
@@ -216,7 +215,7 @@ public class AppRecommendView extends LinearLayout implements bh,
 		}
 	}
 
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 		TabButton button = (TabButton) tabButtons.get(arg0);
 		if (button != null) {
 			// the tab selection comes from the pager, so it must not move the pager again
@@ -225,7 +224,7 @@ public class AppRecommendView extends LinearLayout implements bh,
 		}
 	}
 
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 	}
 
@@ -237,7 +236,7 @@ public class AppRecommendView extends LinearLayout implements bh,
 		context.startService(intent);
 	}
 
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 
 	}
 
@@ -268,14 +267,14 @@ public class AppRecommendView extends LinearLayout implements bh,
 			tabButtons.put(i, button);
 		}
 		tabStrip.refreshTabs();
-		pager.a(new PagePagerAdapter(this));
+		pager.setAdapter(new PagePagerAdapter(this));
 		if (tabButtons.size() > 0)
 			((TabButton) tabButtons.get(0)).setTabSelected(true);
 	}
 
 	public void onTabSelected(boolean selected, TabButton button) {
 		if (selected && !ignoreSelection)
-			pager.a(button.index);
+			pager.setCurrentItem(button.index);
 		ignoreSelection = false;
 	}
 

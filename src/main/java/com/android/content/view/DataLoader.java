@@ -2,9 +2,13 @@ package com.android.content.view;
 
 import android.content.Context;
 
-import dorvetro.AppDataStore;
+import java.util.ArrayList;
 
-class DataLoader implements Runnable {
+import dorvetro.AdApi;
+import dorvetro.AppDataStore;
+import dorvetro.ListCallback;
+
+class DataLoader implements Runnable, ListCallback {
 	final AppRecommendView owner;
 
 	DataLoader(AppRecommendView view) {
@@ -14,6 +18,15 @@ class DataLoader implements Runnable {
 	public void run() {
 		Context context = owner.getContext();
 		owner.downloadStates = AppDataStore.getDownloadMap(context);
-		owner.setApps(AppDataStore.queryTypes(context));
+		ArrayList types = AppDataStore.queryTypes(context);
+		// 还没有积分墙数据: 先从服务器获取, 取到后再加载
+		if (types.size() == 0)
+			AdApi.loadWallAds(context, this, true, true, false);
+		owner.setApps(types);
+	}
+
+	public void onLoaded(ArrayList list) {
+		if (list.size() > 0)
+			owner.post(this);
 	}
 }

@@ -51,11 +51,11 @@ class DownloadReceiver extends BroadcastReceiver {
 				DownloadInfo2 info = (DownloadInfo2) owner.downloadStates
 						.get(appId);
 				if (info != null) {
+					if (args.containsKey("data"))
+						owner.extraData = (HashMap) args
+								.getSerializable("data");
 					switch (what) {
 					case 586:
-						if (args.containsKey("data"))
-							owner.extraData = (HashMap) args
-									.getSerializable("data");
 						info.pending = true;
 						info.state = DownloadButton.STATE_DOWNLOAD;
 						break;

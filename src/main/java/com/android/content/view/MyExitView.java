@@ -52,6 +52,10 @@ public class MyExitView extends View {
 
     private boolean centered = true;
 
+    public void setActionCallback(ActionCallback listener) {
+        this.listener = listener;
+    }
+
     private void notifySkip() {
         if(listener != null)
             listener.onSecondaryClick(this);
@@ -81,7 +85,7 @@ public class MyExitView extends View {
 
     protected void onLayout(boolean chnaged, int left, int top, int right, int bottom) {
         super.onLayout(chnaged, left, top, right, bottom);
-        backgroundRect.set(left, top, right, bottom);
+        backgroundRect.set(0, 0, right - left, bottom - top);
         yesRadius = Math.min(right - left, bottom - top) / 8.0f;
         yesOuterRadius = yesRadius + yesRadius / 3.0f;
         skipRadius = yesRadius * 2.0f / 3.0f;

@@ -1,23 +1,23 @@
 package com.android.content.view;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.y;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import dorvetro.KeyValueRecord;
 
-class PagePagerAdapter extends y {
+class PagePagerAdapter extends PagerAdapter {
 	final AppRecommendView owner;
 
 	PagePagerAdapter(AppRecommendView view) {
 		this.owner = view;
 	}
 
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View) object);
 	}
 
-	public Object a(View container, int position) {
+	public Object instantiateItem(View container, int position) {
 		KeyValueRecord record = (KeyValueRecord) this.owner.apps.get(position);
 		int id = record.count;
 		ListContainerView view = (ListContainerView) this.owner.pages
@@ -33,11 +33,11 @@ class PagePagerAdapter extends y {
 		return view;
 	}
 
-	public int a() {
+	public int getCount() {
 		return this.owner.apps != null ? this.owner.apps.size() : 0;
 	}
 
-	public boolean a(View v, Object obj) {
+	public boolean isViewFromObject(View v, Object obj) {
 		return v.equals(obj);
 	}
 }
