@@ -1,0 +1,119 @@
+package com.android.content.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import dorvetro.AdHelper;
+import dorvetro.AppDataStore;
+import dorvetro.DownloadService;
+import dorvetro.KeyValueRecord;
+import standin.StubServer;
+
+/** The offer wall through AdHelper, against the stand-in: tabs, apps, a download through the service. */
+@RunWith(RobolectricTestRunner.class)
+public class AppRecommendViewTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start().asProxy();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** Idles the main looper until the condition holds (background threads run for real). */
+	static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500 && !condition.call(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.call());
+	}
+
+	private static String buttonText(AppListAdapter adapter) {
+		return ((AppItemView) adapter.getView(0, null, null)).appIcon.getText().toString();
+	}
+
+	/** Opens the wall as a host does and returns the first tab's list once its apps are there. */
+	private static AppListAdapter openWall(Activity activity) throws Exception {
+		AdHelper.showOfferWall(activity, true, true);
+		shadowOf(Looper.getMainLooper()).idle();
+		final AppRecommendView wall = (AppRecommendView) ((ViewGroup) ShadowDialog.getLatestDialog()
+				.findViewById(android.R.id.content)).getChildAt(0);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				ListContainerView page = (ListContainerView) wall.pages.get(0);
+				return page != null && page.listView.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals(2, wall.apps.size());
+		assertEquals("Tools", ((KeyValueRecord) wall.apps.get(1)).label);
+		return (AppListAdapter) ((ListContainerView) wall.pages.get(0)).listView.getAdapter();
+	}
+
+	/** Taps the first app's button and hands the wall's request to the service, as Android would. */
+	private static void tapDownload(Activity activity, AppListAdapter games) {
+		((AppItemView) games.getView(0, null, null)).appIcon.performClick();
+		Intent start = shadowOf(activity.getApplication()).getNextStartedService();
+		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+	}
+
+	@Test
+	public void wallShowsTabsAndAppsAndDownloadsAnAppThroughTheService() throws Exception {
+		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AppListAdapter games = openWall(activity);
+		assertEquals("Wall Game", ((AppItemView) games.getView(0, null, null)).titleView.getText().toString());
+		assertEquals("下载", buttonText(games));
+
+		tapDownload(activity, games);
+		for (int i = 0; i < 500 && !AppDataStore.getDownloadMap(activity).get("401").readyToInstall; i++) {
+			Thread.sleep(20);
+		}
+		// the service's broadcasts, one at a time: first the progress, then install
+		for (int i = 0; i < 10 && !buttonText(games).endsWith("%"); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertEquals("100%", buttonText(games));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("安装", buttonText(games));
+		assertEquals(30, AdHelper.getPoints(activity));
+		assertTrue(server.gets().toString().contains("/apk/wall_game.apk"));
+	}
+
+	@Test
+	public void failedDownloadLeavesTheAppPaused() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final AppListAdapter games = openWall(activity);
+		server.fail(StubServer.Failure.STATUS);
+		try {
+			tapDownload(activity, games);
+			await(new Callable<Boolean>() {
+				public Boolean call() {
+					return "暂停中".equals(buttonText(games));
+				}
+			});
+		} finally {
+			server.fail(StubServer.Failure.NONE);
+		}
+		assertEquals(0, AdHelper.getPoints(activity));
+	}
+}
