@@ -38,6 +38,7 @@ public class FirstActivity extends Activity implements View.OnClickListener
 		btn_banner.setOnClickListener(this);
 
 		Btn_pop = (Button) this.findViewById(R.string.abc_activity_chooser_view_see_all);
+		Btn_pop.setOnClickListener(this);
 		layout.setVisibility(View.GONE);
 		AzadveriseControl.getInstance().azInitTextLink(FirstActivity.this,layout,mTextView,mImageView);
 

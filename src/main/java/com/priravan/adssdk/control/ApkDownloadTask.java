@@ -427,7 +427,7 @@ public class ApkDownloadTask
                 writer = null;
               }
             }
-            catch (IOException cleanupException)
+            catch (Exception cleanupException)
             {
               Logger.verbose(cleanupException);
             }
@@ -507,7 +507,7 @@ public class ApkDownloadTask
       adsNetInfo = adsNetManager.getNetworkInfo();
       String proxy = adsNetInfo.getProxyHost();
       String port = String.valueOf(adsNetInfo.getProxyPort());
-      Logger.verbose("apn=" + adsNetInfo.getApn() + ", mcc=" + adsNetInfo.getMcc() + ", proxy=" + proxy + ",port=" + port);
+      Logger.verbose("apn=" + adsNetInfo.getApn() + ", type=" + adsNetInfo.getTypeName() + ", proxy=" + proxy + ",port=" + port);
       useWapProxy = isWapNetwork(adsNetInfo);
     }
     if ((-1 == downloadInfo.getCurrentPartIndex()) && (useWapProxy))
@@ -524,7 +524,7 @@ public class ApkDownloadTask
     }
     if (userAgent == null)
     {
-      userAgent = downloadInfo.getDownloadUrl();
+      userAgent = downloadInfo.getCurrentPartUrl();
     }
     downloadInfo.setDownloadFileNameRaw(userAgent);
     AdHttpClient adHttpClient;
@@ -579,7 +579,7 @@ public class ApkDownloadTask
       this.downloadInfo.setErrorInfoSuffix("");
       Long start = Long.valueOf(System.currentTimeMillis());
       Logger.verbose("Download APK with proxy " + client.getProxyHost());
-      HttpResponse response = client.executeRequest(this.request);
+      HttpResponse response = client.execute2(this.request);
       if ((response == null) || (response.getStatusLine() == null))
       {
         throw new Exception("response/response.getStatusLine() is null! ");

@@ -328,6 +328,16 @@ public class AzadveriseControl implements InstalledAppListener,
         }
     }
 
+    /** 非论坛应用: 上报该类型广告的下载完成 (TYPE 6) */
+    public void UpLog(int adType) {
+        AdverInfo adInfo = getAdverInfo(adType);
+        if (null != adInfo) {
+            LogRequest lrq = new LogRequest(splashContext, adType,
+                    adInfo.getAdId(), adInfo.getDownAppId(), 6);
+            HighPriorityTaskQueue.post(new DownloadTaskScheduler(this, lrq));
+        }
+    }
+
     public AdverInfo getAdverInfo(int type) {
         AdverInfo adinfo = null;
         switch (type) {

@@ -26,11 +26,11 @@ class DownloadAnalysisRunnable implements Runnable {
                             + info.getPieceStart(), "aid", new Object[] { info.getDownloadedSize() });
 
             if (retultCode >= 0) {
-                DownloadManager.updateCache(manager, info, state, true, true);
-                DownloadManager.notifyStateChanged(manager, new long[] { info.getDownloadedSize() }, state);
-                DownloadManager.resumeDownload(manager, info, false, false);
+                manager.updateCache(info, state, true, true);
+                manager.notifyStateChanged(new long[] { info.getDownloadedSize() }, state);
+                manager.resumeDownload(info, false, false);
             } else {
-                DownloadManager.removeRunning(manager, info.getDownloadedSize());
+                manager.removeRunning(info.getDownloadedSize());
             }
         }
     }

@@ -41,10 +41,10 @@ class DownloadBatchDeleteRunnable implements Runnable {
             Iterator iterator = active.iterator();
 
             while (iterator.hasNext()) {
-                DownloadManager.updateCache(manager, (DownloadInfo) iterator.next(), 3, true, true);
+                manager.updateCache((DownloadInfo) iterator.next(), 3, true, true);
             }
 
-            DownloadManager.notifyStateChanged(manager, appIds, 3);
+            manager.notifyStateChanged(appIds, 3);
         }
 
         Iterator iterator = removed.iterator();
@@ -53,7 +53,7 @@ class DownloadBatchDeleteRunnable implements Runnable {
             DownloadInfo ready = (DownloadInfo) iterator.next();
 
             ControlTaskQueue.cancel(ready.getDownloadedSize());
-            DownloadManager.removeRunning(manager, ready.getDownloadedSize());
+            manager.removeRunning(ready.getDownloadedSize());
             if (notifyChange) {
                 manager.startNextWaiting();
             }

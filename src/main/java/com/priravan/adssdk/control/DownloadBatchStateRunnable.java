@@ -41,13 +41,13 @@ class DownloadBatchStateRunnable implements Runnable {
             while (iterator.hasNext()) {
                 DownloadInfo recover = (DownloadInfo) iterator.next();
 
-                DownloadManager.updateCache(manager, recover, 1, true, true);
-                DownloadManager.resumeDownload(manager, recover, false, false);
+                manager.updateCache(recover, 1, true, true);
+                manager.resumeDownload(recover, false, false);
             }
 
-            DownloadManager.notifyStateChanged(manager, startIds, 1);
+            manager.notifyStateChanged(startIds, 1);
         } else {
-            DownloadManager.removeRunningIds(manager, startIds);
+            manager.removeRunningIds(startIds);
         }
 
         long[] stopIds = new long[paused.size()];
@@ -62,9 +62,9 @@ class DownloadBatchStateRunnable implements Runnable {
         if (manager.getDatabase().updateIntColumn("download_state", 2, "aid", new Object[] { stopIds }) >= 0) {
             Iterator iterator = paused.iterator();
             while (iterator.hasNext()) {
-                DownloadManager.updateCache(manager, (DownloadInfo) iterator.next(), 2, true, true);
+                manager.updateCache((DownloadInfo) iterator.next(), 2, true, true);
             }
-            DownloadManager.notifyStateChanged(manager, stopIds, 2);
+            manager.notifyStateChanged(stopIds, 2);
         }
     }
 }

@@ -310,7 +310,7 @@ public class DownloadCache implements DownloadStateListener {
                 if (info.getDownloadState() != 2) {
                     ApkDownloadTask downloadTask = new ApkDownloadTask(this.context, info, true);
                     downloadTask.setListener(this);
-                    ControlTaskQueue.enqueue(downloadTask);
+                    ControlTaskQueue.post(downloadTask);
                 }
 
             } else {
@@ -338,7 +338,7 @@ public class DownloadCache implements DownloadStateListener {
                         getDatabase().updateDownloadAndApk(info, false);
                         ApkDownloadTask downloadTask = new ApkDownloadTask(this.context, info, restart);
                         downloadTask.setListener(this);
-                        ControlTaskQueue.enqueue(downloadTask);
+                        ControlTaskQueue.post(downloadTask);
                     }
                 }
             }

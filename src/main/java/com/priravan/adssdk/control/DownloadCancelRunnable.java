@@ -30,11 +30,11 @@ class DownloadCancelRunnable implements Runnable {
         }
         if (manager.getDatabase().updateIntColumn("download_state", 3, "aid", new Object[] { Long.valueOf(info
                 .getDownloadedSize()) }) >= 0) {
-            DownloadManager.updateCache(manager, info, 3, true, true);
-            DownloadManager.notifyStateChanged(manager, new long[] { info.getDownloadedSize() }, 3);
+            manager.updateCache(info, 3, true, true);
+            manager.notifyStateChanged(new long[] { info.getDownloadedSize() }, 3);
         }
         if (pause) {
-            DownloadManager.removeRunning(manager, info.getDownloadedSize());
+            manager.removeRunning(info.getDownloadedSize());
             if (remove) {
                 manager.startNextWaiting();
             }

@@ -20,10 +20,10 @@ class DownloadCheckRunnable implements Runnable {
         } else if (manager.getDatabase().updateIntColumn("download_state", state, "aid", new Object[] { Long.valueOf(info
                 .getDownloadedSize()) }) >= 0) {
 
-            DownloadManager.updateCache(manager, info, state, true, true);
-            DownloadManager.notifyStateChanged(manager, new long[] { info.getDownloadedSize() }, state);
-            DownloadManager.resumeDownload(manager, info, false, false);
+            manager.updateCache(info, state, true, true);
+            manager.notifyStateChanged(new long[] { info.getDownloadedSize() }, state);
+            manager.resumeDownload(info, false, false);
         } else
-            DownloadManager.removeRunning(manager, info.getDownloadedSize());
+            manager.removeRunning(info.getDownloadedSize());
     }
 }

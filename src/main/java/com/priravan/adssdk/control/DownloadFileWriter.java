@@ -45,7 +45,7 @@ class DownloadFileWriter {
 		return null;
 	}
 
-	private void writeBytes(byte[] data, int length) {
+	void writeBytes(byte[] data, int length) {
 		try {
 			file.write(data, 0, length);
 		} catch (Throwable t) {

@@ -48,6 +48,10 @@ public class DownloadManager implements DownloadStateListener {
 		manualMode = manual;
 	}
 
+	public List getApps() {
+		return apps;
+	}
+
 	public List getResultList() {
 		return resultList;
 	}
@@ -170,7 +174,7 @@ public class DownloadManager implements DownloadStateListener {
 		return insertCache( downloadInfo, true, false);
 	}
 	
-	private List pendingList = new Vector();
+	List apps = new Vector();
 	private Set activeIds = new HashSet();
 	private List queue = new ArrayList();
 	private Boolean loaded;
@@ -184,7 +188,7 @@ public class DownloadManager implements DownloadStateListener {
 	private List countListeners;
 	List resultList;
 	
-	private boolean insertCache(DownloadInfo downloadInfo, boolean updateDb, boolean updateOperation){
+	boolean insertCache(DownloadInfo downloadInfo, boolean updateDb, boolean updateOperation){
 		if( downloadInfo == null){
 			Logger.warn("DownloadInfo to add cannot be null!");
 			return false;
@@ -281,7 +285,7 @@ public class DownloadManager implements DownloadStateListener {
 	 * @param downloadInfo 下载任务信息.
 	 * @return 是否更新成功.
 	 */
-	private boolean updateCache(DownloadInfo downloadInfo, int newState,
+	boolean updateCache(DownloadInfo downloadInfo, int newState,
 			boolean updateDb, boolean updateOperation) {
 		if (downloadInfo == null) {
 			Logger.warn("DownloadInfo to update cannot be null!");
@@ -395,7 +399,7 @@ public class DownloadManager implements DownloadStateListener {
 	 * @param appId
 	 * @return
 	 */
-	private int removeRunning( long appId){
+	int removeRunning( long appId){
 		synchronized ( runningIds) {
 			if( runningIds.remove(new Long( appId))){
 				Logger.debug("Download removed, now " + runningIds.size());
@@ -406,7 +410,7 @@ public class DownloadManager implements DownloadStateListener {
 		}
 	}
 	
-	private int removeRunningIds( long[] appIds){
+	int removeRunningIds( long[] appIds){
 		int total = 0;
 		synchronized( runningIds){
 			for( int i = 0; i < appIds.length; ++i){
@@ -517,7 +521,7 @@ public class DownloadManager implements DownloadStateListener {
 		runTask( appInfo, new AppInstallRunnable( this, callback, appInfo, notification));
 	}
 	
-	private void resumeDownload( DownloadInfo downloadInfo, boolean newDownload, boolean useTemp) {
+	void resumeDownload( DownloadInfo downloadInfo, boolean newDownload, boolean useTemp) {
 		synchronized( this){
 			DownloadCache.getInstance(context).stopAllDownloads();
 			int updated = 0;
@@ -559,7 +563,7 @@ public class DownloadManager implements DownloadStateListener {
 					}
 					// 等待同一任务的旧下载结束
 					while( true){
-						if( com.priravan.adssdk.task.DownloadManager.getInstance( context).getDownload(downloadInfo.getDownloadedSize() ) != null){
+						if( com.priravan.adssdk.task.DownloadTaskRegistry.getInstance( context).getDownload(downloadInfo.getDownloadedSize() ) != null){
 							try{
 								Thread.sleep( 500);
 								Logger.error("wait mutil url " + downloadInfo.getAppName());
@@ -581,7 +585,7 @@ public class DownloadManager implements DownloadStateListener {
 					}
 				}else{
 					if( createApkFileSafe( downloadInfo)){
-						com.priravan.adssdk.task.DownloadManager.getInstance( context).addDownload( downloadInfo);
+						com.priravan.adssdk.task.DownloadTaskRegistry.getInstance( context).addDownload( downloadInfo);
 						getDatabase().updateTaskFields( downloadInfo, false);
 						if( downloadInfo.getDownloadState() != 2 ){
 							ApkDownloadTask task = new ApkDownloadTask( context, downloadInfo);
@@ -1102,7 +1106,7 @@ public class DownloadManager implements DownloadStateListener {
 	 * 安装软件.
 	 * @param downloadInfo 下载任务信息
 	 */
-	private void installApp( DownloadInfo downloadInfo, boolean forceInstall, boolean notification) {
+	public void installApp( DownloadInfo downloadInfo, boolean forceInstall, boolean notification) {
 		openInstaller(downloadInfo, forceInstall, notification, false);
 	}
 	
@@ -1279,7 +1283,7 @@ public class DownloadManager implements DownloadStateListener {
 		startNextWaiting();
 	}
 	
-	public void addDownloadObserver(DownloadObserver observer) {
+	public void addStateListener(DownloadListener observer) {
 		synchronized (observers) {
 			if (observer != null && !observers.contains(observer)) {
 				observers.add(observer);
@@ -1292,18 +1296,18 @@ public class DownloadManager implements DownloadStateListener {
 		synchronized (observers) {
 			list.addAll(observers);
 		}
-		for (DownloadObserver observer : (List<DownloadObserver>) list) {
+		for (DownloadListener observer : (List<DownloadListener>) list) {
 			observer.onDownloadCreated(downloadInfo);
 		}
 		list.clear();
 	}
 	
-	private void notifyStateChanged(long[] appIds, int state) {
+	void notifyStateChanged(long[] appIds, int state) {
 		List list = new LinkedList();
 		synchronized (observers) {
 			list.addAll(observers);
 		}
-		for (DownloadObserver observer : (List<DownloadObserver>) list) {
+		for (DownloadListener observer : (List<DownloadListener>) list) {
 			observer.onDownloadStateChanged(appIds, state);
 		}
 		list.clear();
@@ -1320,7 +1324,7 @@ public class DownloadManager implements DownloadStateListener {
 		synchronized (observers) {
 			list.addAll(observers);
 		}
-		for (DownloadObserver observer : (List<DownloadObserver>) list) {
+		for (DownloadListener observer : (List<DownloadListener>) list) {
 			observer.onDownloadProgressed(appId, downloadedBytes, totalBytes);
 		}
 		list.clear();
@@ -1331,7 +1335,7 @@ public class DownloadManager implements DownloadStateListener {
 		synchronized (observers) {
 			list.addAll(observers);
 		}
-		for (DownloadObserver observer : (List<DownloadObserver>) list) {
+		for (DownloadListener observer : (List<DownloadListener>) list) {
 			observer.onDownloadDeleted(appIds);
 		}
 		list.clear();
@@ -1343,8 +1347,8 @@ public class DownloadManager implements DownloadStateListener {
 	
 	private void notifyCountChanged(int count, DownloadInfo downloadInfo, boolean silent) {
 		synchronized (countListeners) {
-			for (DownloadCountListener listener : (List<DownloadCountListener>) countListeners) {
-				listener.onCountChanged(count, downloadInfo, silent);
+			for (DownloadCallback listener : (List<DownloadCallback>) countListeners) {
+				listener.onStateChanged(count, downloadInfo, silent);
 			}
 		}
 	}

@@ -19,11 +19,11 @@ class DownloadRecheckRunnable implements Runnable {
             manager.apps.remove(Long.valueOf(info.getDownloadedSize()));
         } else if (manager.getDatabase().updateIntColumn("download_state", state, "aid", new Object[] { Long.valueOf(info
                 .getDownloadedSize()) }) >= 0) {
-            DownloadManager.updateCache(manager, info, state, true, true);
-            DownloadManager.notifyStateChanged(manager, new long[] { info.getDownloadedSize() }, state);
-            DownloadManager.resumeDownload(manager, info, false, false);
+            manager.updateCache(info, state, true, true);
+            manager.notifyStateChanged(new long[] { info.getDownloadedSize() }, state);
+            manager.resumeDownload(info, false, false);
         } else {
-            DownloadManager.removeRunning(manager, info.getDownloadedSize());
+            manager.removeRunning(info.getDownloadedSize());
         }
     }
 }

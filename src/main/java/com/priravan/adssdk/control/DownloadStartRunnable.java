@@ -23,11 +23,11 @@ class DownloadStartRunnable implements Runnable {
         if (manager.apps.contains(Long.valueOf(info.getDownloadedSize()))) {
             manager.apps.remove(Long.valueOf(info.getDownloadedSize()));
         } else if (manager.getDatabase().insert((Object) info) >= 0L) {
-            DownloadManager.insertCache(manager, info, true, true);
-            manager.notifyDownloadCreated(info, autoStart);
-            DownloadManager.resumeDownload(manager, info, silent, force);
+            manager.insertCache(info, true, true);
+            manager.notifyCreated(info, autoStart);
+            manager.resumeDownload(info, silent, force);
         } else {
-            DownloadManager.removeRunning(manager, info.getDownloadedSize());
+            manager.removeRunning(info.getDownloadedSize());
         }
     }
 }

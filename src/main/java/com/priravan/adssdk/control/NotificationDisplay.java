@@ -169,7 +169,7 @@ public class NotificationDisplay implements PushObserver {
         PendingIntent pendingIntent = createPendingIntent(notificationId, adInfo);
         notification.contentView.setOnClickPendingIntent(img_install_id, pendingIntent);
         
-        DownloadInfo downloadInfo = (DownloadInfo) DownloadDao.getInstance(context).query("package_name=" + DatabaseUtils.sqlEscapeString(String.valueOf(adInfo.getDownPackageName())));
+        DownloadInfo downloadInfo = (DownloadInfo) DownloadDao.getInstance(context).queryFirst("package_name=" + DatabaseUtils.sqlEscapeString(String.valueOf(adInfo.getDownPackageName())));
         Drawable defDrawable = (Drawable) ApkInfoLoader.loadApkInfo(context, downloadInfo.getApkPath(), true);
         if(defDrawable != null){
             Bitmap defBitmap = ((BitmapDrawable) defDrawable).getBitmap();

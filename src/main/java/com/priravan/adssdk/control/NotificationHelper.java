@@ -214,7 +214,7 @@ public class NotificationHelper implements PushObserver {
         if (adverInfo != null) {
             intent.putExtra("EXTRA_OPT_TYPE", adverInfo.getAdOpenType());
             intent.putExtra("TYPE_OPT", typeOpt);
-            intent.putExtra("DOWN_APP_ID", typeOpt);
+            intent.putExtra("DOWN_APP_ID", adverInfo.getDownAppId());
         }
         intent.setAction(String.valueOf(System.currentTimeMillis()));
         return PendingIntent.getService(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -373,6 +373,15 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         this.downloadTaskId = downloadTaskId;
     }
 
+    public int getResetFlag() {
+        return completeCount;
+    }
+
+    /** 0 = check the received byte count. */
+    public int getSizeCheckFlag() {
+        return 0;
+    }
+
     public void setCompleteCount(int completeCount) {
         this.completeCount = completeCount;
     }

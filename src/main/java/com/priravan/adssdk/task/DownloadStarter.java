@@ -8,11 +8,11 @@ class DownloadStarter {
 
 	private int state;
 	private Context context;
-	final DownloadManager manager;
+	final DownloadTaskRegistry manager;
 
 	DownloadInfo info;
 
-	DownloadStarter(DownloadManager manager, Context context, DownloadInfo info) {
+	DownloadStarter(DownloadTaskRegistry manager, Context context, DownloadInfo info) {
 		this.manager = manager;
 		state = 1;
 		this.info = info;

@@ -21,7 +21,7 @@ import com.priravan.adssdk.wiget.AdActionButton;
 import java.util.List;
 
 class AdDialogListAdapter extends BaseAdapter {
-	List items;
+	List<AdExtraInfo> items;
 	final AdDialogActivity activity;
 
 	public AdDialogListAdapter(AdDialogActivity activity, List list) {
@@ -50,14 +50,14 @@ class AdDialogListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
-		ViewHolder holder = null;
+		AdViewHolder holder = null;
 		if (v == null) {
 			v = new RelativeLayout(activity);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.FILL_PARENT, UiUtils
 							.scaleToScreen(102, activity));
 			params.addRule(RelativeLayout.CENTER_VERTICAL);
-			holder = new ViewHolder(activity);
+			holder = new AdViewHolder(activity);
 			AppInfoView item = new AppInfoView(activity);
 			holder.iconView = item.getIconView();
 			holder.titleView = item.getTitleView();
@@ -69,8 +69,8 @@ class AdDialogListAdapter extends BaseAdapter {
 
 			v.setTag(holder);
 
-		} else if (convertView.getTag() instanceof ViewHolder) {
-			holder = (ViewHolder) convertView.getTag();
+		} else if (convertView.getTag() instanceof AdViewHolder) {
+			holder = (AdViewHolder) convertView.getTag();
 		}
 		Bitmap iconBmp = activity.loadIconBitmap(((AdExtraInfo) items.get(position))
 				.getIconUrl());

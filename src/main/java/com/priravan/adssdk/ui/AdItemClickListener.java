@@ -20,8 +20,8 @@ class AdItemClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		long id = adapter.items.get(position).getId();
-		String packageName = adapter.items.get(position).getPackageName();
+		long id = adapter.items.get(position).getStartTime();
+		String packageName = adapter.items.get(position).getAppName();
 		int state = DownloadDao.getInstance(adapter.activity).getDownloadState(id);
 		PackageChecker c = PackageChecker.getInstance(adapter.activity);
 		boolean isinstall = c.isInstalled(packageName);

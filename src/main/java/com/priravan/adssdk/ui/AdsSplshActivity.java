@@ -103,7 +103,7 @@ public class AdsSplshActivity extends AdBaseActivity implements
 		HighPriorityTaskQueue.post(new CountdownRunnable(this));
 	}
 
-	private synchronized void finishSplash(boolean isFinish) {
+	synchronized void finishSplash(boolean isFinish) {
 		if (!finished) {
 			finished = isFinish;
 			azstartapp();
@@ -194,7 +194,7 @@ public class AdsSplshActivity extends AdBaseActivity implements
 			InputStream inputStream = null;
 			try {
 				String url = item.getIconUrl();
-				File tempFile = new File((String) null, "" + url.hashCode() + ".tmp");
+				File tempFile = new File(cachePath, "" + url.hashCode() + ".tmp");
 				if (tempFile.exists()) {
 					tempFile.delete();
 
@@ -233,7 +233,7 @@ public class AdsSplshActivity extends AdBaseActivity implements
 				if (null != AzadveriseControl.getInstance()
 						.getmRefreshIcon()) {
 					AzadveriseControl.getInstance().getmRefreshIcon()
-							.refresh();
+							.onComplete();
 
 				}
 				Logger.error("write splash to file " + url.hashCode());

@@ -7,20 +7,20 @@ import com.priravan.adssdk.model.DownloadInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DownloadManager {
-	private static DownloadManager instance;
+public class DownloadTaskRegistry {
+	private static DownloadTaskRegistry instance;
 	private Context context;
 	private Map tasks = new HashMap();
 
 	private int pendingCount = 0;
 
-	private DownloadManager(Context context) {
+	private DownloadTaskRegistry(Context context) {
 		this.context = context;
 	}
 
-	public synchronized static DownloadManager getInstance(Context context) {
+	public synchronized static DownloadTaskRegistry getInstance(Context context) {
 		if (instance == null) {
-			instance = new DownloadManager(context);
+			instance = new DownloadTaskRegistry(context);
 		}
 		return instance;
 	}
