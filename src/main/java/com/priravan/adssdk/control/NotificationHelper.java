@@ -75,7 +75,7 @@ public class NotificationHelper implements PushObserver {
                     Class notificationClass = Class.forName("android.app.Notification");
                     Class[] classes = notificationClass.getDeclaredClasses();
                     for (int i = 0; i < classes.length;) {
-                        if (classes[i].getName().contains("Builder")) {
+                        if (classes[i].getName().endsWith("$Builder")) {
                             builderClass = classes[i];
                         }
                         i = i + 1;
