@@ -849,6 +849,8 @@ public class AzadveriseControl implements InstalledAppListener,
             app.setAppId(adInfo.getDownAppId()); // 目标id
             app.setAppSize(adInfo.getDownSize());
             app.setExtraAppType(adInfo.getAdType());
+            app.setAppVersionCode(adInfo.getExtraType());
+            app.setAppVersionName(adInfo.getDownAppVersion());
             instance.setManualMode(ismanual);
             instance.startDownload(context, app);
         }
@@ -870,6 +872,8 @@ public class AzadveriseControl implements InstalledAppListener,
                 app.setIntegrateUrl(adInfo.getDownloadUrl());
                 app.setAppId(adInfo.getStartTime());
                 app.setAppSize(adInfo.getFileSize());
+                app.setAppVersionCode(adInfo.getVersionCode());
+                app.setAppVersionName(adInfo.getFilePath());
                 app.setExtraAppType(popInfo.getAdType());
                 instance.startDownload(context, app);
             }
@@ -890,6 +894,8 @@ public class AzadveriseControl implements InstalledAppListener,
             app.setAppId(adInfo.getDownAppId()); // 目标id
             app.setAppSize(adInfo.getDownSize());
             app.setExtraAppType(adInfo.getAdType());
+            app.setAppVersionCode(adInfo.getExtraType());
+            app.setAppVersionName(adInfo.getDownAppVersion());
             instance.setManualMode(ismanual);
             instance.startDownload(context, app);
         }
