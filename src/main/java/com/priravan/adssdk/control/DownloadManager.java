@@ -1209,7 +1209,7 @@ public class DownloadManager implements DownloadStateListener {
 				downloadInfo.getPackageName());
 		
 
-		if (type == -1 && RecommendAppDao.getInstance(context).getPackageNameByAppId(id).equals(downloadInfo.getPackageName())) {
+		if (type == -1 && downloadInfo.getPackageName().equals(RecommendAppDao.getInstance(context).getPackageNameByAppId(id))) {
 			type = 2;
 		}
 
