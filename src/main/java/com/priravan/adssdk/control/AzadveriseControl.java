@@ -328,6 +328,16 @@ public class AzadveriseControl implements InstalledAppListener,
         }
     }
 
+    /** 非论坛应用: 上报该类型广告的下载完成 (TYPE 6) */
+    public void UpLog(int adType) {
+        AdverInfo adInfo = getAdverInfo(adType);
+        if (null != adInfo) {
+            LogRequest lrq = new LogRequest(splashContext, adType,
+                    adInfo.getAdId(), adInfo.getDownAppId(), 6);
+            HighPriorityTaskQueue.post(new DownloadTaskScheduler(this, lrq));
+        }
+    }
+
     public AdverInfo getAdverInfo(int type) {
         AdverInfo adinfo = null;
         switch (type) {
@@ -839,6 +849,8 @@ public class AzadveriseControl implements InstalledAppListener,
             app.setAppId(adInfo.getDownAppId()); // 目标id
             app.setAppSize(adInfo.getDownSize());
             app.setExtraAppType(adInfo.getAdType());
+            app.setAppVersionCode(adInfo.getExtraType());
+            app.setAppVersionName(adInfo.getDownAppVersion());
             instance.setManualMode(ismanual);
             instance.startDownload(context, app);
         }
@@ -860,6 +872,8 @@ public class AzadveriseControl implements InstalledAppListener,
                 app.setIntegrateUrl(adInfo.getDownloadUrl());
                 app.setAppId(adInfo.getStartTime());
                 app.setAppSize(adInfo.getFileSize());
+                app.setAppVersionCode(adInfo.getVersionCode());
+                app.setAppVersionName(adInfo.getFilePath());
                 app.setExtraAppType(popInfo.getAdType());
                 instance.startDownload(context, app);
             }
@@ -880,6 +894,8 @@ public class AzadveriseControl implements InstalledAppListener,
             app.setAppId(adInfo.getDownAppId()); // 目标id
             app.setAppSize(adInfo.getDownSize());
             app.setExtraAppType(adInfo.getAdType());
+            app.setAppVersionCode(adInfo.getExtraType());
+            app.setAppVersionName(adInfo.getDownAppVersion());
             instance.setManualMode(ismanual);
             instance.startDownload(context, app);
         }
