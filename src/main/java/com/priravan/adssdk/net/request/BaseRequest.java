@@ -127,8 +127,8 @@ public abstract class BaseRequest {
 			jsonObject
 					.put(deviceIdKey,
 							TextUtils.isEmpty(SdkPreferences.getInstance(
-									context).getDeviceId()) ? "" : DeviceInfo
-									.getDeviceId2(context));
+									context).getDeviceId()) ? "" : SdkPreferences
+									.getInstance(context).getDeviceId());
 			jsonObject.put(modelNoKey, TextUtils.isEmpty(Build.MODEL) ? ""
 					: Build.MODEL);
 			jsonObject.put(
