@@ -42,8 +42,11 @@ public class StubServer implements HttpHandler {
 	private final HttpServer http;
 	private final JSONObject ads, wall;
 	private final byte[] apk;
+	private final String dir;
 	private final List<JSONObject> requests = new CopyOnWriteArrayList<JSONObject>();
 	private final List<String> gets = new CopyOnWriteArrayList<String>();
+	private final List<String> ranges = new CopyOnWriteArrayList<String>();
+	private volatile int slowMs;
 	private final Map<String, String> answers = new HashMap<String, String>();
 	private volatile Failure failure = Failure.NONE;
 	private boolean proxySet;
@@ -51,7 +54,7 @@ public class StubServer implements HttpHandler {
 	private StubServer(int port) throws Exception {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		String base = "http://localhost:" + http.getAddress().getPort();
-		String dir = System.getProperty("stubs.dir", "stubs");
+		dir = System.getProperty("stubs.dir", "stubs");
 		ads = new JSONObject(read(dir + "/ads.json").replace("{base}", base));
 		wall = new JSONObject(read(dir + "/pointswall.json").replace("{base}", base));
 		apk = new byte[ads.getInt("APK_SIZE")];
@@ -100,6 +103,12 @@ public class StubServer implements HttpHandler {
 		}
 	}
 
+	/** The Range header of every /apk/ GET ("" when none), oldest first. */
+	public List<String> ranges() { return ranges; }
+
+	/** Sends APK bodies 1 KB per ms milliseconds (0: at once), so a download can be stopped half way. */
+	public void slow(int ms) { slowMs = ms; }
+
 	public void fail(Failure f) { failure = f; }
 
 	/** Answers GET /name (e.g. "update_one_bylan.php") with this body instead of the data file's entry. */
@@ -130,7 +139,7 @@ public class StubServer implements HttpHandler {
 			gets.add(query == null ? path : path + "?" + query);
 			if (failure == Failure.STATUS) send(ex, 500, new byte[0]);
 			else if (path.startsWith("/pic/")) send(ex, 200, png(path.hashCode()));
-			else if (path.startsWith("/apk/")) sendRange(ex, apk);
+			else if (path.startsWith("/apk/")) sendRange(ex, apk(path));
 			else if (path.endsWith(".php")) sendText(ex, path.substring(path.lastIndexOf('/') + 1));
 			else send(ex, 404, new byte[0]);
 		} catch (Exception e) {
@@ -155,7 +164,8 @@ public class StubServer implements HttpHandler {
 	/** 200 with the whole file, 206 from the offset of "Range: bytes=N-[M]", 416 past the end. */
 	private void sendRange(HttpExchange ex, byte[] file) throws IOException {
 		String range = ex.getRequestHeaders().getFirst("Range");
-		if (range == null || !range.startsWith("bytes=")) { send(ex, 200, file); return; }
+		ranges.add(range == null ? "" : range);
+		if (range == null || !range.startsWith("bytes=")) { sendSlowly(ex, 200, file); return; }
 		String[] fromTo = range.substring(6).split("-", -1);
 		int from = Integer.parseInt(fromTo[0].trim());
 		if (from >= file.length) {
@@ -167,7 +177,26 @@ public class StubServer implements HttpHandler {
 		ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
 		byte[] part = new byte[to - from + 1];
 		System.arraycopy(file, from, part, 0, part.length);
-		send(ex, 206, part);
+		sendSlowly(ex, 206, part);
+	}
+
+	private void sendSlowly(HttpExchange ex, int status, byte[] body) throws IOException {
+		if (slowMs == 0) { send(ex, status, body); return; }
+		ex.sendResponseHeaders(status, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			for (int i = 0; i < body.length; i += 1024) {
+				out.write(body, i, Math.min(1024, body.length - i));
+				out.flush();
+				Thread.sleep(slowMs);
+			}
+		} catch (IOException | InterruptedException e) {
+			// the client stopped reading
+		}
+	}
+
+	/** The real minimal APK stubs/apk/NAME of an ad app (package, version and size as in ads.json), else made-up bytes. */
+	private byte[] apk(String path) throws IOException {
+		return Files.isRegularFile(Paths.get(dir + path)) ? Files.readAllBytes(Paths.get(dir + path)) : apk;
 	}
 
 	private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
