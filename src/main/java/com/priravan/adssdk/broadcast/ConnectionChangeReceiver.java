@@ -16,7 +16,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
 			Log.d("mark", "网络状态已经改变");
 			connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
