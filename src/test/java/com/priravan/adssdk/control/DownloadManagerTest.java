@@ -1,0 +1,101 @@
+package com.priravan.adssdk.control;
+
+import static com.priravan.adssdk.control.StandinApps.await;
+import static com.priravan.adssdk.control.StandinApps.state;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.priravan.adssdk.database.DownloadDao;
+import com.priravan.adssdk.model.AdverInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StubServer;
+
+/** APK downloads through AzadveriseControl.startdownbySDK against the stand-in: to the end, stopped, resumed. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+	private StubServer server;
+	private Context ctx;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start().asProxy();
+		ctx = StandinApps.freshSdk();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void downloadRunsToTheEndAndOpensTheInstaller() throws Exception {
+		AdverInfo game = StandinApps.ad(server, 3, 3002, "com.example.game", 2, "2.0", "game");
+		AzadveriseControl.getInstance().putCurrentshowwed(ctx, game);
+
+		AzadveriseControl.getInstance().startdownbySDK(ctx, game, true);
+
+		await(() -> state(3002) == 5);
+		String path = DownloadDao.getInstance(ctx).getApkPath(3002);
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/apk/game.apk")), Files.readAllBytes(Paths.get(path)));
+		Intent install = shadowOf((Application) ctx).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(Uri.fromFile(new File(path)), install.getData());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	/** Starts the ad's download slowly and stops it once some bytes have come; returns them. */
+	private int stopHalfWay(AdverInfo ad) throws Exception {
+		server.slow(100);
+		AzadveriseControl.getInstance().startdownbySDK(ctx, ad, true);
+		DownloadManager manager = DownloadManager.getInstance(ctx);
+		await(() -> manager.getDownloadInfo(ad.getDownAppId()) != null
+				&& manager.getDownloadInfo(ad.getDownAppId()).getDownloadedBytes() > 0);
+		assertTrue(manager.stopDownloadById(ad.getDownAppId()));
+		await(() -> state(ad.getDownAppId()) == 3);
+		Thread.sleep(2500);
+		return manager.getDownloadInfo(ad.getDownAppId()).getDownloadedBytes();
+	}
+
+	@Test
+	public void stoppedDownloadStaysPaused() throws Exception {
+		AdverInfo banner = StandinApps.ad(server, 5, 5001, "com.example.banner", 12, "1.2", "banner");
+		int bytes = stopHalfWay(banner);
+
+		Thread.sleep(1000);
+		assertEquals(bytes, DownloadManager.getInstance(ctx).getDownloadInfo(5001).getDownloadedBytes());
+		assertTrue(bytes < 20480);
+		assertEquals(3, state(5001));
+		assertEquals(1, server.ranges().size());
+	}
+
+	@Test
+	public void pausedDownloadResumesFromItsOffset() throws Exception {
+		AdverInfo app = StandinApps.ad(server, 2, 2001, "com.example.rec.one", 1, "1.0", "rec_one");
+		int bytes = stopHalfWay(app);
+		server.slow(0);
+
+		AzadveriseControl.getInstance().startdownbySDK(ctx, app, true);
+
+		await(() -> state(2001) == 5);
+		assertEquals("bytes=" + bytes + "-", server.ranges().get(server.ranges().size() - 1));
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/apk/rec_one.apk")),
+				Files.readAllBytes(Paths.get(DownloadDao.getInstance(ctx).getApkPath(2001))));
+	}
+}
