@@ -31,7 +31,7 @@ public class ConnectionChangeReceiverTest {
 		try {
 			Context ctx = StandinApps.freshSdk();
 			AdverInfo app = StandinApps.ad(server, 2, 2002, "com.example.rec.two", 21, "2.1", "rec_two");
-			server.slow(100);
+			server.slow(200);
 			AzadveriseControl.getInstance().startdownbySDK(ctx, app, true);
 			DownloadManager manager = DownloadManager.getInstance(ctx);
 			await(() -> manager.getDownloadInfo(2002) != null && manager.getDownloadInfo(2002).getDownloadedBytes() > 0);

@@ -62,7 +62,7 @@ public class DownloadManagerTest {
 
 	/** Starts the ad's download slowly and stops it once some bytes have come; returns them. */
 	private int stopHalfWay(AdverInfo ad) throws Exception {
-		server.slow(100);
+		server.slow(200);
 		AzadveriseControl.getInstance().startdownbySDK(ctx, ad, true);
 		DownloadManager manager = DownloadManager.getInstance(ctx);
 		await(() -> manager.getDownloadInfo(ad.getDownAppId()) != null
@@ -74,7 +74,7 @@ public class DownloadManagerTest {
 	}
 
 	@Test
-	public void stoppedDownloadStaysPaused() throws Exception {
+	public void cancelledDownloadStopsInStatePaused() throws Exception {
 		AdverInfo banner = StandinApps.ad(server, 5, 5001, "com.example.banner", 12, "1.2", "banner");
 		int bytes = stopHalfWay(banner);
 
