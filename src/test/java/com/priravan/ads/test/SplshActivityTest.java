@@ -2,6 +2,7 @@ package com.priravan.ads.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -68,11 +71,11 @@ public class SplshActivityTest {
 		return ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	/** Asserts that the activity started cls (among what it started, newest first). */
-	static void assertStarted(Activity from, Class<?> cls) {
+	/** Asserts that the activity started these (among all it started). */
+	static void assertStarted(Activity from, Class<?>... classes) {
 		List<String> started = new ArrayList<String>();
 		for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) started.add(i.getComponent().getClassName());
-		assertTrue(started.toString(), started.contains(cls.getName()));
+		for (Class<?> cls : classes) assertTrue(started.toString(), started.contains(cls.getName()));
 	}
 
 	private void network(int type) {
@@ -106,16 +109,22 @@ public class SplshActivityTest {
 		AdverInfo ad = AzadveriseControl.getInstance().getSplashInfo();
 		assertEquals(101, ad.getAdId());
 		assertFalse(splashView(splash).isClickable()); // the default asset: the picture is cached on this launch
+		assertEquals(80, ((BitmapDrawable) splashView(splash).getBackground()).getBitmap().getHeight()); // 48x80
 		splash.findViewById(1).performClick(); // skip
 		assertStarted(splash, FirstActivity.class);
 		assertEquals(AdService.class.getName(), shadowOf(splash).getNextStartedService().getComponent().getClassName());
 		SplshActivity skipped = splash;
 		assertTrue(waitFor(() -> skipped.loadAdBitmap(ad) != null));
 
-		splash = launch();
+		ActivityController<SplshActivity> controller = Robolectric.buildActivity(SplshActivity.class).setup();
+		splash = controller.get();
 		assertTrue(splashView(splash).isClickable());
-		assertEquals(48, ((BitmapDrawable) splashView(splash).getBackground()).getBitmap().getWidth());
+		assertEquals(48, ((BitmapDrawable) splashView(splash).getBackground()).getBitmap().getHeight());
 		assertTrue(waitFor(() -> logged(1, 101)));
+		Configuration landscape = new Configuration(splash.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(landscape);
+		assertSame(splash, controller.get()); // turned in place: no second splash, fetch and countdown
 		SplshActivity counting = splash;
 		assertTrue(waitFor(counting::isFinishing));
 		assertStarted(splash, FirstActivity.class);
