@@ -16,13 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StubServer;
 
 /**
  * The start of the demo app (not part of the test run; README "Start"): the launcher opens SplshActivity three
  * times against the stand-in server (ads fetched on one launch show from the next, their pictures from the one
- * after), each splash runs out into FirstActivity, and every screen's texts and pictures are printed.
+ * after), each splash runs out into FirstActivity, whose "Banner" button at last leads to SecActivity and its ad
+ * screens. Every screen's texts and pictures are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DemoStart {
@@ -35,15 +37,15 @@ public class DemoStart {
 			for (int launch = 1; launch <= 3; launch++) {
 				System.out.println("== launch " + launch);
 				Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-						.setClass(org.robolectric.RuntimeEnvironment.getApplication(), SplshActivity.class);
+						.setClass(RuntimeEnvironment.getApplication(), SplshActivity.class);
 				Activity splash = Robolectric.buildActivity(SplshActivity.class, main).setup().get();
 				print(splash);
-				for (int i = 0; i < 80 && !splash.isFinishing(); i++) {
+				for (int i = 0; i < 300 && !splash.isFinishing(); i++) { // the countdown follows the fetch on one queue
 					Thread.sleep(50);
 					shadowOf(Looper.getMainLooper()).idle();
 				}
-				Thread.sleep(1000); // ad fetch and picture caching on the SDK's queue
 				Intent next = shadowOf(splash).getNextStartedActivity();
+				System.out.println("   (the splash ran out and started " + next.getComponent().getShortClassName() + ")");
 				first = Robolectric.buildActivity(FirstActivity.class, next).setup().get();
 				shadowOf(Looper.getMainLooper()).idle();
 				print(first);
