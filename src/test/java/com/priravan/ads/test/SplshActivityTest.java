@@ -23,6 +23,7 @@ import com.priravan.adssdk.control.AzadveriseControl;
 import com.priravan.adssdk.model.AdverInfo;
 import com.priravan.adssdk.net.request.AdRequest;
 import com.priravan.adssdk.service.AdService;
+import com.priravan.adssdk.task.HighPriorityTaskQueue;
 import com.priravan.adssdk.ui.BaseWebActivity;
 import com.priravan.adssdk.ui.View.WifiWarningView;
 
@@ -43,6 +44,7 @@ import standin.StubServer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplshActivityTest {
@@ -58,7 +60,11 @@ public class SplshActivityTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
+		// the countdowns of skipped or clicked splashes still run on the SDK's serial queue: let them run out
+		AtomicBoolean drained = new AtomicBoolean();
+		HighPriorityTaskQueue.post(() -> drained.set(true));
+		for (int i = 0; i < 3 && !drained.get(); i++) waitFor(drained::get);
 		server.stop();
 	}
 
