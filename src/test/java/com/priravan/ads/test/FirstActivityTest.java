@@ -67,6 +67,7 @@ public class FirstActivityTest {
 		assertEquals(BaseWebActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://www.example.com/ad/106", page.getStringExtra("url"));
 		assertTrue(SplshActivityTest.waitFor(() -> clickLogged(106)));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, link.getVisibility());
 	}
 
