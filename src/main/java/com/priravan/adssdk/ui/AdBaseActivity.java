@@ -38,17 +38,17 @@ public class AdBaseActivity extends Activity {
 		new File(cachePath).mkdirs();
 	}
 
-	/** 广告图片: 横屏时用第二张 (如果有) */
+	/** 广告图片: 横屏时用第二张 (如果已缓存) */
 	public Bitmap loadAdBitmap(AdverInfo ad) {
 		if (ad == null) {
 			return null;
 		}
-		String url = ad.getAdPicture1();
+		Bitmap bitmap = null;
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
 				&& !TextUtils.isEmpty(ad.getAdPicture2())) {
-			url = ad.getAdPicture2();
+			bitmap = loadIconBitmap(ad.getAdPicture2());
 		}
-		return loadIconBitmap(url);
+		return bitmap != null ? bitmap : loadIconBitmap(ad.getAdPicture1());
 	}
 
 	/** 从缓存目录读取图片, 解码失败时删除缓存文件 */

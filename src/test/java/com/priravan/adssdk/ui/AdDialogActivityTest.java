@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,5 +84,15 @@ public class AdDialogActivityTest {
 		assertTrue(notice.getDateView().getText().toString().startsWith("2023-11-1")); // its start, in local time
 		DialogAdView picture = (DialogAdView) ((ViewGroup) popUp(4)).getChildAt(0);
 		assertEquals("查看详情", picture.getActionButton().getText().toString()); // a link ad
+	}
+
+	@Test
+	public void picturePopUpInLandscapeShowsItsCachedFirstPictureWhenTheSecondIsNotCached() {
+		RuntimeEnvironment.setQualifiers("+land");
+		AdverInfo pop = AdvertiseInfoDao.getInstance(app).query("ad_type=4", null, null, null).get(0);
+		Robolectric.buildActivity(AdBaseActivity.class).setup().get().cacheAdImage(pop, 1); // as LoadAdsRunnable does
+		DialogAdView picture = (DialogAdView) ((ViewGroup) popUp(4)).getChildAt(0);
+		// the ad's 48x48 picture, not the 64x32 placeholder banner1.jpg
+		assertEquals(48, ((BitmapDrawable) picture.getBannerLayout().getBackground()).getBitmap().getHeight());
 	}
 }

@@ -108,6 +108,8 @@ public class AdsbinnerActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowToast.showedToast("网络连接失败，请稍后重试"));
 		assertNull(ShadowDialog.getLatestDialog());
-		assertNull(shadowOf(activity).getNextStartedActivity());
+		// no page: what was started, however fast the download above ran, is at most its installer
+		for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; )
+			assertEquals("application/vnd.android.package-archive", started.getType());
 	}
 }
