@@ -185,6 +185,8 @@ public class StubServer implements HttpHandler {
 		ex.sendResponseHeaders(status, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			for (int i = 0; i < body.length; i += 1024) {
+				// fail(...) breaks the body off: handle's 500 then fails too, so the server drops the connection
+				if (failure != Failure.NONE) throw new IllegalStateException("APK body broken off by fail(" + failure + ")");
 				out.write(body, i, Math.min(1024, body.length - i));
 				out.flush();
 				Thread.sleep(slowMs);

@@ -37,6 +37,11 @@ class DownloadDispatchRunnable implements Runnable
     	}
     	return;
 
+    case 4:
+    	for(long downloadId : downloadIds)
+    		NotificationHelper.getInstance(control.splashContext).showDownloadState(NotificationState.fail, -1, null, downloadId);
+    	return;
+
     case 5:
     	if(downloadIds.length > 0){
     		long getdownloadid = downloadIds[0];

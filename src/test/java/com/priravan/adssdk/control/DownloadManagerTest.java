@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -58,6 +60,32 @@ public class DownloadManagerTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.fromFile(new File(path)), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	/** The only notification up, or null. */
+	private Notification notification() {
+		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getAllNotifications().size() == 1 ? shadowOf(nm).getAllNotifications().get(0) : null;
+	}
+
+	private boolean notificationTitled(String title) {
+		Notification n = notification();
+		return n != null && String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)).startsWith(title);
+	}
+
+	@Test
+	public void downloadTheServerFailsPartWayEndsFailedAndItsProgressNotificationSaysSo() throws Exception {
+		AdverInfo market = StandinApps.ad(server, 7, 3001, "cn.goapk.market", 0, "5.0", "market");
+		AzadveriseControl.getInstance().initAdInfo(ctx); // the market ad's slot
+		server.slow(200);
+		AzadveriseControl.getInstance().startdownbySDK(ctx, market, true);
+		await(() -> notificationTitled("正在下载:"));
+
+		server.fail(StubServer.Failure.STATUS); // the APK's body breaks off, then every request answers 500
+
+		await(() -> notificationTitled("下载失败"));
+		assertEquals(4, state(3001));
+		assertEquals(0, notification().flags & Notification.FLAG_ONGOING_EVENT);
 	}
 
 	/** Starts the ad's download slowly and stops it once some bytes have come; returns them. */
