@@ -51,6 +51,7 @@ public class ApkDownloadTask
   private HttpGet request = null;
   private long lastProgressTime;
   private int httpStatusCode;
+  private boolean slotHeld = false;
 
   public ApkDownloadTask(Context context, DownloadInfo downloadInfo)
   {
@@ -131,6 +132,7 @@ public class ApkDownloadTask
         if (!contains)
         {
           activeTaskIds.add(Long.valueOf(appId));
+          slotHeld = true;
           return;
         }
       }
@@ -149,7 +151,10 @@ public class ApkDownloadTask
   {
     synchronized (activeTaskIds)
     {
-      activeTaskIds.remove(Long.valueOf(appId));
+      // Only the slot this task acquired, once: a cancel and the task's own exit both release it
+      if (slotHeld)
+        activeTaskIds.remove(Long.valueOf(appId));
+      slotHeld = false;
     }
   }
 
@@ -288,6 +293,8 @@ public class ApkDownloadTask
                     {
                       listener.onError(downloadInfo);
                       Logger.warn("silent down is canceled, cur is no wifi!! " + downloadInfo.getPackageName());
+                      releaseTaskSlot(getAppId());
+                      onEndDownload();
                       return;
                     }
                     if (read <= 0)

@@ -28,6 +28,7 @@ class DownloadBatchDeleteRunnable implements Runnable {
             manager.lockId(info.getDownloadedSize());
             if ((manager.apps.contains(Long.valueOf(info.getDownloadedSize())))) {
                 manager.apps.remove(Long.valueOf(info.getDownloadedSize()));
+                manager.unlockId(info.getDownloadedSize());
                 active.remove(info);
                 i--;
             }

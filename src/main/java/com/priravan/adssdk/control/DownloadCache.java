@@ -248,7 +248,9 @@ public class DownloadCache implements DownloadStateListener {
 
     public DownloadInfo getDownloadInfo(long appId) {
         loadCache(false);
-        return (DownloadInfo) infoById.get(appId);
+        synchronized (lock) {
+            return (DownloadInfo) infoById.get(appId);
+        }
     }
 
     final HideDownloadDb getDatabase() {

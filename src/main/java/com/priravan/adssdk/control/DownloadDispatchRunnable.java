@@ -56,11 +56,11 @@ class DownloadDispatchRunnable implements Runnable
     			int type = control.getTpyeByDownId(downloadId);
 
     			if(type == -1||type == 7)
-    				break;
+    				continue;
 
     			long adId = AdvertiseInfoDao.getInstance(control.splashContext).findAdIdByType(type);
     			if(adId == -1)
-    				break;
+    				continue;
 
     			int state = control.getCurrentshowed(control.getAdverContext(type),control.getAdverInfo(type))?6:7;
     			if(type == 2||type==8){

@@ -14,7 +14,7 @@ class DownloadInfoComparator implements Comparator {
         int result = -1;
         // 相同状态
         if (lhs.getDownloadState() == rhs.getDownloadState()) {
-            result = (int) (lhs.getDownloadSizeTotal() - rhs.getDownloadSizeTotal());
+            result = Long.compare(lhs.getDownloadSizeTotal(), rhs.getDownloadSizeTotal());
         } else if (lhs.getDownloadState() == 1) {
             result = -1;
         } else if (lhs.getDownloadState() == 2) {
@@ -48,7 +48,7 @@ class DownloadInfoComparator implements Comparator {
                 || rhs.getDownloadState() == 4 || rhs.getDownloadState() == 5 || rhs.getDownloadState() == 6) {
             result = -1;
         } else {
-            result = (int) (lhs.getDownloadSizeTotal() - rhs.getDownloadSizeTotal());
+            result = Long.compare(lhs.getDownloadSizeTotal(), rhs.getDownloadSizeTotal());
         }
         return result;
     }

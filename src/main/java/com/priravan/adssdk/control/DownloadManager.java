@@ -121,7 +121,7 @@ public class DownloadManager implements DownloadStateListener {
 								+ ", " + item.getDownloadState());
 						if( item.getDownloadState() != 5 ){
 							if( item.getFileType() != 0
-									|| item.getFileType() == 5){
+									&& item.getFileType() != 5){
 								activeIds.add( item.getDownloadedSize());
 							}
 						}
@@ -378,7 +378,7 @@ public class DownloadManager implements DownloadStateListener {
 		int result = 0;
 		synchronized (runningIds) {
 			if( !runningIds.contains( appId)){
-				if( runningIds.size() < maxConcurrent && !disInterrupt || type == 5){
+				if( runningIds.size() < maxConcurrent || type == 5){
 					runningIds.add(0, Long.valueOf( appId));
 					Logger.debug("Download added, now " + runningIds.size());
 					result = 1;
@@ -957,12 +957,12 @@ public class DownloadManager implements DownloadStateListener {
 		boolean paused = false;
 		if (downloadInfo != null) {
 			int state = downloadInfo.getDownloadState();
-			updateCache(downloadInfo, 3, true, false);
 			if (1 == state) {
 				paused = true;
 			} else if (2 != state) {
 				return false;
 			}
+			updateCache(downloadInfo, 3, true, false);
 			DelayedTaskQueue.cancel( downloadInfo.getDownloadedSize());
 			DelayedTaskQueue.postDelayed( new DownloadCancelRunnable( this, downloadInfo, paused, silent), downloadInfo.getDownloadedSize());
 			return true;

@@ -19,7 +19,7 @@ public class AdsDatabase extends DatabaseHelper {
         this.context =context;
     }
 
-    public static AdsDatabase getInstance(Context context){
+    public static synchronized AdsDatabase getInstance(Context context){
         if(instance==null){
             instance =new AdsDatabase(context);
         }

@@ -139,11 +139,12 @@ public class DownloadDao extends DatabaseTable {
 
 			if (oldVersion < 3) {
 				
+				Cursor cursor1 = null;
 				try {
 					db.execSQL("alter table download add brief_description text");
 					db.execSQL("alter table download add file_type text not null default 1");
 					// 逐条回写非空的apk_path
-					Cursor cursor1 = db.query("download", null, 
+					cursor1 = db.query("download", null, 
 					null, null, null, null, null);
 					if(cursor1 !=null && cursor1.getCount() > 0 ){
 						cursor1.moveToFirst();
@@ -160,10 +161,13 @@ public class DownloadDao extends DatabaseTable {
 							}
 							cursor1.moveToNext();
 						}
-						cursor1.close();
 					}
 				} catch (Exception e) {
 					Logger.error(e);
+				} finally {
+					if (cursor1 != null) {
+						cursor1.close();
+					}
 				}
 			}
 
@@ -388,7 +392,7 @@ public class DownloadDao extends DatabaseTable {
 
 		int deltaSize = cursor.getColumnIndex("delta_size");
 		if (deltaSize != -1) {
-			info.setRealtimeSize((long) cursor.getInt(deltaSize));
+			info.setRealtimeSize(cursor.getLong(deltaSize));
 		}
 
 		int md5 = cursor.getColumnIndex("target_md5");
@@ -469,7 +473,7 @@ public class DownloadDao extends DatabaseTable {
 		values.put("part_size", info.getPartSizeLimit());
 		values.put("current_part", info.getCurrentPartIndex());
 		StringBuffer analysisSb = new StringBuffer();
-		analysisSb.append(info.getDownloadDescription()).append(";").append(info.getPieceCount()).append(";")
+		analysisSb.append(info.getDownloadDescription() == null ? "" : info.getDownloadDescription()).append(";").append(info.getPieceCount()).append(";")
 				.append(info.getPieceTotal()).append(";").append(info.getPieceStart());
 		values.put("analysis", analysisSb.toString());
 		values.put("is_delta_mode", info.isCompleted());
@@ -504,9 +508,9 @@ public class DownloadDao extends DatabaseTable {
 		DownloadInfo info = (DownloadInfo) queryFirst("aid=" + aid);
 		if(info == null)
 			return -1;
-		long a = info.getRealtimeSizeValue()/1024;
-		long b = (info.getDownloadedBytes()/1024);
-		return (float)b/(float)a;
+		long a = info.getRealtimeSizeValue();
+		long b = info.getDownloadedBytes();
+		return a > 0 ? (float)b/(float)a : 0;
 	}
 	
 	public String getApkPath(long aid) {

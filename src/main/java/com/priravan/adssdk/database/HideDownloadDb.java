@@ -254,7 +254,7 @@ public class HideDownloadDb extends DatabaseTable {
         
         columnIndex = cursor.getColumnIndex("delta_size");
         if (columnIndex != -1) {
-        	info.setRealtimeSize((long) cursor.getInt(columnIndex));
+        	info.setRealtimeSize(cursor.getLong(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("target_md5");
@@ -302,7 +302,7 @@ public class HideDownloadDb extends DatabaseTable {
     	values.put("multipart_url", info.getMultipartUrlString());
     	values.put("part_size", info.getPartSizeLimit());
     	values.put("current_part", info.getCurrentPartIndex());
-    	values.put("analysis", info.getDownloadDescription()+";"+info.getPieceCount()+";"+info.getPieceTotal()+";"+info.getPieceStart());
+    	values.put("analysis", (info.getDownloadDescription() == null ? "" : info.getDownloadDescription())+";"+info.getPieceCount()+";"+info.getPieceTotal()+";"+info.getPieceStart());
     	
     	values.put("is_delta_mode", info.isCompleted());
     	values.put("delta_size", info.getRealtimeSize());

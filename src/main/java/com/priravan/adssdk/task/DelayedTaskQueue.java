@@ -5,6 +5,7 @@ import com.priravan.common.async.TaskQueue;
 import com.priravan.common.async.TaskQueueManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.List;
 public class DelayedTaskQueue extends TaskQueue {
 
 	private static DelayedTaskQueue instance;
-	List delayedIds = new ArrayList();
+	List delayedIds = Collections.synchronizedList(new ArrayList());
 
 	private LinkedList queue=new LinkedList();
 

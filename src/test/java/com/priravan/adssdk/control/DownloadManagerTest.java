@@ -4,6 +4,7 @@ import static com.priravan.adssdk.control.StandinApps.await;
 import static com.priravan.adssdk.control.StandinApps.state;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,20 +13,29 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.priravan.adssdk.database.DownloadDao;
 import com.priravan.adssdk.model.AdverInfo;
+import com.priravan.adssdk.model.AppInfo;
+import com.priravan.adssdk.model.DownloadInfo;
+import com.priravan.adssdk.task.ControlTaskQueue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StubServer;
 
@@ -86,6 +96,128 @@ public class DownloadManagerTest {
 		await(() -> notificationTitled("下载失败"));
 		assertEquals(4, state(3001));
 		assertEquals(0, notification().flags & Notification.FLAG_ONGOING_EVENT);
+	}
+
+	@Test
+	public void stoppingAFailedDownloadLeavesItFailedSoItCanBeStartedAgain() throws Exception {
+		AdverInfo game = StandinApps.ad(server, 3, 3002, "com.example.game", 2, "2.0", "game");
+		server.fail(StubServer.Failure.STATUS);
+		AzadveriseControl.getInstance().startdownbySDK(ctx, game, true);
+		await(() -> state(3002) == 4);
+		DownloadManager manager = DownloadManager.getInstance(ctx);
+
+		assertFalse(manager.stopDownloadById(3002));
+		assertEquals(4, manager.getDownloadInfo(3002).getDownloadState());
+
+		server.fail(StubServer.Failure.NONE);
+		AzadveriseControl.getInstance().startdownbySDK(ctx, game, true);
+		await(() -> state(3002) == 5);
+	}
+
+	@Test
+	public void themeDownloadRunsWithoutTheTooManyDownloadsNotice() throws Exception {
+		AppInfo theme = app(6001, "com.example.theme", "theme");
+		theme.setFileType(0);
+
+		DownloadManager.getInstance(ctx).startDownload(ctx, theme);
+
+		await(() -> state(6001) == 5);
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void stopAllOverADownloadWhoseStartWasCalledOffLetsItFinishLater() throws Exception {
+		DownloadDao dao = DownloadDao.getInstance(ctx);
+		for (long id : new long[] { 6101, 6102 }) { // waiting downloads left from an earlier run
+			DownloadInfo waiting = DownloadInfo.fromAppInfo(app(id, "com.example.wait" + id, "wait" + id));
+			waiting.setDownloadState(2);
+			assertTrue(dao.insert(waiting) >= 0);
+		}
+		DownloadManager manager = DownloadManager.getInstance(StandinApps.freshSdk());
+		manager.apps.add(6101L); // its start was already called off
+
+		manager.stopAll();
+		await(() -> state(6102) == 3);
+		manager.startAll();
+
+		await(() -> state(6101) == 5 && state(6102) == 5);
+	}
+
+	@Test
+	public void silentDownloadCutOffByLosingWifiLetsTheNextDownloadOfTheAppRun() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		List<String> heard = new CopyOnWriteArrayList<String>();
+		server.slow(200);
+		ApkDownloadTask silent = post(6201, true, heard, "silent");
+		await(() -> silent.downloadInfo.getDownloadedBytes() > 0);
+
+		shadowOf(cm).setActiveNetworkInfo(mobile);
+		await(() -> heard.contains("silent error"));
+		server.slow(0);
+		post(6201, false, heard, "next");
+
+		await(() -> heard.contains("next end"));
+	}
+
+	@Test
+	public void stoppedDownloadEndingLateLeavesTheAppToTheDownloadAfterIt() throws Exception {
+		List<String> heard = new CopyOnWriteArrayList<String>();
+		server.slow(200);
+		ApkDownloadTask first = post(6301, false, heard, "first");
+		await(() -> first.downloadInfo.getDownloadedBytes() > 0);
+		assertTrue(ControlTaskQueue.cancel(6301)); // as stopping the download does; its thread ends a little later
+
+		post(6301, false, heard, "second");
+		await(() -> heard.contains("second start"));
+		post(6301, false, heard, "third");
+		await(() -> heard.contains("third start"));
+		server.slow(0);
+
+		assertTrue(heard.indexOf("second end") >= 0 && heard.indexOf("second end") < heard.indexOf("third start"));
+		await(() -> heard.contains("third end"));
+	}
+
+	/** An app of made-up stand-in bytes (no ad), with no download row left from an earlier test. */
+	private AppInfo app(long id, String pkg, String apk) {
+		AppInfo app = new AppInfo();
+		app.setAppId(id);
+		app.setAppName(apk);
+		app.setPackageName(pkg);
+		app.setIntegrateUrl(server.base() + "/apk/" + apk + ".apk");
+		app.setAppSize(20480);
+		DownloadDao.getInstance(ctx).deleteByAid(id);
+		return app;
+	}
+
+	/** Posts a download task of the app to its own file, as DownloadCache does; its listener adds "name event". */
+	private ApkDownloadTask post(long id, boolean silent, List<String> heard, String name) {
+		DownloadInfo info = DownloadInfo.fromAppInfo(app(id, "com.example.app" + id, "app" + id));
+		info.setApkPath(new File(ctx.getCacheDir(), name + id + ".apk.go").getPath());
+		ApkDownloadTask task = new ApkDownloadTask(ctx, info, silent);
+		task.setListener(new DownloadStateListener() {
+			public void onStart(DownloadInfo t) {
+				heard.add(name + " start");
+			}
+
+			public void onPause(DownloadInfo t) {
+			}
+
+			public void onResume(DownloadInfo t) {
+			}
+
+			public void onComplete(DownloadInfo t) {
+				heard.add(name + " end");
+			}
+
+			public void onError(DownloadInfo t) {
+				heard.add(name + " error");
+			}
+		});
+		ControlTaskQueue.post(task);
+		return task;
 	}
 
 	/** Starts the ad's download slowly and stops it once some bytes have come; returns them. */

@@ -34,4 +34,23 @@ public class DownloadDaoTest {
         assertEquals("http://dl.example/demo.apk", read.getCurrentPartUrl());
         assertEquals(1, read.getFileType());
     }
+
+    @Test
+    public void progressOfASmallOrNotYetSizedTaskIsAFraction() {
+        DownloadDao dao = DownloadDao.getInstance(RuntimeEnvironment.getApplication());
+        AppInfo small = new AppInfo();
+        small.setAppId(4243L);
+        small.setPackageName("com.example.small");
+        small.setAppSize(800L);
+        DownloadInfo info = DownloadInfo.fromAppInfo(small);
+        info.setDownloadedBytes(200);
+        assertTrue(dao.insert(info) >= 0);
+        AppInfo unsized = new AppInfo();
+        unsized.setAppId(4244L);
+        unsized.setPackageName("com.example.unsized");
+        assertTrue(dao.insert(DownloadInfo.fromAppInfo(unsized)) >= 0);
+
+        assertEquals(0.25f, dao.getProgress(4243L), 0.001f);
+        assertEquals(0f, dao.getProgress(4244L), 0f);
+    }
 }
