@@ -64,6 +64,7 @@ public class AdNetworkClient {
 	 */
 	private String postWithRetry(String poststring, String siteserver) {
 		String responseString = null;
+		int retryCount = this.retryCount;
 
 		while (retryCount > 0) {
 			String httpurl = siteserver + "/sdk.php";
@@ -129,6 +130,7 @@ public class AdNetworkClient {
 
 				if (httpCode != 200) {
 					retryCount--;
+					adHttpClient.getConnectionManager().shutdown();
 					Logger.info("Retry to request!");
 					continue;
 
@@ -163,6 +165,7 @@ public class AdNetworkClient {
 							Logger.debug("bab length " + bab.length());
 						}
 
+						adHttpClient.getConnectionManager().shutdown();
 						return responseString;
 
 					} catch (ParseException e) {
@@ -268,7 +271,7 @@ public class AdNetworkClient {
 
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(url);
-			BasicHttpParams httpParams = new BasicHttpParams();
+			HttpParams httpParams = httpClient.getParams();
 			HttpConnectionParams
 					.setConnectionTimeout(httpParams, 60000);
 			HttpConnectionParams.setSoTimeout(httpParams, 60000);
@@ -282,6 +285,7 @@ public class AdNetworkClient {
 			} else {
 				Logger.info("downloadGet -->response  code"
 						+ httpResponse.getStatusLine().getStatusCode());
+				httpClient.getConnectionManager().shutdown();
 			}
 
 		} else {

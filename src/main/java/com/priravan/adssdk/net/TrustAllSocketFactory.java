@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -22,7 +23,9 @@ class TrustAllSocketFactory extends SSLSocketFactory {
     }
 
     public Socket createSocket(Socket sock, String host, int port, boolean autoClose) throws IOException {
-        return this.sslContext.getSocketFactory().createSocket(sock, host, port, autoClose);
+        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(sock, host, port, autoClose);
+        getHostnameVerifier().verify(host, sslSocket);
+        return sslSocket;
     }
 
     public Socket createSocket() throws IOException {

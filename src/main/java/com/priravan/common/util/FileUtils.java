@@ -83,9 +83,13 @@ public class FileUtils {
 		try {
 			String[] command = {"chmod", chm, fileName};
 			Runtime runtime = Runtime.getRuntime();
-			runtime.exec(command);
+			Process process = runtime.exec(command);
+			process.waitFor();
+			process.destroy();
 		} catch (IOException e) {
 			Logger.error(e);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 }

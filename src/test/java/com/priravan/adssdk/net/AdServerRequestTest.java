@@ -15,6 +15,7 @@ import com.priravan.adssdk.database.RecommendAppDao;
 import com.priravan.adssdk.model.AdExtraInfo;
 import com.priravan.adssdk.model.AdverInfo;
 import com.priravan.adssdk.net.request.AdRequest;
+import com.priravan.adssdk.net.request.PushRequest;
 
 import java.util.List;
 
@@ -93,6 +94,15 @@ public class AdServerRequestTest {
 		assertEquals(202, app.getAdId());
 		assertEquals("com.example.pushapp", app.getDownPackageName());
 		assertEquals(server.base() + "/apk/push_app.apk", app.getDownUrl());
+	}
+
+	@Test
+	public void appPushWithoutDetailIsStoredToo() {
+		PushRequest.getInstance(context).handleResponse("[[2, 203, \"App push\", \"Get the pushed app\", \""
+				+ server.base() + "/pic/push_app.png\", 1, \"\"]]");
+		AdverInfo app = AdvertiseInfoDao.getInstance(context).queryFirst("ad_type=8");
+		assertEquals(203, app.getAdId());
+		assertEquals(1, app.getDownType());
 	}
 
 	@Test

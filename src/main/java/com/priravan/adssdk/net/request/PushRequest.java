@@ -44,7 +44,11 @@ public class PushRequest extends BaseRequest {
 						JSONArray push = pushs.optJSONArray(i);
 						if (push != null) {
 							Logger.error("");
-							handlePushItems(push);
+							try {
+								handlePushItems(push);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 
 						}
 					}
@@ -93,7 +97,8 @@ public class PushRequest extends BaseRequest {
 			parseSingleAd(push.optString(6));
 
 			JSONArray adBody = push.optJSONArray(7);
-			parsePushDetail(adinfo, adBody);
+			if (adBody != null)
+				parsePushDetail(adinfo, adBody);
 			AdvertiseInfoDao.getInstance(context).save(adinfo);
 			setAd(adinfo);
 		}
@@ -120,7 +125,7 @@ public class PushRequest extends BaseRequest {
 	private void parseSingleAd(String downUrlStr) throws JSONException {
 		if (!TextUtils.isEmpty(downUrlStr)) {
 			JSONArray array = new JSONArray(downUrlStr);
-			if (array.length() >= 1) {
+			if (array.length() >= 7) {
 				AdverInfo adinfo = new AdverInfo();
 				adinfo.setAdType(7);
 				adinfo.setDownAppId(array.getLong(0));// 下载应用ID

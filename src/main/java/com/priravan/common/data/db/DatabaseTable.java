@@ -162,6 +162,8 @@ public abstract class DatabaseTable<T> {
                   contentValues.put(columns[index], ((Integer)values[index]).intValue());
                } else if(values[index] instanceof Byte) {
                   contentValues.put(columns[index], ((Byte)values[index]).byteValue());
+               } else if(values[index] instanceof Short) {
+                  contentValues.put(columns[index], ((Short)values[index]).shortValue());
                } else if(values[index] instanceof Long) {
                   contentValues.put(columns[index], ((Long)values[index]).longValue());
                } else if(values[index] instanceof Double) {
@@ -337,6 +339,8 @@ public abstract class DatabaseTable<T> {
                builder.append(column).append(" IN(");
                this.appendArray(builder, floats);
                builder.append(')');
+            } else if(value == null) {
+               builder.append(column).append(" IS NULL");
             } else {
                builder.append(column);
                builder.append('=');
