@@ -528,7 +528,7 @@ public abstract class CarouselView extends ViewGroup implements
 			if (pos >= 0) {
 				pos %= count;
 			} else {
-				pos = (-pos / count + 1) * count + pos;
+				pos = (pos % count + count) % count;
 			}
 		}
 

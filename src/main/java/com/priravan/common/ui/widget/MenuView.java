@@ -60,7 +60,7 @@ public class MenuView extends ViewGroup implements View.OnClickListener{
 	}
 	
 	void scrollToPosition(View v, int offSet, int animate){
-		scrollTo((int) ((getContentWidth() + offSet) * scrollRatio), animate);
+		scrollTo((int) ((getContentWidth() + offSet) * scrollRatio), getScrollY());
 	}
 	
 	@Override
@@ -87,7 +87,7 @@ public class MenuView extends ViewGroup implements View.OnClickListener{
 	
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return !touchLocked;
+		return !touchLocked && isWithinReveal(content, (int) ev.getX());
 	}
 	
 	@Override

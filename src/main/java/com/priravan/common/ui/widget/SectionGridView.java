@@ -460,7 +460,7 @@ public class SectionGridView extends GridView {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (topOverscrollEnabled || bottomOverscrollEnabled) {
+		if ((topOverscrollEnabled || bottomOverscrollEnabled) && getChildCount() > 0) {
             int y = (int) ev.getY();
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN: {

@@ -92,4 +92,16 @@ public class CarouselViewTest {
 		assertTrue(ended[0]);
 		assertEquals(0, carousel.getChildAt(1).getLeft());
 	}
+
+	@Test
+	public void wrapsPositionsAroundTheItems() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Pages carousel = new Pages(activity, new ArrayAdapter<>(activity,
+				android.R.layout.simple_list_item_1, new String[] {"a", "b", "c"}));
+
+		assertEquals(2, carousel.wrapPosition(0, -1));
+		assertEquals(0, carousel.wrapPosition(0, -3));
+		assertEquals(0, carousel.wrapPosition(2, -5));
+		assertEquals(1, carousel.wrapPosition(2, 2));
+	}
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -34,5 +36,30 @@ public class MenuViewTest {
 		assertEquals(200, item.getWidth());
 		item.performClick();
 		assertEquals(42, clicked[0]);
+	}
+
+	@Test
+	public void aTapOnAnItemReachesItAndScrollingStaysLevel() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MenuView menu = new MenuView(activity);
+		Button item = new Button(activity);
+		item.setId(42);
+		item.setOnClickListener(menu);
+		int[] clicked = {0};
+		menu.setMenuClickListener(id -> clicked[0] = id);
+		menu.setContentView(item);
+		menu.setContentWidth(200);
+		activity.setContentView(menu);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		long t = SystemClock.uptimeMillis();
+		menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 20, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(42, clicked[0]);
+
+		menu.scrollToPosition(item, 0, 1);
+		assertEquals(50, menu.getScrollX());
+		assertEquals(0, menu.getScrollY());
 	}
 }

@@ -65,4 +65,28 @@ public class SectionGridViewTest {
 
 		assertEquals(7, tapped[0]);
 	}
+
+	@Test
+	public void anEmptyGridWithOverscrollTakesADrag() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SectionGridView grid = new SectionGridView(activity);
+		grid.setNumColumns(3);
+		grid.setAdapter(new Sections() {
+			public int getCount() { return 0; }
+		});
+		grid.setOverscrollEnabled(true, true);
+		activity.setContentView(grid, new ViewGroup.LayoutParams(300, 250));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		long t = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 100, 0));
+		for (int i = 1; i <= 3; i++) {
+			grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 150, 100 + 40 * i, 0));
+		}
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 150, 220, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		assertEquals(0, grid.getChildCount());
+		assertEquals(0, grid.getScrollY());
+	}
 }
