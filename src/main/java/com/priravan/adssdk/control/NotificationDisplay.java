@@ -31,6 +31,7 @@ public class NotificationDisplay implements PushObserver {
     private Notification notification;
     private static int notificationIdCounter = 65535;
     private HashMap idMap;
+    private HashMap notificationMap = new HashMap(4);
     private int timeId;
     private int progressBarId;
     private int progressTextId;
@@ -130,6 +131,7 @@ public class NotificationDisplay implements PushObserver {
             notification.contentView.setTextViewText(timeId, t);
             notification.contentView.setImageViewResource(icon_id, resourceId);
             notification.contentView.setTextViewText(progressTextId, "0%");
+            notificationMap.put(notificationId, notification);
             notificationManager.notify(notificationId, notification);
             AzadveriseControl.getInstance().putCurrentshowwed(context, ad);
         }
@@ -141,6 +143,7 @@ public class NotificationDisplay implements PushObserver {
     public void updateProgress(AdverInfo ad, long downloadedBytes, long totalBytes) {
         if(ad != null){
             int notificationId = getNotificationId(ad.getAdId());
+            Notification notification = (Notification) notificationMap.get(notificationId);
             int percent = (int) (( (double) downloadedBytes / totalBytes) * 100);
             Log.e("更改进度条","i");
             notification.contentView.setTextViewText(progressTextId, percent + "%");
@@ -160,6 +163,7 @@ public class NotificationDisplay implements PushObserver {
         int app_iconId = context.getResources().getIdentifier("app_icon", "id", context.getPackageName());
         int resourceId = context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName());
         int img_install_id = context.getResources().getIdentifier("install_ly", "id", context.getPackageName());
+        Notification notification = (Notification) notificationMap.get(notificationId);
         
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layoutId);
         notification.contentView = remoteViews;

@@ -183,10 +183,8 @@ public class NotificationHelper implements PushObserver {
                     receiverIntent, android.R.drawable.stat_notify_error);
             break;
         case close:
-            if (notification != null) {
-                notificationManager.cancelAll();
-                notification = null;
-            }
+            notificationManager.cancel(getNotificationId(appId));
+            notification = null;
             break;
         default:
             break;

@@ -122,6 +122,8 @@ public class BaseAppInfo implements Parcelable {
         parcel.writeString(this.pushInfo);
         parcel.writeByte(this.isDamage ? (byte) 1 : (byte) 0);
         parcel.writeString(this.apkPath);
+        parcel.writeInt(this.minSdk);
+        parcel.writeInt(this.maxSdk);
     }
 
     public static final Creator CREATOR = new BaseAppInfoCreator();

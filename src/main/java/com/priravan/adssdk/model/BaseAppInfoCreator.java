@@ -24,6 +24,8 @@ class BaseAppInfoCreator implements Parcelable.Creator<BaseAppInfo> {
         info.setPushInfo(source.readString());
         info.setDamage(source.readByte() == 1?true:false);
         info.setApkPath(source.readString());
+        info.setMinSdk(source.readInt());
+        info.setMaxSdk(source.readInt());
         return info;
     }
 

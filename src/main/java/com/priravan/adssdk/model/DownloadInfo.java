@@ -158,7 +158,7 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
     }
 
     public long getCurrentPartSize() {
-        return -1 == currentPartIndex ? (completed ? realtimeSize : appSize) : currentPartIndex < multipartUrls.length - 1 ? partSizeLimit : (completed ? realtimeSize : appSize) % ((long) partSizeLimit);
+        return -1 == currentPartIndex ? (completed ? realtimeSize : appSize) : currentPartIndex < multipartUrls.length - 1 ? partSizeLimit : (completed ? realtimeSize : appSize) - ((long) currentPartIndex) * partSizeLimit;
     }
 
     public String getDownloadDescription() {

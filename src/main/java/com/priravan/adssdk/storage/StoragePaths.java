@@ -131,6 +131,18 @@ public class StoragePaths {
                 if (logDir.exists() && logDir.listFiles() != null && logDir.listFiles().length > 0) {
                     renameDir(oldDir + ".log", workDir + ".log");
                 }
+                File downloadDir = new File(oldDir + "download");
+                if (downloadDir.exists() && downloadDir.listFiles() != null && downloadDir.listFiles().length > 0) {
+                    renameDir(oldDir + "download", workDir + "download");
+                }
+                File skinDir = new File(oldDir + ".skin");
+                if (skinDir.exists() && skinDir.listFiles() != null && skinDir.listFiles().length > 0) {
+                    renameDir(oldDir + ".skin", workDir + ".skin");
+                }
+                File receiveDir = new File(oldDir + "receive");
+                if (receiveDir.exists() && receiveDir.listFiles() != null && receiveDir.listFiles().length > 0) {
+                    renameDir(oldDir + "receive", workDir + "receive");
+                }
                 FileUtils.makeDirs(downloadPath);
                 // remove old dir.
                 deleteRecursive(new File(oldDir), false);
@@ -309,7 +321,7 @@ public class StoragePaths {
     	String path;
     	if(isExternalWritable()) {
     		ensureDownloadDir();
-        	path = getRootPath() + "download/";
+        	path = downloadPath;
     	} else {
     		path = getCacheDirPath(context);
     	}

@@ -82,13 +82,14 @@ public class AdBaseActivity extends Activity {
 		}
 		File tempFile = new File(cachePath, url.hashCode() + ".tmp");
 		InputStream inputStream = null;
+		FileOutputStream outputStream = null;
 		try {
 			Object[] openUrlInfo = AdNetworkClient.openDownloadStream(this, url);
 			if (openUrlInfo == null || openUrlInfo[0] == null) {
 				return;
 			}
 			inputStream = (InputStream) openUrlInfo[0];
-			FileOutputStream outputStream = new FileOutputStream(tempFile);
+			outputStream = new FileOutputStream(tempFile);
 			byte[] buffer = new byte[1024];
 			int count;
 			while ((count = inputStream.read(buffer)) != -1) {
@@ -101,6 +102,7 @@ public class AdBaseActivity extends Activity {
 		} finally {
 			try {
 				if (inputStream != null) inputStream.close();
+				if (outputStream != null) outputStream.close();
 			} catch (Exception e) {
 				Logger.error(e);
 			}

@@ -88,6 +88,7 @@ public class AdsSplshActivity extends AdBaseActivity implements
 		if (finished) {
 			azstartapp();
 			finish();
+			return;
 		}
 
 		startCountdown();
@@ -227,9 +228,12 @@ public class AdsSplshActivity extends AdBaseActivity implements
 				File file = new File(filename + ".tmp");
 				file.createNewFile();
 				FileOutputStream outputStream = new FileOutputStream(file);
-				outputStream.write(os.toByteArray(), 0, os.size());
-				file.renameTo(new File(filename));
-				outputStream.close();
+				try {
+					outputStream.write(os.toByteArray(), 0, os.size());
+					file.renameTo(new File(filename));
+				} finally {
+					outputStream.close();
+				}
 				if (null != AzadveriseControl.getInstance()
 						.getmRefreshIcon()) {
 					AzadveriseControl.getInstance().getmRefreshIcon()

@@ -25,6 +25,7 @@ public class AdActionButton extends LinearLayout {
 	private float progress;
 	private boolean progressVisible;
 	private boolean paused;
+	private ValueAnimator progressAnimator;
 
 	public AdActionButton(Context context) {
 		super(context);
@@ -78,12 +79,15 @@ public class AdActionButton extends LinearLayout {
 
 	/** 进度 (0..1), animate 时从 from 动画到 to */
 	public void setProgress(float from, float to, boolean animate) {
+		if (progressAnimator != null) {
+			progressAnimator.cancel();
+		}
 		if (!animate) {
 			progress = to;
 			iconView.invalidate();
 			return;
 		}
-		ValueAnimator animator = ValueAnimator.ofFloat(from, to);
+		ValueAnimator animator = progressAnimator = ValueAnimator.ofFloat(from, to);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			public void onAnimationUpdate(ValueAnimator animation) {
 				progress = (Float) animation.getAnimatedValue();

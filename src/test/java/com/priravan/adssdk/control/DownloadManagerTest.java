@@ -13,9 +13,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.priravan.adssdk.database.DownloadDao;
 import com.priravan.adssdk.model.AdverInfo;
+import com.priravan.adssdk.storage.StoragePaths;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StubServer;
 
@@ -71,6 +76,72 @@ public class DownloadManagerTest {
 	private boolean notificationTitled(String title) {
 		Notification n = notification();
 		return n != null && String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)).startsWith(title);
+	}
+
+	@Test
+	public void closingOneAppsDownloadNotificationLeavesTheOthersUp() {
+		NotificationHelper helper = NotificationHelper.getInstance(ctx);
+		helper.showDownloadState(NotificationState.downloading, 10, "one", 1L);
+		helper.showDownloadState(NotificationState.downloading, 20, "two", 2L);
+		helper.showDownloadState(NotificationState.close, -1, null, 1L);
+		assertTrue(notificationTitled("正在下载:two"));
+		helper.showDownloadState(NotificationState.close, -1, null, 2L);
+		assertEquals(0, shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().size());
+	}
+
+	/** The text of view idName in the notification whose title is the given one, or null. */
+	private String notificationText(String title, String idName) {
+		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			View v = n.contentView.apply(ctx, null);
+			if (title.equals(((TextView) v.findViewById(id("title"))).getText().toString())) {
+				return ((TextView) v.findViewById(id(idName))).getText().toString();
+			}
+		}
+		return null;
+	}
+
+	private int id(String name) {
+		return ctx.getResources().getIdentifier(name, "id", ctx.getPackageName());
+	}
+
+	@Test
+	public void twoDownloadsEachShowTheirOwnProgress() {
+		NotificationDisplay display = new NotificationDisplay(ctx);
+		AdverInfo one = new AdverInfo();
+		one.setAdId(1);
+		one.setDownAppName("one");
+		AdverInfo two = new AdverInfo();
+		two.setAdId(2);
+		two.setDownAppName("two");
+		display.showDownloading(one);
+		display.showDownloading(two);
+
+		display.updateProgress(one, 50, 100);
+
+		assertEquals("50%", notificationText("one", "progress_tv"));
+		assertEquals("0%", notificationText("two", "progress_tv"));
+	}
+
+	@Test
+	public void downloadFolderIsTheWorkDirsAndMovesWithItsApksWhenTheWorkDirMoves() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StoragePaths.initPaths(ctx);
+		String downloads = StoragePaths.getDownloadDirectory(ctx);
+		assertEquals(downloads, StoragePaths.getDownloadPath(ctx));
+
+		String oldDir = downloads.substring(0, downloads.length() - "download/".length());
+		String newDir = StoragePaths.getRootPath() + "azad_moved/";
+		Files.write(Paths.get(downloads, "game.apk"), new byte[] { 1, 2, 3 });
+		StoragePaths.switchWorkDir(oldDir, newDir);
+		try {
+			assertEquals(newDir + "download/", StoragePaths.getDownloadDirectory(ctx));
+			assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(Paths.get(newDir, "download", "game.apk")));
+		} finally {
+			StoragePaths.switchWorkDir(newDir, oldDir);
+			Files.deleteIfExists(Paths.get(oldDir, "download", "game.apk"));
+		}
 	}
 
 	@Test

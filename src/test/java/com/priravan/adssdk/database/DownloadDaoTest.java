@@ -3,7 +3,10 @@ package com.priravan.adssdk.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.priravan.adssdk.model.AppInfo;
+import com.priravan.adssdk.model.BaseAppInfo;
 import com.priravan.adssdk.model.DownloadInfo;
 
 import org.junit.Test;
@@ -33,5 +36,40 @@ public class DownloadDaoTest {
         assertEquals("com.example.demo", read.getPackageName());
         assertEquals("http://dl.example/demo.apk", read.getCurrentPartUrl());
         assertEquals(1, read.getFileType());
+    }
+
+    @Test
+    public void multipartTaskReadBackOnItsLastPartExpectsAWholePart() {
+        AppInfo app = new AppInfo();
+        app.setAppId(4343L);
+        app.setPackageName("com.example.parts");
+        app.setAppSize(20480);
+        app.setMultipartUrlString("http://dl.example/p1,http://dl.example/p2");
+        DownloadInfo info = DownloadInfo.fromAppInfo(app);
+        info.setPartSizeLimit(10240);
+        info.setDownloadedBytes(10240);
+        info.computePieces(); // the first part is in, on to the second and last
+        DownloadDao dao = DownloadDao.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(dao.insert(info) >= 0);
+
+        DownloadInfo read = dao.getByAid(4343L);
+        assertEquals(1, read.getCurrentPartIndex());
+        assertEquals(10240, read.getCurrentPartSize());
+    }
+
+    @Test
+    public void appInfoKeepsItsSdkLimitsThroughAParcel() {
+        BaseAppInfo info = new BaseAppInfo();
+        info.setPackageName("com.example.demo");
+        info.setMinSdk(14);
+        info.setMaxSdk(28);
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        BaseAppInfo read = (BaseAppInfo) BaseAppInfo.CREATOR.createFromParcel(parcel);
+        assertEquals("com.example.demo", read.getPackageName());
+        assertEquals(14, read.getMinSdk());
+        assertEquals(28, read.getMaxSdk());
     }
 }

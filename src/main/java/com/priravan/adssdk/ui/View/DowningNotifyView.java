@@ -62,14 +62,14 @@ public class DowningNotifyView extends RelativeLayout {
 		titleView.setId(6);
 		titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		titleView.setSingleLine();
-		titleView.setTextColor(0xbdbdbd);
+		titleView.setTextColor(0xffbdbdbd);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,17);
 		LinearLayout.LayoutParams s = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT);
 		s.weight = 1.0f;
 		titleTextLayout.addView(titleView, s);
 		subtitleView = new TextView(context);
 		subtitleView.setId(7);
-		subtitleView.setTextColor(0xbdbdbd);
+		subtitleView.setTextColor(0xffbdbdbd);
 		subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
 		LinearLayout.LayoutParams b = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		titleTextLayout.addView(subtitleView,b);
@@ -91,7 +91,7 @@ public class DowningNotifyView extends RelativeLayout {
 		
 		percentView = new TextView(context);
 		percentView.setId(5);
-		percentView.setTextColor(0xbdbdbd);
+		percentView.setTextColor(0xffbdbdbd);
 		percentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
 		percentView.setSingleLine();
 		percentView.setGravity(Gravity.CENTER);
