@@ -38,8 +38,8 @@ public class DelayedTask extends QueuedTask {
 	protected boolean matchesTask(Object... params) {
 		
 		return params != null && params.length > 0
-				&& params[0] instanceof Runnable
-				&& (Runnable) params[0] == task;
+				&& (params[0] instanceof Runnable
+				&& (Runnable) params[0] == task || key.equals(params[0]));
 	}
 
 }

@@ -86,7 +86,11 @@ public class DelayedTaskQueue extends TaskQueue {
 				}
 			}
 
-			return cancelMatching(false, new Object[]{null});
+			boolean cancelled = cancelMatching(false, Long.valueOf(id));
+			if (cancelled) {
+				getInstance().delayedIds.remove(Long.valueOf(id));
+			}
+			return cancelled;
 		}
 	}
 
