@@ -22,7 +22,7 @@ class DownloadAnalysisRunnable implements Runnable {
                     .getDownloadedSize()) });
             manager.getDatabase().updateStringColumn(
                     "analysis",
-                    info.getDownloadDescription() + ";" + info.getPieceCount() + ";" + info.getPieceTotal() + ";"
+                    (info.getDownloadDescription() == null ? "" : info.getDownloadDescription()) + ";" + info.getPieceCount() + ";" + info.getPieceTotal() + ";"
                             + info.getPieceStart(), "aid", new Object[] { info.getDownloadedSize() });
 
             if (retultCode >= 0) {

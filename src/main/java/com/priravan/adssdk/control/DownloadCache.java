@@ -652,9 +652,11 @@ public class DownloadCache implements DownloadStateListener {
                 int affected = getDatabase().updateStringColumn("apk_path", newPath, "aid",
                         new Object[] { info.getDownloadedSize() });
                 if (affected > 0) {
-                    DownloadInfo item = (DownloadInfo) infoById.get(info.getDownloadedSize());
-                    if (item != null) {
-                        item.setApkPath(newPath);
+                    synchronized (lock) {
+                        DownloadInfo item = (DownloadInfo) infoById.get(info.getDownloadedSize());
+                        if (item != null) {
+                            item.setApkPath(newPath);
+                        }
                     }
                 }
             }
