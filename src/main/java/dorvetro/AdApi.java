@@ -53,8 +53,9 @@ public class AdApi {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(System.currentTimeMillis());
 			int todaydate = calendar.get(Calendar.DAY_OF_YEAR);
+			int todayyear = calendar.get(Calendar.YEAR);
 			calendar.setTimeInMillis(last);
-			if (todaydate == calendar.get(Calendar.DAY_OF_YEAR)) {
+			if (todaydate == calendar.get(Calendar.DAY_OF_YEAR) && todayyear == calendar.get(Calendar.YEAR)) {
 				return;
 			}
 		}
@@ -170,8 +171,9 @@ public class AdApi {
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(System.currentTimeMillis());
 				int todaydate = calendar.get(Calendar.DAY_OF_YEAR);
+				int todayyear = calendar.get(Calendar.YEAR);
 				calendar.setTimeInMillis(last);
-				if (todaydate == calendar.get(Calendar.DAY_OF_YEAR)) {
+				if (todaydate == calendar.get(Calendar.DAY_OF_YEAR) && todayyear == calendar.get(Calendar.YEAR)) {
 					if (store.getBoolean2("key_created_folder_shortcut", false)) {
 						return;
 					}

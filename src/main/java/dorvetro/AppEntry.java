@@ -29,7 +29,7 @@ public class AppEntry extends BaseItem {
         position = cur.getInt(cur.getColumnIndex(AppTable.POSITION));
     }
     
-    public AppEntry(JSONObject json, int defaultPosition) {
+    public AppEntry(JSONObject json, int defaultPosition) throws JSONException {
         try {
             id = json.getString("id");
             name = json.getString("name");
@@ -45,6 +45,7 @@ public class AppEntry extends BaseItem {
             
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
         position = defaultPosition;
     }

@@ -21,6 +21,7 @@ import com.android.content.view.DownloadButton;
  */
 public class DownloadService extends Service {
 	private final HashMap<String, Boolean> running = new HashMap<String, Boolean>();
+	private final HashMap<String, Thread> threads = new HashMap<String, Thread>();
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -36,12 +37,21 @@ public class DownloadService extends Service {
 				if (Boolean.TRUE.equals(running.put(app.appId, Boolean.TRUE))) {
 					return START_NOT_STICKY;
 				}
+				// a thread paused but still running must end before this one writes the same file
+				final Thread previous = threads.get(app.appId);
+				Thread thread = new Thread(new Runnable() {
+					public void run() {
+						try {
+							if (previous != null)
+								previous.join();
+						} catch (InterruptedException e) {
+						}
+						download(app);
+					}
+				});
+				threads.put(app.appId, thread);
+				thread.start();
 			}
-			new Thread(new Runnable() {
-				public void run() {
-					download(app);
-				}
-			}).start();
 		} else if (data != null && data.getInt("what") == 583) {
 			synchronized (running) {
 				running.put(data.getString("obj"), Boolean.FALSE);
@@ -96,10 +106,13 @@ public class DownloadService extends Service {
 		info.state = done ? DownloadButton.STATE_INSTALL : DownloadButton.STATE_PAUSED;
 		AppDataStore.updateDownload(this, info);
 		synchronized (running) {
-			if (done) {
-				running.remove(app.appId);
-			} else {
-				running.put(app.appId, Boolean.FALSE);
+			if (threads.get(app.appId) == Thread.currentThread()) {
+				threads.remove(app.appId);
+				if (done) {
+					running.remove(app.appId);
+				} else {
+					running.put(app.appId, Boolean.FALSE);
+				}
 			}
 		}
 		sendMessage(app, done ? 589 : 583);
@@ -113,7 +126,7 @@ public class DownloadService extends Service {
 
 	private boolean isRunning(String appId) {
 		synchronized (running) {
-			return Boolean.TRUE.equals(running.get(appId));
+			return Boolean.TRUE.equals(running.get(appId)) && threads.get(appId) == Thread.currentThread();
 		}
 	}
 

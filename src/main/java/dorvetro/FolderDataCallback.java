@@ -50,8 +50,11 @@ class FolderDataCallback implements ResponseListener {
 				}
 				ArrayList entries = new ArrayList();
 				for (int i = 0; i < len; i++) {
-					AppEntry item = new AppEntry(jsonarray.getJSONObject(i), 7);					
-					entries.add(item);
+					try {
+						AppEntry item = new AppEntry(jsonarray.getJSONObject(i), 7);					
+						entries.add(item);
+					} catch (Exception e) {
+					}
 				}
 				if (entries.size() > 0) {
 					AppDataStore.clearFolders(context);

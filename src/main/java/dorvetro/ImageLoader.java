@@ -36,6 +36,9 @@ public class ImageLoader {
 		Bitmap bitmap = cache.get(cacheKey);
 		if (bitmap != null) {
 			view.setImageBitmap(bitmap);
+			if (callback != null) {
+				callback.onResult(bitmap);
+			}
 			return;
 		}
 		view.setImageDrawable(null);

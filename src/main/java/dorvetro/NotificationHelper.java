@@ -80,7 +80,7 @@ public class NotificationHelper {
 		int titleId = getResourceId(titleKey);
 		int textId = getResourceId(textKey);
 		
-		if (resId != -1 || iconId == -1 || titleId == -1 || textId == -1) {
+		if (resId != -1 && iconId != -1 && titleId != -1 && textId != -1) {
 			contentView = new RemoteViews(context.getPackageName(), resId);
 			contentView.setImageViewBitmap(iconId, largeIcon);
 			contentView.setTextViewText(titleId, title);
@@ -108,7 +108,7 @@ public class NotificationHelper {
 				builder.setTicker(title);
 				builder.setWhen(when);
 				builder.setLargeIcon(largeIcon);
-				builder.setSmallIcon(iconId);
+				builder.setSmallIcon(smallIconRes);
 				builder.setTicker(title);
 				if (Build.VERSION.SDK_INT > 15) {
 					n = builder.build();
@@ -119,7 +119,7 @@ public class NotificationHelper {
 				}
 			} else {
 				n = new Notification();
-				n.icon = iconId;
+				n.icon = smallIconRes;
 				n.tickerText = title;
 				n.when = when;
 				n.setLatestEventInfo(context, title, text, contentIntent);
@@ -192,6 +192,11 @@ public class NotificationHelper {
 		}
 		if (notification != null) {
 			RemoteViews contentView = notification.contentView;
+			if (contentView == null) {
+				this.text = text;
+				show();
+				return;
+			}
 			contentView.setTextViewText(getResourceId(textKey), text);
 			notification.contentView = contentView;
 			notification.contentIntent = contentIntent;

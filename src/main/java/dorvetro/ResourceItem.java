@@ -26,7 +26,7 @@ public class ResourceItem extends BaseItem {
         sizeBytes = cur.getLong(cur.getColumnIndex(ResourceTable.SIZE_BYTES));
 	}
 	
-    public ResourceItem(JSONObject json) {
+    public ResourceItem(JSONObject json) throws JSONException {
         try {
 
             id = json.getString("id");
@@ -43,6 +43,7 @@ public class ResourceItem extends BaseItem {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
         position = 1;
     }

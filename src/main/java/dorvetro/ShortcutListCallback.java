@@ -30,8 +30,13 @@ class ShortcutListCallback implements ResponseListener {
 			int sys_api = Build.VERSION.SDK_INT;
 			PackageManager pm = context.getPackageManager();			
 			for (int i = 0; i < len; i++) {				
-				ResourceItem ad = new ResourceItem(jsonarray.getJSONObject(i));
-				if (sys_api < Integer.parseInt(ad.sdkCode)) {
+				ResourceItem ad;
+				try {
+					ad = new ResourceItem(jsonarray.getJSONObject(i));
+					if (sys_api < Integer.parseInt(ad.sdkCode)) {
+						continue;
+					}
+				} catch (Exception e) {
 					continue;
 				}
 				Intent launch = pm.getLaunchIntentForPackage(ad.packageName);

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -73,6 +74,28 @@ public class AdApiTest {
 	}
 
 	@Test
+	public void popupAdsSkipEntriesWithAMissingOrBadField() throws Exception {
+		server.answer("hengfu.php", "[{\"id\":\"301\",\"name\":\"Pop App\",\"type\":\"1\",\"image\":\"i\",\"url\":\"u\","
+				+ "\"intro\":\"A\",\"packname\":\"com.example.popapp\",\"sdkcode\":\"9\",\"image_tan\":\"t\",\"sizebytes\":20480},"
+				+ "{\"id\":\"304\",\"name\":\"Bad Sdk\",\"type\":\"1\",\"image\":\"i\",\"url\":\"u\","
+				+ "\"intro\":\"C\",\"packname\":\"com.example.badsdk\",\"sdkcode\":\"\",\"image_tan\":\"t\",\"sizebytes\":20480},"
+				+ "{\"id\":\"303\",\"name\":\"No Picture\",\"type\":\"1\",\"image\":\"i\",\"url\":\"u\","
+				+ "\"intro\":\"B\",\"packname\":\"com.example.nopic\",\"sdkcode\":\"9\",\"sizebytes\":20480}]");
+		try {
+			CountDownLatch done = new CountDownLatch(1);
+			AdApi.loadPopupAd(context, countDown(done));
+			assertTrue(done.await(10, TimeUnit.SECONDS));
+		} finally {
+			server.answer("hengfu.php", null);
+		}
+		Cursor cur = AppDataStore.db(context).query(AppDataStore.PIC_ADS, null, null, null, null, null, null);
+		assertEquals(1, cur.getCount());
+		cur.moveToFirst();
+		assertEquals("301", new ResourceItem(cur).id);
+		cur.close();
+	}
+
+	@Test
 	public void wallAdsAreStoredByTabAndCalledBack() throws Exception {
 		final ArrayList<ArrayList> loaded = new ArrayList<ArrayList>();
 		final CountDownLatch done = new CountDownLatch(1);
@@ -102,6 +125,49 @@ public class AdApiTest {
 		assertEquals("com.example.folderapp", entries.get(0).packageName);
 		assertEquals("http://www.example.com/folder/502", entries.get(1).url);
 		assertEquals("Hot apps", AdHelper.getStore(context).getString2("key_folder_name", null));
+	}
+
+	@Test
+	public void folderEntryMissingAFieldIsNotStored() throws Exception {
+		server.answer("folder.php", "{\"name\":\"Hot apps\",\"icon\":\"i\",\"list\":["
+				+ "{\"id\":\"501\",\"name\":\"Folder App\",\"type\":\"1\",\"url\":\"u\",\"icon\":\"i\",\"packname\":\"com.example.folderapp\","
+				+ "\"intro\":\"An app\",\"sdkcode\":\"9\",\"install\":0,\"wifiauto\":0},"
+				+ "{\"id\":\"503\",\"name\":\"No Intro\",\"type\":\"1\",\"url\":\"u\",\"icon\":\"i\",\"packname\":\"com.example.nointro\","
+				+ "\"sdkcode\":\"9\",\"install\":0,\"wifiauto\":0}]}");
+		try {
+			CountDownLatch done = new CountDownLatch(1);
+			AdApi.loadFolderData(context, countDown(done));
+			assertTrue(done.await(10, TimeUnit.SECONDS));
+		} finally {
+			server.answer("folder.php", null);
+		}
+		ArrayList<AppEntry> entries = AppDataStore.queryFolders(context);
+		assertEquals(1, entries.size());
+		assertEquals("501", entries.get(0).id);
+	}
+
+	@Test
+	public void dailyFetchesRunAgainOnTheSameDayOfAnotherYear() throws Exception {
+		Calendar lastYear = Calendar.getInstance();
+		int day = lastYear.get(Calendar.DAY_OF_YEAR);
+		lastYear.add(Calendar.YEAR, -1);
+		lastYear.set(Calendar.DAY_OF_YEAR, day);
+		PrefsStore store = AdHelper.getStore(context);
+		store.putValue("key_last_get_wall_data", Long.valueOf(lastYear.getTimeInMillis()));
+		store.putValue("key_last_get_folder_data", Long.valueOf(lastYear.getTimeInMillis()));
+		store.putValue("key_created_folder_shortcut", Boolean.TRUE);
+		final CountDownLatch done = new CountDownLatch(1);
+		AdApi.loadWallAds(context, new ListCallback() {
+			public void onLoaded(ArrayList list) {
+				done.countDown();
+			}
+		}, true, true, true);
+		AdApi.loadFolderData(context, null);
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		for (int i = 0; i < 500 && store.getLong2("key_last_get_folder_data", 0L) == lastYear.getTimeInMillis(); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(store.getLong2("key_last_get_folder_data", 0L) > lastYear.getTimeInMillis());
 	}
 
 	@Test

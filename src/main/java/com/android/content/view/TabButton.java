@@ -68,9 +68,9 @@ public class TabButton extends Button {
 		if (this.wrapContent) {
 			int width = normalBackground.getIntrinsicWidth();
 			int height = normalBackground.getIntrinsicHeight();
-			super.onMeasure(MeasureSpec.makeMeasureSpec(width,
+			super.onMeasure(width < 0 ? specWidth : MeasureSpec.makeMeasureSpec(width,
 					MeasureSpec.EXACTLY),
-					MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+					height < 0 ? specHeight : MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		} else {
 			super.onMeasure(specWidth, specHeight);
 		}

@@ -14,7 +14,7 @@ class TabSelectionRelay implements TabSelectionCallback {
 			int l = owner.owner.tabs.length;
 			int index = button.childIndex;
 			for (int i = 0; i < l; i++) {
-				if (index != i)
+				if (index != owner.owner.tabs[i].childIndex)
 					owner.owner.tabs[i].applySelected(false);
 			}
 		}

@@ -1,14 +1,19 @@
 package com.android.content.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -97,6 +102,60 @@ public class AppRecommendViewTest {
 		assertEquals("安装", buttonText(games));
 		assertEquals(30, AdHelper.getPoints(activity));
 		assertTrue(server.gets().toString().contains("/apk/wall_game.apk"));
+	}
+
+	@Test
+	public void downloadPausedAndStartedAgainAtOnceWritesTheFileOnce() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final AppListAdapter games = openWall(activity);
+		((AppItemView) games.getView(0, null, null)).appIcon.performClick();
+		Intent start = shadowOf(activity.getApplication()).getNextStartedService();
+		Bundle pause = new Bundle();
+		pause.putInt("what", 583);
+		pause.putString("obj", "401");
+		final File apk = new File(activity.getExternalFilesDir(null), "401.apk");
+		server.slow(20);
+		try {
+			DownloadService service = Robolectric.buildService(DownloadService.class, start).create().get();
+			service.onStartCommand(start, 0, 1);
+			await(new Callable<Boolean>() {
+				public Boolean call() {
+					return apk.length() > 0;
+				}
+			});
+			service.onStartCommand(AdHelper.createServiceIntent(activity).putExtra("data", pause), 0, 2);
+			service.onStartCommand(start, 0, 3);
+			await(new Callable<Boolean>() {
+				public Boolean call() {
+					return "安装".equals(buttonText(games));
+				}
+			});
+		} finally {
+			server.slow(0);
+		}
+		assertEquals(20480, apk.length());
+		assertEquals(30, AdHelper.getPoints(activity));
+	}
+
+	@Test
+	public void tabClickDeselectsTheOtherTabsWhenTheStripHoldsOtherViews() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		TabStrip strip = new TabStrip(activity);
+		TabButton first = new TabButton(activity, false);
+		TabButton second = new TabButton(activity, true);
+		strip.addView(new TextView(activity));
+		strip.addView(first);
+		strip.addView(second);
+		activity.setContentView(strip);
+		strip.refreshTabs();
+		shadowOf(Looper.getMainLooper()).idle();
+		second.performClick();
+		first.performClick();
+		assertTrue(first.selected);
+		assertFalse(second.selected);
+		strip.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST),
+				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST));
+		assertTrue(second.getMeasuredWidth() <= 480 && second.getMeasuredHeight() <= 100);
 	}
 
 	@Test
