@@ -67,13 +67,14 @@ public class AdRemovalDialogTest {
 	}
 
 	@Test
-	public void tooFewPointsRefusesAndOpensTheWall() {
+	public void tooFewPointsRefusesAndOpensTheWall() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		Dialog dialog = clickRemoveAds(activity, 99);
 		assertEquals("积分不足.", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isShowing());
 		assertTrue(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content))
 				.getChildAt(0) instanceof AppRecommendView);
+		AppRecommendViewTest.awaitApps();
 		assertEquals(99, AdHelper.getPoints(activity));
 		assertTrue(AdHelper.canRemoveAds(activity));
 	}

@@ -35,7 +35,7 @@ public class AnchorViewTest {
 	}
 
 	@Test
-	public void showsOnlyWhenEnabledAndItsClickOpensTheWall() {
+	public void showsOnlyWhenEnabledAndItsClickOpensTheWall() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		AnchorView anchor = new AnchorView(activity, null);
 		assertEquals(View.VISIBLE, anchor.getVisibility());
@@ -43,6 +43,7 @@ public class AnchorViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content))
 				.getChildAt(0) instanceof AppRecommendView);
+		AppRecommendViewTest.awaitApps();
 
 		AdHelper.getStore(activity).putValue("key_ads_removed_until", Long.valueOf(Long.MAX_VALUE));
 		assertEquals(View.GONE, new AnchorView(activity, null).getVisibility());

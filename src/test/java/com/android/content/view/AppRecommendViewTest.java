@@ -58,10 +58,8 @@ public class AppRecommendViewTest {
 		return ((AppItemView) adapter.getView(0, null, null)).appIcon.getText().toString();
 	}
 
-	/** Opens the wall as a host does and returns the first tab's list once its apps are there. */
-	private static AppListAdapter openWall(Activity activity) throws Exception {
-		AdHelper.showOfferWall(activity, true, true);
-		shadowOf(Looper.getMainLooper()).idle();
+	/** Waits until the wall just shown has its first tab's apps, so no load of it is left for a later test. */
+	static AppRecommendView awaitApps() throws Exception {
 		final AppRecommendView wall = (AppRecommendView) ((ViewGroup) ShadowDialog.getLatestDialog()
 				.findViewById(android.R.id.content)).getChildAt(0);
 		await(new Callable<Boolean>() {
@@ -70,6 +68,14 @@ public class AppRecommendViewTest {
 				return page != null && page.listView.getAdapter().getCount() > 0;
 			}
 		});
+		return wall;
+	}
+
+	/** Opens the wall as a host does and returns the first tab's list once its apps are there. */
+	private static AppListAdapter openWall(Activity activity) throws Exception {
+		AdHelper.showOfferWall(activity, true, true);
+		shadowOf(Looper.getMainLooper()).idle();
+		AppRecommendView wall = awaitApps();
 		assertEquals(2, wall.apps.size());
 		assertEquals("Tools", ((KeyValueRecord) wall.apps.get(1)).label);
 		return (AppListAdapter) ((ListContainerView) wall.pages.get(0)).listView.getAdapter();
@@ -106,7 +112,7 @@ public class AppRecommendViewTest {
 
 	@Test
 	public void downloadPausedAndStartedAgainAtOnceWritesTheFileOnce() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		final AppListAdapter games = openWall(activity);
 		((AppItemView) games.getView(0, null, null)).appIcon.performClick();
 		Intent start = shadowOf(activity.getApplication()).getNextStartedService();
@@ -127,14 +133,13 @@ public class AppRecommendViewTest {
 			service.onStartCommand(start, 0, 3);
 			await(new Callable<Boolean>() {
 				public Boolean call() {
-					return "安装".equals(buttonText(games));
+					return "安装".equals(buttonText(games)) && AdHelper.getPoints(activity) == 30;
 				}
 			});
 		} finally {
 			server.slow(0);
 		}
 		assertEquals(20480, apk.length());
-		assertEquals(30, AdHelper.getPoints(activity));
 	}
 
 	@Test

@@ -36,22 +36,9 @@ public class MenuViewTest {
 		assertEquals(200, item.getWidth());
 		item.performClick();
 		assertEquals(42, clicked[0]);
-	}
 
-	@Test
-	public void aTapOnAnItemReachesItAndScrollingStaysLevel() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		MenuView menu = new MenuView(activity);
-		Button item = new Button(activity);
-		item.setId(42);
-		item.setOnClickListener(menu);
-		int[] clicked = {0};
-		menu.setMenuClickListener(id -> clicked[0] = id);
-		menu.setContentView(item);
-		menu.setContentWidth(200);
-		activity.setContentView(menu);
-		shadowOf(Looper.getMainLooper()).idle();
-
+		// a tap on the item reaches it too: the menu doesn't take it
+		clicked[0] = 0;
 		long t = SystemClock.uptimeMillis();
 		menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
 		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 20, 0));
