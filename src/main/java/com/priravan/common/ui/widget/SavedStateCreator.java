@@ -4,15 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Creator of {@link CarouselView$SavedState}.
+ * Creator of {@link CarouselSavedState}.
  */
 class SavedStateCreator implements Parcelable.Creator {
 
 	public Object createFromParcel(Parcel in) {
-		return new CarouselView$SavedState(in);
+		return new CarouselSavedState(in);
 	}
 
 	public Object[] newArray(int size) {
-		return new CarouselView$SavedState[size];
+		return new CarouselSavedState[size];
 	}
 }

@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Custom state used to restore.
  */
-class CarouselView$SavedState extends View.BaseSavedState {
+class CarouselSavedState extends View.BaseSavedState {
 
 	/**
 	 * Standard creator for a saved state instance.
@@ -25,7 +25,7 @@ class CarouselView$SavedState extends View.BaseSavedState {
 	 * @param superState
 	 *            the previous saved state
 	 */
-	public CarouselView$SavedState(Parcelable superState) {
+	public CarouselSavedState(Parcelable superState) {
 		super(superState);
 	}
 
@@ -35,7 +35,7 @@ class CarouselView$SavedState extends View.BaseSavedState {
 	 * @param in
 	 *            a parcel containing a saved state
 	 */
-	public CarouselView$SavedState(Parcel in) {
+	public CarouselSavedState(Parcel in) {
 		super(in);
 		flag = in.readByte() != 0;
 	}
