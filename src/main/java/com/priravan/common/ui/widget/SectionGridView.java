@@ -608,9 +608,9 @@ public class SectionGridView extends GridView {
 		lastTouchY += scrollTo - (int) scrollTo;
 
 		if (canOverscrollTop(delta)) {
-			this.overscrollBottom(scrollTo);
-		} else if (canOverscrollBottom(delta)) {
 			this.overscrollTop(scrollTo);
+		} else if (canOverscrollBottom(delta)) {
+			this.overscrollBottom(scrollTo);
 		} else {
 			return false;
 		}
@@ -647,7 +647,7 @@ public class SectionGridView extends GridView {
 		return false;
 	}
 	
-	private void overscrollBottom(float scrollTo) {
+	private void overscrollTop(float scrollTo) {
 		if (topOverscrollEnabled) {
 			resetTopOffset();
 			scrollByOverscroll(Math.min(scrollTo, 0));
@@ -655,7 +655,7 @@ public class SectionGridView extends GridView {
 		}
 	}
 
-	private void overscrollTop(float scrollTo) {
+	private void overscrollBottom(float scrollTo) {
 		if (bottomOverscrollEnabled) {
 			resetBottomOffset();
 			scrollByOverscroll(Math.max(scrollTo, 0));
