@@ -336,7 +336,7 @@ public class SectionGridView extends GridView {
 		case HEADER_STATE_STICK_TOP: {
 			measureHeader();
 
-			int top = (int) (headerView.getTop() - getScrollY());
+			int top = headerView.getTop() - getScrollY();
 			if (top != getHeaderOffset())
 				layoutHeader(getScrollY());
 			headerVisible = true;
@@ -346,14 +346,14 @@ public class SectionGridView extends GridView {
 			if (target == null)
 				return;
 			
-			int top = (int) (target.getBottom() - getScrollY());
+			int top = target.getBottom() - getScrollY();
 			int bottomMargin = getHeaderOffset() + headerView.getHeight();
 			if (top < bottomMargin) {
 				y = top - bottomMargin;
 				alpha = ((top - offset) * 255) / headerView.getHeight();
 			}
 			
-			top = (int) (headerView.getTop() - getScrollY());
+			top = headerView.getTop() - getScrollY();
 			if (top != getHeaderOffset() + y) {
 				layoutHeader(y + getScrollY());
 			}
