@@ -77,7 +77,6 @@ public class MenuView extends ViewGroup implements View.OnClickListener{
 	
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		final int width = r - l;
 		content.layout(0, 0, contentWidth, b - t);
 	}
 	
@@ -117,8 +116,7 @@ public class MenuView extends ViewGroup implements View.OnClickListener{
 	
 	void drawShadow(View content, Canvas canvas, float percentOpen){
 		if (shadowEnabled) {
-			final float shadowAlpha = shadowStrength;
-			int alpha = (int) (255 * shadowAlpha * Math.abs(1 - percentOpen));
+			int alpha = (int) (255 * shadowStrength * Math.abs(1 - percentOpen));
 			shadowPaint.setColor(Color.argb(alpha, 0, 0, 0));
 			canvas.drawRect(content.getLeft() - getContentWidth(), 0, content.getLeft(), getHeight(), shadowPaint);
 		}

@@ -238,9 +238,8 @@ public class SectionGridView extends GridView {
 		int prevSection = sectionIndexer.getSectionForPosition(position - 1);
 		if (prevSection != -1 && section == prevSection + 1) {
 			View top = getChildAt(pos);
-			int topOffset = headerOffset;
 			
-			if (top.getTop() - getScrollY() > topOffset) {
+			if (top.getTop() - getScrollY() > headerOffset) {
 				return HEADER_STATE_NONE;
 			}
 		}
@@ -401,7 +400,6 @@ public class SectionGridView extends GridView {
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		int w = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.AT_MOST);
-		int h;
 		int childHeightSpec;
 		if (lp.height == ViewGroup.LayoutParams.MATCH_PARENT) {
 			childHeightSpec = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY);
@@ -410,8 +408,7 @@ public class SectionGridView extends GridView {
 		} else {
 			childHeightSpec = MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY);
 		}
-		h = childHeightSpec;
-		v.measure(w, h);
+		v.measure(w, childHeightSpec);
 	}
 
 	public int adjustPosition(int position) {
