@@ -496,7 +496,7 @@ public class SectionGridView extends GridView {
 			}
 			}
 
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 if (shouldOverscrollBottom(y)
                         || shouldOverscrollTop(y)) {
                     return dispatchOffsetTouch(ev, y - lastEventY);
