@@ -27,12 +27,12 @@ public class MenuView extends ViewGroup implements View.OnClickListener{
 		super(context);		
 	}
 	
-	public MenuView(Context context, AttributeSet arribues){
-		super(context, arribues);
+	public MenuView(Context context, AttributeSet attrs){
+		super(context, attrs);
 	}
 	
-	public MenuView(Context context, AttributeSet arribues, int defStyle){
-		super(context, arribues, defStyle);
+	public MenuView(Context context, AttributeSet attrs, int defStyle){
+		super(context, attrs, defStyle);
 	}
 	
 	int getContentLeft(){
