@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -134,8 +133,7 @@ public class RandomLayout extends ViewGroup {
 		}
 
 		cellCount = this.columns * this.rows;
-		cellCounts = (int[][]) Array.newInstance(int.class, new int[] {
-				this.rows, this.columns });
+		cellCounts = new int[this.rows][this.columns];
 	}
 
 	/**
