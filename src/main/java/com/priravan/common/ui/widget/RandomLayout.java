@@ -296,8 +296,8 @@ public class RandomLayout extends ViewGroup {
 			int desiredWidth = child.getMeasuredWidth();
 			int desiredHeight = child.getMeasuredHeight();
 
-			float fw = (float) width / columns;
-			float fh = (float) height / rows;
+			float cellWidth = (float) width / columns;
+			float cellHeight = (float) height / rows;
 
 			while (availableCellCount > 0) {
 				int offset = random.nextInt(availableCellCount);
@@ -305,24 +305,24 @@ public class RandomLayout extends ViewGroup {
 				int column = location % columns;
 				int row = location / columns;
 				if (cellCounts[row][column] < maxChildCount) {
-					int diffx = (int) fw - desiredWidth;
+					int diffx = (int) cellWidth - desiredWidth;
 					if (diffx <= 0) {
 						diffx = 1; // make sure the number is not too small
 					}
 
-					int diffy = (int) fh - desiredHeight;
+					int diffy = (int) cellHeight - desiredHeight;
 					if (diffy <= 0) {
 						diffy = 1; // make sure the number is not too small
 					}
 
-					lp.left = (int) (random.nextInt(diffx) + fw * column)
+					lp.left = (int) (random.nextInt(diffx) + cellWidth * column)
 							+ getPaddingLeft();
 					// avoid going off the padding box area
 					if (lp.left > maxLeft - desiredWidth) {
 						lp.left = maxLeft - desiredWidth;
 					}
 					lp.right = lp.left + desiredWidth;
-					lp.top = (int) (random.nextInt(diffy) + row * fh)
+					lp.top = (int) (random.nextInt(diffy) + row * cellHeight)
 							+ getPaddingTop();
 					lp.bottom = lp.top + desiredHeight;
 					cellCounts[row][column]++; // keep a slot occupied
