@@ -3,7 +3,6 @@ package com.priravan.common.ui.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Process;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
