@@ -768,27 +768,27 @@ public abstract class CarouselView extends ViewGroup implements
 	 * Selects the specified view, giving it focus in focus mode or marking it
 	 * as selected otherwise, and updates the selected position.
 	 * 
-	 * @param scrollToView
+	 * @param view
 	 *            the view to select, or {@code null} to clear the selection
 	 * @param direction
 	 *            directional constant
 	 */
-	protected void selectView(View scrollToView, int direction) {
-		selectView(scrollToView, direction, true);
+	protected void selectView(View view, int direction) {
+		selectView(view, direction, true);
 	}
 
 	/**
 	 * Selects the specified view, giving it focus in focus mode or marking it
 	 * as selected otherwise.
 	 *
-	 * @param scrollToView
+	 * @param view
 	 *            the view to select, or {@code null} to clear the selection
 	 * @param direction
 	 *            directional constant
 	 * @param updatePosition
 	 *            whether this method should update the selected position
 	 */
-	protected void selectView(View scrollToView, int direction,
+	protected void selectView(View view, int direction,
 			boolean updatePosition) {
 		// restore state before losing focus
 		if (selectedView != null) {
@@ -800,8 +800,8 @@ public abstract class CarouselView extends ViewGroup implements
 		}
 
 		// update state
-		if (scrollToView != null) {
-			selectedView = scrollToView;
+		if (view != null) {
+			selectedView = view;
 			if (updatePosition) {
 				selectedPosition = positionOf(selectedView);
 			}
