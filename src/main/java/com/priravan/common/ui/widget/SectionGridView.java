@@ -305,12 +305,12 @@ public class SectionGridView extends GridView {
 		int y = 0;
 		int alpha = 255;
 		
-		int c = getChildCount();
+		int childCount = getChildCount();
 		int offset = headerPaddingEnabled ? getTopViewHeight() : 0;
 		
 		// first child whose bottom is below the header offset
 		boolean found = false;
-		for (int i = 0; i < c; i++) {
+		for (int i = 0; i < childCount; i++) {
 			View view = getChildAt(i);
 			int bottom = view.getBottom();
 			if (bottom - getScrollY() > offset) {
