@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.priravan.adssdk.control.AzadveriseControl;
-import com.woalk.apps.xposed.notifcount.R;
 
 public class FirstActivity extends Activity implements View.OnClickListener
 {
@@ -30,11 +29,11 @@ public class FirstActivity extends Activity implements View.OnClickListener
 
 		setContentView(R.layout.abc_action_bar_title_item);
 
-		layout = (LinearLayout) this.findViewById(android.support.v7.appcompat.R.string.abc_action_bar_home_description);
+		layout = (LinearLayout) this.findViewById(R.string.abc_action_bar_home_description);
 		mTextView = (TextView) this.findViewById(R.string.abc_action_bar_up_description);
-		mImageView = (ImageView) this.findViewById(android.support.v7.appcompat.R.string.abc_action_menu_overflow_description);
+		mImageView = (ImageView) this.findViewById(R.string.abc_action_menu_overflow_description);
 
-		btn_banner = (Button) this.findViewById(android.support.v7.appcompat.R.string.abc_action_mode_done);
+		btn_banner = (Button) this.findViewById(R.string.abc_action_mode_done);
 		btn_banner.setOnClickListener(this);
 
 		Btn_pop = (Button) this.findViewById(R.string.abc_activity_chooser_view_see_all);
@@ -48,7 +47,7 @@ public class FirstActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case android.support.v7.appcompat.R.string.abc_action_mode_done:
+			case R.string.abc_action_mode_done:
 				Intent intent1 = new Intent(FirstActivity.this, SecActivity.class);
 				startActivity(intent1);
 				break;
