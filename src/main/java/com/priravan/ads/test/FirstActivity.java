@@ -48,12 +48,10 @@ public class FirstActivity extends Activity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.string.abc_action_mode_done:
-				Intent intent1 = new Intent(FirstActivity.this, SecActivity.class);
-				startActivity(intent1);
+				startActivity(new Intent(FirstActivity.this, SecActivity.class));
 				break;
 			case R.string.abc_activity_chooser_view_see_all:
-				Intent intent2 = new Intent(FirstActivity.this, SecActivity.class);
-				startActivity(intent2);
+				startActivity(new Intent(FirstActivity.this, SecActivity.class));
 
 				break;
 		}

@@ -13,7 +13,6 @@ public class SplshActivity extends AdsSplshActivity{
 	}
 	@Override
 	public void azstartapp(){
-		Intent intent1 = new Intent(SplshActivity.this, FirstActivity.class);
-		startActivity(intent1);
+		startActivity(new Intent(SplshActivity.this, FirstActivity.class));
 	}
 }
