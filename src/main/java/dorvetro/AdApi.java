@@ -16,7 +16,7 @@ public class AdApi {
 		final Bundle params = new Bundle();
 		params.putString("userid", Long.toString(id));
 		params.putString("product", items[0]);
-		HttpRequest2 request = new HttpRequest2(context, params, ViewUtils.hengfuHost + "hengfu.php", 6, false);
+		HttpRequest request = new HttpRequest(context, params, ViewUtils.hengfuHost + "hengfu.php", 6, false);
 		request.execute(new ShortcutListCallback(context,action));
 	}
 
@@ -27,7 +27,7 @@ public class AdApi {
 		params.putString("userid", Long.toString(AdHelper.getUserId(context)));
 		params.putString("product", items[0]);
 		params.putString("id", id);
-		HttpRequest2 request = new HttpRequest2(context, params, ViewUtils.adHost + "aer_down.php", 6, false);
+		HttpRequest request = new HttpRequest(context, params, ViewUtils.adHost + "aer_down.php", 6, false);
 		request.execute(null);
 	}
 
@@ -41,7 +41,7 @@ public class AdApi {
 			params.putString("product", items[0]);
 			params.putString("icid", id);
 			params.putString("tid", Integer.toString(tid));
-			HttpRequest2 request = new HttpRequest2(context, params, url, 6, false);
+			HttpRequest request = new HttpRequest(context, params, url, 6, false);
 			request.execute(null);
 		}
 	}
@@ -65,7 +65,7 @@ public class AdApi {
 		params.putString("userid", Long.toString(AdHelper.getUserId(context)));
 		params.putString("product", info[0]);
 		params.putString("showintro", promot_install?Integer.toString(1):Integer.toString(0));
-		HttpRequest2 request = new HttpRequest2(context, params, url, 6, !job);
+		HttpRequest request = new HttpRequest(context, params, url, 6, !job);
 		request.execute(new WallAdCallback(context, actionListener));
 	}
 
@@ -81,7 +81,7 @@ public class AdApi {
 		params.putString("product", info[0]);
 		params.putString("icid", ad.id);
 		params.putString("tid", Integer.toString(ad.tid));
-		HttpRequest2 request = new HttpRequest2(context, params, url, 6, false);
+		HttpRequest request = new HttpRequest(context, params, url, 6, false);
 		request.execute(null);
 	}
 
@@ -96,7 +96,7 @@ public class AdApi {
 		String[] info = ViewUtils.getProductInfo(context);
 		params.putString("product", info[0]);
 		params.putString("icid", item.id);
-		HttpRequest2 request = new HttpRequest2(context, params, url, 6, false);
+		HttpRequest request = new HttpRequest(context, params, url, 6, false);
 		request.execute(null);
 	}
 
@@ -112,7 +112,7 @@ public class AdApi {
 		params.putString("product", info[0]);
 		params.putString("icid", item.id);
 		params.putString("tid", Integer.toString(item.tid));
-		HttpRequest2 request = new HttpRequest2(context, params, url, 6, false);
+		HttpRequest request = new HttpRequest(context, params, url, 6, false);
 		request.execute(null);
 	}
 
@@ -141,7 +141,7 @@ public class AdApi {
 					e.printStackTrace();
 				}
 
-				HttpRequest2 request = new HttpRequest2(context, pa, url, 6, false);
+				HttpRequest request = new HttpRequest(context, pa, url, 6, false);
 				request.execute(new UpdateCallback(context, manualCheck));
 			}
 		}
@@ -154,7 +154,7 @@ public class AdApi {
 			String url = ViewUtils.adHost + "register.php";
 			final Bundle params = new Bundle();
 			params.putString("code", ViewUtils.getRegCode(context));
-			HttpRequest2 request = new HttpRequest2(context, params, url, 6, !job);
+			HttpRequest request = new HttpRequest(context, params, url, 6, !job);
 			request.execute(new RegisterCallback(context));
 			if (!job) {
 				id = store.getLong2("key_id", -1L);
@@ -185,7 +185,7 @@ public class AdApi {
 			String[] items = ViewUtils.getProductInfo(context);
 			params.putString("product", items[0]);
 			params.putString("channel", items[1]);
-			HttpRequest2 request = new HttpRequest2(context, params, url, 6, false);
+			HttpRequest request = new HttpRequest(context, params, url, 6, false);
 			request.execute(new FolderDataCallback(context, action));
 		}
 	}
@@ -201,7 +201,7 @@ public class AdApi {
 		String[] items = ViewUtils.getProductInfo(context);
 		params.putString("product", items[0]);
 		params.putString("ad", ad.id);
-		HttpRequest2 request = new HttpRequest2(context, params, url, 6, false);
+		HttpRequest request = new HttpRequest(context, params, url, 6, false);
 		request.execute(null);
 	}
 	

@@ -1,10 +1,10 @@
 package dorvetro;
 
 class RequestRunner implements Runnable {
-	final HttpRequest2 request;
+	final HttpRequest request;
 	private ResponseListener callback;
 
-	RequestRunner(HttpRequest2 request, ResponseListener listener) {
+	RequestRunner(HttpRequest request, ResponseListener listener) {
 		this.request = request;
 		this.callback = listener;
 	}

@@ -16,7 +16,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class HttpRequest2 {
+public class HttpRequest {
 
 	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private boolean runSync = false;
@@ -25,7 +25,7 @@ public class HttpRequest2 {
 	String url;
 	Context context;
 
-	public HttpRequest2(Context context, Bundle params, String url, int method, boolean sync) {
+	public HttpRequest(Context context, Bundle params, String url, int method, boolean sync) {
 		super();
 		this.params = params;
 		this.url = url;
