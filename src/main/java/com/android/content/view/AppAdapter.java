@@ -49,14 +49,14 @@ final class AppAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Context context = owner.getContext();
-		AppItemView2 v = null;
+		AppGridItemView v = null;
 		if(convertView == null){
-			v = new AppItemView2(owner, context);
+			v = new AppGridItemView(owner, context);
 			v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 			convertView = v;
 		}
 		else{
-			v = (AppItemView2)convertView;
+			v = (AppGridItemView)convertView;
 		}
 		
 		AppEntry item = (AppEntry)items.get(position);

@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-class AppItemView2 extends LinearLayout{
+class AppGridItemView extends LinearLayout{
     final AppGridView owner;
 	ImageView iconView;
 	TextView nameView;
 	
-	public AppItemView2(AppGridView owner, Context context) {
+	public AppGridItemView(AppGridView owner, Context context) {
 		super(context);
 		this.owner = owner;
 		
