@@ -13,7 +13,7 @@ public class AppComparator implements Comparator {
         this.context = context;
     }
 
-    public int compareApps(AppInfo2 lh, AppInfo2 rh) {
+    public int compareApps(WallAppInfo lh, WallAppInfo rh) {
         int ret = 0;
         if (lh == null || rh == null)
             return ret;
@@ -45,7 +45,7 @@ public class AppComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        return compareApps((AppInfo2) o1, (AppInfo2) o2);
+        return compareApps((WallAppInfo) o1, (WallAppInfo) o2);
     }
 
 }

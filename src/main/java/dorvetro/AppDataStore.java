@@ -62,8 +62,8 @@ public class AppDataStore extends SQLiteOpenHelper {
 		db(context).delete(CASES, null, null);
 	}
 
-	public static void insertCases(Context context, ArrayList<AppInfo2> items) {
-		for (AppInfo2 info : items) {
+	public static void insertCases(Context context, ArrayList<WallAppInfo> items) {
+		for (WallAppInfo info : items) {
 			ContentValues values = new ContentValues();
 			values.put(KeyValueTable.COUNT, info.typeId);
 			values.put(KeyValueTable.LABEL, info.typeName);
@@ -72,13 +72,13 @@ public class AppDataStore extends SQLiteOpenHelper {
 		}
 	}
 
-	public static ArrayList<AppInfo2> queryCasesByType(Context context, int typeId) {
-		ArrayList<AppInfo2> list = new ArrayList<AppInfo2>();
+	public static ArrayList<WallAppInfo> queryCasesByType(Context context, int typeId) {
+		ArrayList<WallAppInfo> list = new ArrayList<WallAppInfo>();
 		Cursor cur = db(context).query(CASES, new String[] { "data" }, KeyValueTable.COUNT + "=?",
 				new String[] { Integer.toString(typeId) }, null, null, "rowid");
 		try {
 			while (cur.moveToNext()) {
-				list.add(new AppInfo2(new JSONObject(cur.getString(0))));
+				list.add(new WallAppInfo(new JSONObject(cur.getString(0))));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -131,7 +131,7 @@ public class AppDataStore extends SQLiteOpenHelper {
 	}
 
 	/** 新建一条下载记录, 返回行号, 失败返回-1 */
-	public static long insertAppInfo(Context context, AppInfo2 info) {
+	public static long insertAppInfo(Context context, WallAppInfo info) {
 		ContentValues values = new ContentValues();
 		values.put("key", info.key);
 		values.put("typeid", info.typeId);
@@ -152,7 +152,7 @@ public class AppDataStore extends SQLiteOpenHelper {
 		db(context).update(DOWNLOADS, values, "key=?", new String[] { info.key });
 	}
 
-	/** 下载记录, 以AppInfo2.key为键 */
+	/** 下载记录, 以WallAppInfo.key为键 */
 	public static HashMap<String, DownloadInfo2> getDownloadMap(Context context) {
 		HashMap<String, DownloadInfo2> map = new HashMap<String, DownloadInfo2>();
 		Cursor cur = db(context).query(DOWNLOADS, null, null, null, null, null, null);

@@ -17,7 +17,7 @@ public class DownloadInfo2 implements Serializable {
 	public long downloaded, total;
 	public String filePath;
 
-	public DownloadInfo2(AppInfo2 info) {
+	public DownloadInfo2(WallAppInfo info) {
 		key = info.key;
 		typeId = info.typeId;
 		packageName = info.packageName;

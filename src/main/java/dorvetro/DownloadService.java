@@ -16,7 +16,7 @@ import java.util.HashMap;
 import com.android.content.view.DownloadButton;
 
 /**
- * 积分墙应用的下载服务. extra "data": what 598 开始/继续 (obj = AppInfo2), 583 暂停 (obj = 应用id).
+ * 积分墙应用的下载服务. extra "data": what 598 开始/继续 (obj = WallAppInfo), 583 暂停 (obj = 应用id).
  * 广播: 消息 {aid, what 586 开始/589 完成/583 停止, data = 应用id -> 是否在下载}, 进度 (DownloadInfo2), 积分变化.
  */
 public class DownloadService extends Service {
@@ -32,7 +32,7 @@ public class DownloadService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Bundle data = intent == null ? null : intent.getBundleExtra("data");
 		if (data != null && data.getInt("what") == 598) {
-			final AppInfo2 app = (AppInfo2) data.getSerializable("obj");
+			final WallAppInfo app = (WallAppInfo) data.getSerializable("obj");
 			synchronized (running) {
 				if (Boolean.TRUE.equals(running.put(app.appId, Boolean.TRUE))) {
 					return START_NOT_STICKY;
@@ -60,7 +60,7 @@ public class DownloadService extends Service {
 		return START_NOT_STICKY;
 	}
 
-	private void download(AppInfo2 app) {
+	private void download(WallAppInfo app) {
 		DownloadInfo2 info = new DownloadInfo2(app);
 		File file = new File(getExternalFilesDir(null), app.key + ".apk");
 		info.filePath = file.getAbsolutePath();
@@ -130,7 +130,7 @@ public class DownloadService extends Service {
 		}
 	}
 
-	private void sendMessage(AppInfo2 app, int what) {
+	private void sendMessage(WallAppInfo app, int what) {
 		Bundle msg = new Bundle();
 		msg.putString("aid", app.key);
 		msg.putInt("what", what);

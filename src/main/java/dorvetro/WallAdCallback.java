@@ -30,7 +30,7 @@ class WallAdCallback implements ResponseListener {
 				ArrayList items = new ArrayList();
 				for (int i = 0; i < len; i++) {
 					try {
-						items.add(new AppInfo2(jsonarray.getJSONObject(i)));							
+						items.add(new WallAppInfo(jsonarray.getJSONObject(i)));							
 					} catch (Exception e) {
 					}
 				}

@@ -110,7 +110,7 @@ public class AdApiTest {
 		ArrayList<KeyValueRecord> tabs = AppDataStore.queryTypes(context);
 		assertEquals(2, tabs.size());
 		assertEquals("Tools", tabs.get(1).label);
-		AppInfo2 tool = AppDataStore.queryCasesByType(context, tabs.get(1).count).get(0);
+		WallAppInfo tool = AppDataStore.queryCasesByType(context, tabs.get(1).count).get(0);
 		assertEquals("402", tool.key);
 		assertEquals("40", tool.installPoints);
 	}

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 
-import dorvetro.AppInfo2;
+import dorvetro.WallAppInfo;
 import dorvetro.DownloadInfo2;
 import dorvetro.ImageLoader;
 
@@ -34,7 +34,7 @@ class AppListAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int index) {
-		return getCount() > index ? (AppInfo2) items.get(index) : null;
+		return getCount() > index ? (WallAppInfo) items.get(index) : null;
 	}
 
 	public long getItemId(int index) {
@@ -47,7 +47,7 @@ class AppListAdapter extends BaseAdapter {
 			view = new AppItemView(context);
 		else
 			view = (AppItemView) convert;
-		AppInfo2 info = (AppInfo2) items.get(index);
+		WallAppInfo info = (WallAppInfo) items.get(index);
 		imageLoader.display(null, info.iconUrl, view.iconView, null);
 		view.titleView.setText(info.title);
 		view.countView.setText(info.count);

@@ -7,7 +7,7 @@ import android.view.View;
 import java.io.File;
 
 import dorvetro.AppDataStore;
-import dorvetro.AppInfo2;
+import dorvetro.WallAppInfo;
 import dorvetro.DownloadInfo2;
 import dorvetro.ViewUtils;
 
@@ -20,7 +20,7 @@ class ItemClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		Context context = owner.getContext();
-		AppInfo2 appinfo = (AppInfo2) v.getTag();
+		WallAppInfo appinfo = (WallAppInfo) v.getTag();
 		String key = appinfo.key;
 		DownloadInfo2 info = (DownloadInfo2) owner.downloadStates.get(key);
 		Bundle args = null;

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * 积分墙应用
  */
-public class AppInfo2 extends BaseItem {
+public class WallAppInfo extends BaseItem {
 	public String key, appId;
 	public String title, count, description;
 	public String points, installPoints;
@@ -16,7 +16,7 @@ public class AppInfo2 extends BaseItem {
 	public String typeName;
 	final String json;
 
-	public AppInfo2(JSONObject json) throws JSONException {
+	public WallAppInfo(JSONObject json) throws JSONException {
 		this.json = json.toString();
 		id = key = appId = json.getString("id");
 		name = title = json.getString("name");
