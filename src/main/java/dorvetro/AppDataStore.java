@@ -141,7 +141,7 @@ public class AppDataStore extends SQLiteOpenHelper {
 	}
 
 	/** 保存下载状态 */
-	public static void updateDownload(Context context, DownloadInfo2 info) {
+	public static void updateDownload(Context context, WallDownloadInfo info) {
 		ContentValues values = new ContentValues();
 		values.put("state", info.state);
 		values.put("pending", info.pending ? 1 : 0);
@@ -153,11 +153,11 @@ public class AppDataStore extends SQLiteOpenHelper {
 	}
 
 	/** 下载记录, 以WallAppInfo.key为键 */
-	public static HashMap<String, DownloadInfo2> getDownloadMap(Context context) {
-		HashMap<String, DownloadInfo2> map = new HashMap<String, DownloadInfo2>();
+	public static HashMap<String, WallDownloadInfo> getDownloadMap(Context context) {
+		HashMap<String, WallDownloadInfo> map = new HashMap<String, WallDownloadInfo>();
 		Cursor cur = db(context).query(DOWNLOADS, null, null, null, null, null, null);
 		while (cur.moveToNext()) {
-			DownloadInfo2 info = new DownloadInfo2(cur);
+			WallDownloadInfo info = new WallDownloadInfo(cur);
 			map.put(info.key, info);
 		}
 		cur.close();

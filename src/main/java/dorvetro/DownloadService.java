@@ -17,7 +17,7 @@ import com.android.content.view.DownloadButton;
 
 /**
  * 积分墙应用的下载服务. extra "data": what 598 开始/继续 (obj = WallAppInfo), 583 暂停 (obj = 应用id).
- * 广播: 消息 {aid, what 586 开始/589 完成/583 停止, data = 应用id -> 是否在下载}, 进度 (DownloadInfo2), 积分变化.
+ * 广播: 消息 {aid, what 586 开始/589 完成/583 停止, data = 应用id -> 是否在下载}, 进度 (WallDownloadInfo), 积分变化.
  */
 public class DownloadService extends Service {
 	private final HashMap<String, Boolean> running = new HashMap<String, Boolean>();
@@ -61,7 +61,7 @@ public class DownloadService extends Service {
 	}
 
 	private void download(WallAppInfo app) {
-		DownloadInfo2 info = new DownloadInfo2(app);
+		WallDownloadInfo info = new WallDownloadInfo(app);
 		File file = new File(getExternalFilesDir(null), app.key + ".apk");
 		info.filePath = file.getAbsolutePath();
 		info.downloaded = file.length();

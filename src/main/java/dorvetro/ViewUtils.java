@@ -114,7 +114,7 @@ public class ViewUtils {
 		}
 	}
 
-	/** 下载进度广播, extra "download" = DownloadInfo2 */
+	/** 下载进度广播, extra "download" = WallDownloadInfo */
 	public static String getDownloadAction(Context context) {
 		return context.getPackageName() + ".dorvetro.DOWNLOAD";
 	}

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 
 import dorvetro.WallAppInfo;
-import dorvetro.DownloadInfo2;
+import dorvetro.WallDownloadInfo;
 import dorvetro.ImageLoader;
 
 class AppListAdapter extends BaseAdapter {
@@ -55,7 +55,7 @@ class AppListAdapter extends BaseAdapter {
 		view.pointsView.setText(String.format(pointsFormat, info.points));
 		view.appIcon.setTag(info);
 		view.appIcon.setOnClickListener(owner.itemClickListener);
-		DownloadInfo2 download = (DownloadInfo2) owner.downloadStates
+		WallDownloadInfo download = (WallDownloadInfo) owner.downloadStates
 				.get(info.key);
 		if (download != null) {
 			view.appIcon.setState(download.state);

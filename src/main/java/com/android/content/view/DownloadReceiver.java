@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import dorvetro.AdHelper;
 import dorvetro.AppDataStore;
-import dorvetro.DownloadInfo2;
+import dorvetro.WallDownloadInfo;
 import dorvetro.ViewUtils;
 
 class DownloadReceiver extends BroadcastReceiver {
@@ -22,7 +22,7 @@ class DownloadReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (ViewUtils.getDownloadAction(context).equals(action)) {
-			DownloadInfo2 info = (DownloadInfo2) intent
+			WallDownloadInfo info = (WallDownloadInfo) intent
 					.getSerializableExtra("download");
 			if (info != null && owner.pageIndexById.containsKey(info.typeId)) {
 				owner.downloadStates = AppDataStore.getDownloadMap(context);
@@ -48,7 +48,7 @@ class DownloadReceiver extends BroadcastReceiver {
 				String appId = args.getString("aid");
 				int what = args.getInt("what");
 				owner.downloadStates = AppDataStore.getDownloadMap(context);
-				DownloadInfo2 info = (DownloadInfo2) owner.downloadStates
+				WallDownloadInfo info = (WallDownloadInfo) owner.downloadStates
 						.get(appId);
 				if (info != null) {
 					if (args.containsKey("data"))

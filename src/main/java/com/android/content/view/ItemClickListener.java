@@ -8,7 +8,7 @@ import java.io.File;
 
 import dorvetro.AppDataStore;
 import dorvetro.WallAppInfo;
-import dorvetro.DownloadInfo2;
+import dorvetro.WallDownloadInfo;
 import dorvetro.ViewUtils;
 
 class ItemClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ class ItemClickListener implements View.OnClickListener {
 		Context context = owner.getContext();
 		WallAppInfo appinfo = (WallAppInfo) v.getTag();
 		String key = appinfo.key;
-		DownloadInfo2 info = (DownloadInfo2) owner.downloadStates.get(key);
+		WallDownloadInfo info = (WallDownloadInfo) owner.downloadStates.get(key);
 		Bundle args = null;
 		if (info != null) {
 			if (info.pending) {
@@ -43,7 +43,7 @@ class ItemClickListener implements View.OnClickListener {
 		} else {
 			long id = AppDataStore.insertAppInfo(context, appinfo);
 			if (id != -1) {
-				info = new DownloadInfo2(appinfo);
+				info = new WallDownloadInfo(appinfo);
 				info.state = DownloadButton.STATE_DOWNLOAD;
 				owner.downloadStates.put(info.key, info);
 				args = new Bundle();

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * 积分墙应用的下载状态
  */
-public class DownloadInfo2 implements Serializable {
+public class WallDownloadInfo implements Serializable {
 	public String key;
 	public int typeId;
 	public String packageName;
@@ -17,14 +17,14 @@ public class DownloadInfo2 implements Serializable {
 	public long downloaded, total;
 	public String filePath;
 
-	public DownloadInfo2(WallAppInfo info) {
+	public WallDownloadInfo(WallAppInfo info) {
 		key = info.key;
 		typeId = info.typeId;
 		packageName = info.packageName;
 		total = info.size;
 	}
 
-	DownloadInfo2(Cursor cur) {
+	WallDownloadInfo(Cursor cur) {
 		key = cur.getString(cur.getColumnIndex("key"));
 		typeId = cur.getInt(cur.getColumnIndex("typeid"));
 		packageName = cur.getString(cur.getColumnIndex("packname"));
