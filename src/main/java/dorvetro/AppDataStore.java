@@ -43,7 +43,7 @@ public class AppDataStore extends SQLiteOpenHelper {
 				+ ResourceTable.INTRO + " TEXT, " + ResourceTable.PACKNAME + " TEXT, " + ResourceTable.SDKCODE + " TEXT, "
 				+ ResourceTable.IMAGE_TAN + " TEXT, " + ResourceTable.POSITION + " INTEGER, " + ResourceTable.SIZE_BYTES
 				+ " INTEGER)");
-		db.execSQL("CREATE TABLE " + CASES + " (" + KeyValueTable.COUNT + " INTEGER, " + KeyValueTable.LABEL
+		db.execSQL("CREATE TABLE " + CASES + " (" + KeyValueTable.TYPE_ID + " INTEGER, " + KeyValueTable.TYPE_NAME
 				+ " TEXT, data TEXT)");
 		db.execSQL("CREATE TABLE " + DOWNLOADS + " (key TEXT PRIMARY KEY, typeid INTEGER, packname TEXT, state INTEGER,"
 				+ " pending INTEGER, ready INTEGER, downloaded INTEGER, total INTEGER, path TEXT)");
@@ -65,8 +65,8 @@ public class AppDataStore extends SQLiteOpenHelper {
 	public static void insertCases(Context context, ArrayList<WallAppInfo> items) {
 		for (WallAppInfo info : items) {
 			ContentValues values = new ContentValues();
-			values.put(KeyValueTable.COUNT, info.typeId);
-			values.put(KeyValueTable.LABEL, info.typeName);
+			values.put(KeyValueTable.TYPE_ID, info.typeId);
+			values.put(KeyValueTable.TYPE_NAME, info.typeName);
 			values.put("data", info.json);
 			db(context).insert(CASES, null, values);
 		}
@@ -74,7 +74,7 @@ public class AppDataStore extends SQLiteOpenHelper {
 
 	public static ArrayList<WallAppInfo> queryCasesByType(Context context, int typeId) {
 		ArrayList<WallAppInfo> list = new ArrayList<WallAppInfo>();
-		Cursor cur = db(context).query(CASES, new String[] { "data" }, KeyValueTable.COUNT + "=?",
+		Cursor cur = db(context).query(CASES, new String[] { "data" }, KeyValueTable.TYPE_ID + "=?",
 				new String[] { Integer.toString(typeId) }, null, null, "rowid");
 		try {
 			while (cur.moveToNext()) {
@@ -88,11 +88,11 @@ public class AppDataStore extends SQLiteOpenHelper {
 		return list;
 	}
 
-	/** 积分墙的分类: count = 类型id, label = 类型名 */
+	/** 积分墙的分类: typeId = 类型id, typeName = 类型名 */
 	public static ArrayList<KeyValueRecord> queryTypes(Context context) {
 		ArrayList<KeyValueRecord> list = new ArrayList<KeyValueRecord>();
-		Cursor cur = db(context).query(CASES, new String[] { KeyValueTable.COUNT, KeyValueTable.LABEL }, null, null,
-				KeyValueTable.COUNT, null, "MIN(rowid)");
+		Cursor cur = db(context).query(CASES, new String[] { KeyValueTable.TYPE_ID, KeyValueTable.TYPE_NAME }, null, null,
+				KeyValueTable.TYPE_ID, null, "MIN(rowid)");
 		while (cur.moveToNext()) {
 			list.add(new KeyValueRecord(cur));
 		}

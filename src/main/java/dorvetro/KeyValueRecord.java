@@ -3,11 +3,11 @@ package dorvetro;
 import android.database.Cursor;
 
 public class KeyValueRecord {
-    public String label;
-    public int count;
+    public String typeName;
+    public int typeId;
     
     public KeyValueRecord(Cursor cursor) {
-    	count = cursor.getInt(cursor.getColumnIndex(KeyValueTable.COUNT));
-    	label = cursor.getString(cursor.getColumnIndex(KeyValueTable.LABEL));	
+    	typeId = cursor.getInt(cursor.getColumnIndex(KeyValueTable.TYPE_ID));
+    	typeName = cursor.getString(cursor.getColumnIndex(KeyValueTable.TYPE_NAME));	
     }
 }

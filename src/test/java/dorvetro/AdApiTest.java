@@ -109,8 +109,8 @@ public class AdApiTest {
 		assertEquals(2, loaded.get(0).size());
 		ArrayList<KeyValueRecord> tabs = AppDataStore.queryTypes(context);
 		assertEquals(2, tabs.size());
-		assertEquals("Tools", tabs.get(1).label);
-		WallAppInfo tool = AppDataStore.queryCasesByType(context, tabs.get(1).count).get(0);
+		assertEquals("Tools", tabs.get(1).typeName);
+		WallAppInfo tool = AppDataStore.queryCasesByType(context, tabs.get(1).typeId).get(0);
 		assertEquals("402", tool.key);
 		assertEquals("40", tool.installPoints);
 	}

@@ -260,7 +260,7 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 			if (i > 0)
 				params.leftMargin = tabPadding;
 			button.setLayoutParams(params);
-			button.setText(record.label);
+			button.setText(record.typeName);
 			button.setTextSize(18.0f);
 			button.setTextColor(-11711155);
 			tabStrip.addView(button);

@@ -19,7 +19,7 @@ class PagePagerAdapter extends PagerAdapter {
 
 	public Object instantiateItem(View container, int position) {
 		KeyValueRecord record = (KeyValueRecord) this.owner.apps.get(position);
-		int id = record.count;
+		int id = record.typeId;
 		ListContainerView view = (ListContainerView) this.owner.pages
 				.get(position);
 		this.owner.pageIndexById.put(id, position);

@@ -77,7 +77,7 @@ public class AppRecommendViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		AppRecommendView wall = awaitApps();
 		assertEquals(2, wall.apps.size());
-		assertEquals("Tools", ((KeyValueRecord) wall.apps.get(1)).label);
+		assertEquals("Tools", ((KeyValueRecord) wall.apps.get(1)).typeName);
 		return (AppListAdapter) ((ListContainerView) wall.pages.get(0)).listView.getAdapter();
 	}
 
