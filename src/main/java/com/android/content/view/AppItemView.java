@@ -22,7 +22,7 @@ public class AppItemView extends LinearLayout {
     private int badgeWidth = 43;
     private int badgeHeight = 28;
     private int spacing = 6;
-    protected DownloadButton appIcon;
+    protected DownloadButton downloadButton;
     protected TextView pointsView;
 
     private void setup(Context context) {
@@ -96,15 +96,15 @@ public class AppItemView extends LinearLayout {
         badge.setOrientation(LinearLayout.VERTICAL);
         badge.setGravity(Gravity.CENTER);
 
-        appIcon = new DownloadButton(context);
-        LayoutParams appIconLp = new LayoutParams(ViewUtils.dip2px(context, badgeWidth), ViewUtils.dip2px(context, badgeHeight));
-        appIconLp.gravity = Gravity.CENTER_HORIZONTAL;
-        appIconLp.bottomMargin = ViewUtils.dip2px(context, 6.0f);
-        appIcon.setLayoutParams(appIconLp);
-        appIcon.setTextColor(Color.WHITE);
-        appIcon.setTextSize(smallTextSize);
+        downloadButton = new DownloadButton(context);
+        LayoutParams downloadButtonLp = new LayoutParams(ViewUtils.dip2px(context, badgeWidth), ViewUtils.dip2px(context, badgeHeight));
+        downloadButtonLp.gravity = Gravity.CENTER_HORIZONTAL;
+        downloadButtonLp.bottomMargin = ViewUtils.dip2px(context, 6.0f);
+        downloadButton.setLayoutParams(downloadButtonLp);
+        downloadButton.setTextColor(Color.WHITE);
+        downloadButton.setTextSize(smallTextSize);
 
-        badge.addView(appIcon);
+        badge.addView(downloadButton);
 
         pointsView = new TextView(context);
         pointsView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

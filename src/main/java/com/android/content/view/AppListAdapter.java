@@ -53,27 +53,27 @@ class AppListAdapter extends BaseAdapter {
 		view.countView.setText(info.count);
 		view.descView.setText(info.description);
 		view.pointsView.setText(String.format(pointsFormat, info.points));
-		view.appIcon.setTag(info);
-		view.appIcon.setOnClickListener(owner.itemClickListener);
+		view.downloadButton.setTag(info);
+		view.downloadButton.setOnClickListener(owner.itemClickListener);
 		WallDownloadInfo download = (WallDownloadInfo) owner.downloadStates
 				.get(info.key);
 		if (download != null) {
-			view.appIcon.setState(download.state);
+			view.downloadButton.setState(download.state);
 			Boolean status = (Boolean) owner.extraData.get(info.appId);
 			if (status != null) {
 				if (status.booleanValue()) {
 					int percent = Math.min(100,
 							Math.round((float) download.downloaded / download.total * 100.0f));
-					view.appIcon.setText(new StringBuilder().append(percent)
+					view.downloadButton.setText(new StringBuilder().append(percent)
 							.append("%").toString());
 				} else {
-					view.appIcon.setState(DownloadButton.STATE_PAUSED);
+					view.downloadButton.setState(DownloadButton.STATE_PAUSED);
 				}
 			} else if (download.state == DownloadButton.STATE_OPEN)
 				view.pointsView
 						.setText(String.format(pointsFormat, info.installPoints));
 		} else {
-			view.appIcon.setState(DownloadButton.STATE_DOWNLOAD);
+			view.downloadButton.setState(DownloadButton.STATE_DOWNLOAD);
 		}
 		if (!owner.pointsEnabled)
 			view.hidePoints();

@@ -11,6 +11,6 @@ class ItemClickAdapterListener implements AdapterView.OnItemClickListener {
     }
 
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-		((AppItemView) view).appIcon.performClick();
+		((AppItemView) view).downloadButton.performClick();
 	}
 }

@@ -55,7 +55,7 @@ public class AppRecommendViewTest {
 	}
 
 	private static String buttonText(AppListAdapter adapter) {
-		return ((AppItemView) adapter.getView(0, null, null)).appIcon.getText().toString();
+		return ((AppItemView) adapter.getView(0, null, null)).downloadButton.getText().toString();
 	}
 
 	/** Waits until the wall just shown has its first tab's apps, so no load of it is left for a later test. */
@@ -83,7 +83,7 @@ public class AppRecommendViewTest {
 
 	/** Taps the first app's button and hands the wall's request to the service, as Android would. */
 	private static void tapDownload(Activity activity, AppListAdapter games) {
-		((AppItemView) games.getView(0, null, null)).appIcon.performClick();
+		((AppItemView) games.getView(0, null, null)).downloadButton.performClick();
 		Intent start = shadowOf(activity.getApplication()).getNextStartedService();
 		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
 	}
@@ -114,7 +114,7 @@ public class AppRecommendViewTest {
 	public void downloadPausedAndStartedAgainAtOnceWritesTheFileOnce() throws Exception {
 		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		final AppListAdapter games = openWall(activity);
-		((AppItemView) games.getView(0, null, null)).appIcon.performClick();
+		((AppItemView) games.getView(0, null, null)).downloadButton.performClick();
 		Intent start = shadowOf(activity.getApplication()).getNextStartedService();
 		Bundle pause = new Bundle();
 		pause.putInt("what", 583);
