@@ -40,7 +40,7 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 	HashMap pageIndexById = new HashMap();
 	HashMap pages = new HashMap();
 	private HashMap tabButtons = new HashMap();
-	ArrayList apps;
+	ArrayList types;
 	private DownloadReceiver downloadReceiver;
 	HashMap downloadStates = new HashMap();
 	HashMap extraData = new HashMap();
@@ -244,15 +244,15 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 		externalClickListener = l;
 	}
 
-	protected void setApps(ArrayList apps) {
-		this.apps = apps;
-		int l = this.apps.size();
+	protected void setTypes(ArrayList types) {
+		this.types = types;
+		int l = this.types.size();
 		Context context = getContext();
 		int tabPadding = ViewUtils.dip2px(context, 1.0f);
 		int height = ViewUtils.dip2px(context, 41.0f);
 		tabButtons.clear();
 		for (int i = 0; i < l; i++) {
-			KeyValueRecord record = (KeyValueRecord) this.apps.get(i);
+			KeyValueRecord record = (KeyValueRecord) this.types.get(i);
 			TabButton button = new TabButton(context, false);
 			button.index = i;
 			LayoutParams params = new LayoutParams(

@@ -22,7 +22,7 @@ class DataLoader implements Runnable, ListCallback {
 		// 还没有积分墙数据: 先从服务器获取, 取到后再加载
 		if (types.size() == 0)
 			AdApi.loadWallAds(context, this, true, true, false);
-		owner.setApps(types);
+		owner.setTypes(types);
 	}
 
 	public void onLoaded(ArrayList list) {

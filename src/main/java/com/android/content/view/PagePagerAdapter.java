@@ -18,7 +18,7 @@ class PagePagerAdapter extends PagerAdapter {
 	}
 
 	public Object instantiateItem(View container, int position) {
-		KeyValueRecord record = (KeyValueRecord) this.owner.apps.get(position);
+		KeyValueRecord record = (KeyValueRecord) this.owner.types.get(position);
 		int id = record.typeId;
 		ListContainerView view = (ListContainerView) this.owner.pages
 				.get(position);
@@ -34,7 +34,7 @@ class PagePagerAdapter extends PagerAdapter {
 	}
 
 	public int getCount() {
-		return this.owner.apps != null ? this.owner.apps.size() : 0;
+		return this.owner.types != null ? this.owner.types.size() : 0;
 	}
 
 	public boolean isViewFromObject(View v, Object obj) {

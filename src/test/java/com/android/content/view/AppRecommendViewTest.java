@@ -76,8 +76,8 @@ public class AppRecommendViewTest {
 		AdHelper.showOfferWall(activity, true, true);
 		shadowOf(Looper.getMainLooper()).idle();
 		AppRecommendView wall = awaitApps();
-		assertEquals(2, wall.apps.size());
-		assertEquals("Tools", ((KeyValueRecord) wall.apps.get(1)).typeName);
+		assertEquals(2, wall.types.size());
+		assertEquals("Tools", ((KeyValueRecord) wall.types.get(1)).typeName);
 		return (AppListAdapter) ((ListContainerView) wall.pages.get(0)).listView.getAdapter();
 	}
 
