@@ -59,7 +59,7 @@ class AppListAdapter extends BaseAdapter {
 				.get(info.key);
 		if (download != null) {
 			view.downloadButton.setState(download.state);
-			Boolean status = (Boolean) owner.extraData.get(info.appId);
+			Boolean status = (Boolean) owner.runningById.get(info.appId);
 			if (status != null) {
 				if (status.booleanValue()) {
 					int percent = Math.min(100,

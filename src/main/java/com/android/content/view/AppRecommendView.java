@@ -43,7 +43,7 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 	ArrayList types;
 	private DownloadReceiver downloadReceiver;
 	HashMap downloadStates = new HashMap();
-	HashMap extraData = new HashMap();
+	HashMap runningById = new HashMap();
 	View.OnClickListener itemClickListener = new ItemClickListener(this);
 	private String pointsFormat;
 	private boolean ignoreSelection = false;

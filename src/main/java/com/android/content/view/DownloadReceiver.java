@@ -52,7 +52,7 @@ class DownloadReceiver extends BroadcastReceiver {
 						.get(appId);
 				if (info != null) {
 					if (args.containsKey("data"))
-						owner.extraData = (HashMap) args
+						owner.runningById = (HashMap) args
 								.getSerializable("data");
 					switch (what) {
 					case 586:
