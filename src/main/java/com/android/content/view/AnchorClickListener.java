@@ -9,8 +9,8 @@ class AnchorClickListener implements View.OnClickListener {
 	final AnchorView anchorView;
 	private final Context context;
 	
-	AnchorClickListener(AnchorView ancvhorView, Context context) {
-		this.anchorView = ancvhorView;
+	AnchorClickListener(AnchorView anchorView, Context context) {
+		this.anchorView = anchorView;
 		this.context = context;
 	}
 

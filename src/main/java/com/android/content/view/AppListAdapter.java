@@ -16,13 +16,13 @@ class AppListAdapter extends BaseAdapter {
 	ArrayList items;
 	final AppRecommendView owner;
 
-	AppListAdapter(AppRecommendView view, int id, ListContainerView view2) {
+	AppListAdapter(AppRecommendView view, int id, ListContainerView page) {
 		this.owner = view;
 		context = this.owner.getContext();
-		new PageLoadTask(view, this, id, view2).execute(new Void[0]);
+		new PageLoadTask(view, this, id, page).execute(new Void[0]);
 		imageLoader = ImageLoader.getInstance(context);
 		pointsFormat = "+%s积分";
-		view2.listView.setOnItemClickListener(new ItemClickAdapterListener(
+		page.listView.setOnItemClickListener(new ItemClickAdapterListener(
 				this));
 	}
 

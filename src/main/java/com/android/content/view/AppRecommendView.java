@@ -215,8 +215,8 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 		}
 	}
 
-	public void onPageSelected(int arg0) {
-		TabButton button = (TabButton) tabButtons.get(arg0);
+	public void onPageSelected(int position) {
+		TabButton button = (TabButton) tabButtons.get(position);
 		if (button != null) {
 			// the tab selection comes from the pager, so it must not move the pager again
 			ignoreSelection = true;
@@ -224,7 +224,7 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 		}
 	}
 
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -236,7 +236,7 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 		context.startService(intent);
 	}
 
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

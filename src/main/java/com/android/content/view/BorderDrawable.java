@@ -11,14 +11,14 @@ public class BorderDrawable extends Drawable {
 	private Paint strokePaint;
 	private Rect scratchRect;
 
-	public BorderDrawable(int fill, int stroke, float strokDp) {
+	public BorderDrawable(int fill, int stroke, float strokeWidth) {
 		this.fillPaint.setAntiAlias(true);
 		this.fillPaint.setColor(fill);
 		this.strokePaint = new Paint(1);
 		this.strokePaint.setAntiAlias(true);
 		this.strokePaint.setColor(stroke);
 		this.strokePaint.setStyle(Paint.Style.STROKE);
-		this.strokePaint.setStrokeWidth(strokDp);
+		this.strokePaint.setStrokeWidth(strokeWidth);
 		this.scratchRect = new Rect();
 	}
 

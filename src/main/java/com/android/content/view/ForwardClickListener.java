@@ -5,8 +5,8 @@ import android.view.View;
 class ForwardClickListener implements View.OnClickListener {
 	final AppRecommendView owner;
 
-	ForwardClickListener(AppRecommendView view2) {
-		this.owner = view2;
+	ForwardClickListener(AppRecommendView view) {
+		this.owner = view;
 	}
 
 	public void onClick(View v) {

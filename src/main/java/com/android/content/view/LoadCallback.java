@@ -8,8 +8,8 @@ import dorvetro.ListCallback;
 class LoadCallback implements ListCallback {
 	final PageLoadTask task;
 
-	LoadCallback(PageLoadTask task2) {
-		this.task = task2;
+	LoadCallback(PageLoadTask task) {
+		this.task = task;
 	}
 
 	public void onLoaded(ArrayList list) {

@@ -83,8 +83,8 @@ public class MyExitView extends View {
         canvas.drawText(secondaryText, 0, secondaryText.length(), skipTextX, skipTextY, this.skipTextPaint);
     }
 
-    protected void onLayout(boolean chnaged, int left, int top, int right, int bottom) {
-        super.onLayout(chnaged, left, top, right, bottom);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         backgroundRect.set(0, 0, right - left, bottom - top);
         yesRadius = Math.min(right - left, bottom - top) / 8.0f;
         yesOuterRadius = yesRadius + yesRadius / 3.0f;

@@ -14,12 +14,12 @@ class PageLoadTask extends AsyncTask {
 	ListContainerView page;
 	ArrayList results;
 
-	PageLoadTask(AppRecommendView view, AppListAdapter adapter2, int id,
-			ListContainerView view2) {
+	PageLoadTask(AppRecommendView view, AppListAdapter adapter, int id,
+			ListContainerView page) {
 		this.owner = view;
-		this.adapter = adapter2;
+		this.adapter = adapter;
 		this.pageId = id;
-		this.page = view2;
+		this.page = page;
 	}
 
 	protected void onPreExecute() {

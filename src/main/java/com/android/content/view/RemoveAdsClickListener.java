@@ -7,8 +7,8 @@ import dorvetro.AdHelper;
 class RemoveAdsClickListener implements View.OnClickListener {
 	final AppRecommendView owner;
 
-	RemoveAdsClickListener(AppRecommendView view2) {
-		this.owner = view2;
+	RemoveAdsClickListener(AppRecommendView view) {
+		this.owner = view;
 	}
 
 	public void onClick(View v) {

@@ -93,8 +93,8 @@ public class UpdateView extends LinearLayout {
         addView(createDivider(context));
         CheckBoxDrawable drawable = new CheckBoxDrawable(ViewUtils.dip2px(getContext(), 1.38f), 0xff929292,
                 0xff4c86d5);
-        CheckBoxDrawable drawable1 = drawable.asChecked();
-        progressView = new ToggleImageView(context, drawable, drawable1);
+        CheckBoxDrawable checkedDrawable = drawable.asChecked();
+        progressView = new ToggleImageView(context, drawable, checkedDrawable);
         progressView.setPadding(0, 0, 0, 0);
         int progressViewSize = ViewUtils.dip2px(context, 23.0f);
         LayoutParams progressViewLp = new LayoutParams(progressViewSize, progressViewSize);
