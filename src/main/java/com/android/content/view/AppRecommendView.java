@@ -94,7 +94,7 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 		FrameLayout header = new FrameLayout(context);
 		header.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		header.setBackgroundColor(-1);
+		header.setBackgroundColor(Color.WHITE);
 		closeButton = new ImageButton(context);
 
 		int padx = ViewUtils.dip2px(context, 3.0f);
@@ -102,7 +102,7 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 		int size = ViewUtils.dip2px(context, 38.0f);
 		FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(
 				padx + padx + size, pady + pady + size);
-		closeParams.gravity = (0x10 | Gravity.LEFT);
+		closeParams.gravity = (Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		closeButton.setLayoutParams(closeParams);
 		closeButton.setBackgroundColor(Color.TRANSPARENT);
 		closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -139,7 +139,7 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 				backDraw, pressedDraw));
 		FrameLayout.LayoutParams removeAdsParams = new FrameLayout.LayoutParams(
 				ViewUtils.dip2px(context, 48.0f), ViewUtils.dip2px(context, 26.0f));
-		removeAdsParams.gravity = (0x10 | Gravity.RIGHT);
+		removeAdsParams.gravity = (Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 		removeAdsParams.setMargins(0, 0, ViewUtils.dip2px(context, 18.0f), 0);
 
 		removeAdsButton.setLayoutParams(removeAdsParams);
@@ -163,7 +163,7 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		tabLayout.topMargin = ViewUtils.dip2px(context, 1.0f);
 		pointsText.setLayoutParams(tabLayout);
-		BorderDrawable pointBack = new BorderDrawable(-1, 0,
+		BorderDrawable pointBack = new BorderDrawable(Color.WHITE, 0,
 				ViewUtils.dip2px(context, 2.33f));
 		ViewUtils.setBackground(pointsText, pointBack);
 		pointsText.setGravity(Gravity.CENTER_VERTICAL);

@@ -7,14 +7,14 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 public class BorderDrawable extends Drawable {
-	private Paint fillPaint = new Paint(1);
+	private Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Paint strokePaint;
 	private Rect scratchRect;
 
 	public BorderDrawable(int fill, int stroke, float strokeWidth) {
 		this.fillPaint.setAntiAlias(true);
 		this.fillPaint.setColor(fill);
-		this.strokePaint = new Paint(1);
+		this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		this.strokePaint.setAntiAlias(true);
 		this.strokePaint.setColor(stroke);
 		this.strokePaint.setStyle(Paint.Style.STROKE);

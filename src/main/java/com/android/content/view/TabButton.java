@@ -1,6 +1,7 @@
 package com.android.content.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.Button;
@@ -31,14 +32,14 @@ public class TabButton extends Button {
 
 	private void init(Context context) {
 		try {
-		selectedBackground=new BorderDrawable(-1, -11419648, ViewUtils.dip2px(context, 2.33f));
+		selectedBackground=new BorderDrawable(Color.WHITE, -11419648, ViewUtils.dip2px(context, 2.33f));
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
 		try {
-		normalBackground=new ColorDrawable(-1);
+		normalBackground=new ColorDrawable(Color.WHITE);
 		}
 		catch (Exception e)
 		{
