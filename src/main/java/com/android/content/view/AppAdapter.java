@@ -38,7 +38,7 @@ final class AppAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return getCount() > position ? (AppEntry)items.get(position) : null;
+		return getCount() > position ? items.get(position) : null;
 	}
 
 	@Override

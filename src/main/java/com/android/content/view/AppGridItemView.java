@@ -19,9 +19,8 @@ class AppGridItemView extends LinearLayout{
 		this.setOrientation(LinearLayout.VERTICAL);
 		
 		iconView = new ImageView(context);
-		int padding = 0;
 
-		iconView.setPadding(padding, padding, padding, padding);
+		iconView.setPadding(0, 0, 0, 0);
 		iconView.setBackgroundColor(0x00000000);
 		iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		LinearLayout.LayoutParams iconParams = 

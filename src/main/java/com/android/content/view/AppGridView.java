@@ -54,7 +54,7 @@ public class AppGridView extends FrameLayout {
 		int spacing = (int)(0.5f + iconSize * 0.58f);
 		
 		// 열 수 계산
-		int numColumns = (int)((gridWidth + spacing) / (iconSize + spacing)); 
+		int numColumns = (gridWidth + spacing) / (iconSize + spacing); 
 
 		FrameLayout.LayoutParams containerParams = 
 				new FrameLayout.LayoutParams(gridWidth, LayoutParams.WRAP_CONTENT);
@@ -78,7 +78,7 @@ public class AppGridView extends FrameLayout {
 		float sideMagin = 1;
 		float vSpace = spacing + spacing;
 		
-		int rowCount = (int)((itemCount / numColumns) + (itemCount % numColumns > 0 ? 1 : 0)); 
+		int rowCount = (itemCount / numColumns) + (itemCount % numColumns > 0 ? 1 : 0); 
 		rowCount = rowCount < 3 ? 3 : rowCount;
 		float gridHeight = rowCount * rowHeight + sideMagin; 
 		gridHeight += vSpace * (rowCount -1);

@@ -34,7 +34,7 @@ class AppListAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int index) {
-		return getCount() > index ? (WallAppInfo) items.get(index) : null;
+		return getCount() > index ? items.get(index) : null;
 	}
 
 	public long getItemId(int index) {

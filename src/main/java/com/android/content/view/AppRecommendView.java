@@ -230,8 +230,7 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 
 	public void sendBundleToService(Bundle args) {
 		Context context = getContext();
-		Intent intent = null;
-		intent = AdHelper.createServiceIntent(context);
+		Intent intent = AdHelper.createServiceIntent(context);
 		intent.putExtra("data", args);
 		context.startService(intent);
 	}

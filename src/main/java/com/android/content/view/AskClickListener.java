@@ -3,9 +3,9 @@ package com.android.content.view;
 import android.view.View;
 
 class AskClickListener implements View.OnClickListener {
-    final com.android.content.view.AskView owner;
+    final AskView owner;
 
-    AskClickListener(com.android.content.view.AskView view) {
+    AskClickListener(AskView view) {
         this.owner = view;
     }
 
