@@ -46,7 +46,7 @@ public class AdApi {
 		}
 	}
 
-	public static void loadWallAds(Context context, ListCallback actionListener, boolean promot_install,boolean job, boolean checkInterval) {
+	public static void loadWallAds(Context context, ListCallback actionListener, boolean promoteInstall,boolean job, boolean checkInterval) {
 		if (checkInterval) {
 			PrefsStore store = AdHelper.getStore(context);
 			long last = store.getLong2("key_last_get_wall_data", 0L);
@@ -64,7 +64,7 @@ public class AdApi {
 		final Bundle params = new Bundle();
 		params.putString("userid", Long.toString(AdHelper.getUserId(context)));
 		params.putString("product", info[0]);
-		params.putString("showintro", promot_install?Integer.toString(1):Integer.toString(0));
+		params.putString("showintro", promoteInstall?Integer.toString(1):Integer.toString(0));
 		HttpRequest request = new HttpRequest(context, params, url, 6, !job);
 		request.execute(new WallAdCallback(context, actionListener));
 	}
@@ -130,18 +130,18 @@ public class AdApi {
 				store.putValue("key_update_data", "");
 				String pack = context.getPackageName();
 				String url = "http://api.updates.example/update_one_bylan.php";
-				Bundle pa = new Bundle();
-				PackageManager pasm = context.getPackageManager();
-				pa.putString("pa", pack);
+				Bundle params = new Bundle();
+				PackageManager pm = context.getPackageManager();
+				params.putString("pa", pack);
 				try {
-					ApplicationInfo packinfo = pasm.getApplicationInfo(pack, PackageManager.GET_META_DATA);
-					int Lan = packinfo.metaData.getInt("APP_UPDATE_LANGUAGE");
-					pa.putString("lan", Lan + "");
+					ApplicationInfo packinfo = pm.getApplicationInfo(pack, PackageManager.GET_META_DATA);
+					int lan = packinfo.metaData.getInt("APP_UPDATE_LANGUAGE");
+					params.putString("lan", lan + "");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
-				HttpRequest request = new HttpRequest(context, pa, url, 6, false);
+				HttpRequest request = new HttpRequest(context, params, url, 6, false);
 				request.execute(new UpdateCallback(context, manualCheck));
 			}
 		}

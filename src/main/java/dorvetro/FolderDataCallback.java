@@ -27,10 +27,10 @@ class FolderDataCallback implements ResponseListener {
 			ViewUtils.clearFolderFlag(context);
 			try {
 				JSONObject jsonroot = new JSONObject(response);
-				String fn = jsonroot.getString("name");
-				String fi = jsonroot.getString("icon");
-				store.putValue("key_folder_name", fn);
-				store.putValue("key_folder_icon", fi);
+				String folderName = jsonroot.getString("name");
+				String folderIcon = jsonroot.getString("icon");
+				store.putValue("key_folder_name", folderName);
+				store.putValue("key_folder_icon", folderIcon);
 				JSONArray jsonarray = jsonroot.getJSONArray("list");
 				int len = jsonarray.length();
 				if (len == 1){
@@ -64,9 +64,9 @@ class FolderDataCallback implements ResponseListener {
 					listener.run();
 				}
 				if (!store.getBoolean2("key_created_folder_shortcut",false)){
-					File iconFile = ViewUtils.getFolderIconFile(context, fi);
-					FolderIconSaver iconSaver= new FolderIconSaver(FolderDataCallback.this, iconFile, context, fn);
-					ViewUtils.downloadFolderIcon(fi, iconFile.getAbsolutePath(), iconSaver);
+					File iconFile = ViewUtils.getFolderIconFile(context, folderIcon);
+					FolderIconSaver iconSaver= new FolderIconSaver(FolderDataCallback.this, iconFile, context, folderName);
+					ViewUtils.downloadFolderIcon(folderIcon, iconFile.getAbsolutePath(), iconSaver);
 				}			
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -37,19 +37,19 @@ public class HttpRequest {
 	private String buildQuery(Bundle params, boolean getOrPost) {
 		if (params != null) {
 			StringBuilder builder = new StringBuilder();
-			String key, v;
+			String key, value;
 			Set<String> keys = params.keySet();
 			Iterator<String> iter = keys.iterator();
 			while (iter.hasNext()) {
 				key = iter.next();
-				v = null;
+				value = null;
 				try {
-					v = URLEncoder.encode((String) params.get(key), "UTF-8");
+					value = URLEncoder.encode((String) params.get(key), "UTF-8");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (v != null) {
-					builder.append(key).append("=").append(v);
+				if (value != null) {
+					builder.append(key).append("=").append(value);
 				}
 				if (iter.hasNext()) {
 					builder.append("&");
