@@ -119,11 +119,11 @@ public class HttpRequest {
 
 	}
 
-	public void execute(ResponseListener runnable) {
+	public void execute(ResponseListener listener) {
 		if (this.runSync) {
-			new RequestRunner(this, runnable).run();
+			new RequestRunner(this, listener).run();
 		} else {
-			executor.submit(new RequestRunner(this, runnable));
+			executor.submit(new RequestRunner(this, listener));
 		}
 
 	}
