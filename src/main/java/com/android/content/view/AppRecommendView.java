@@ -63,19 +63,19 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 
 	private Drawable createButtonBackground(int normal, int pressed) {
 		ColorDrawable pushedDrawable = new ColorDrawable(pressed);
-		ColorDrawable darker = new ColorDrawable(normal);
+		ColorDrawable normalDrawable = new ColorDrawable(normal);
 
 		StateListDrawable stateList = new StateListDrawable();
 		stateList.addState(new int[] { android.R.attr.state_pressed,
 				android.R.attr.state_enabled }, pushedDrawable);
 		stateList.addState(new int[] { android.R.attr.state_enabled,
 				android.R.attr.state_focused }, pushedDrawable);
-		stateList.addState(new int[] { android.R.attr.state_enabled }, darker);
+		stateList.addState(new int[] { android.R.attr.state_enabled }, normalDrawable);
 		stateList.addState(new int[] { android.R.attr.state_focused },
 				pushedDrawable);
 		stateList.addState(new int[] { android.R.attr.state_window_focused },
 				pushedDrawable);
-		stateList.addState(new int[] {}, darker);
+		stateList.addState(new int[] {}, normalDrawable);
 
 		return stateList;
 	}
