@@ -34,7 +34,7 @@ public class HttpRequest {
 		this.context = context;
 	}
 
-	private String buildQuery(Bundle params, boolean getOrPost) {
+	private String buildQuery(Bundle params, boolean asGetQuery) {
 		if (params != null) {
 			StringBuilder builder = new StringBuilder();
 			String key, value;
@@ -55,7 +55,7 @@ public class HttpRequest {
 					builder.append("&");
 				}
 			}
-			return getOrPost ? ("?" + builder.toString()) : builder.toString();
+			return asGetQuery ? ("?" + builder.toString()) : builder.toString();
 		} else {
 			return "";
 		}
