@@ -43,7 +43,7 @@ public class AppDataStore extends SQLiteOpenHelper {
 				+ ResourceTable.INTRO + " TEXT, " + ResourceTable.PACKNAME + " TEXT, " + ResourceTable.SDKCODE + " TEXT, "
 				+ ResourceTable.IMAGE_TAN + " TEXT, " + ResourceTable.POSITION + " INTEGER, " + ResourceTable.SIZE_BYTES
 				+ " INTEGER)");
-		db.execSQL("CREATE TABLE " + CASES + " (" + KeyValueTable.COUNT + " INTEGER, " + KeyValueTable.LABEL
+		db.execSQL("CREATE TABLE " + CASES + " (" + KeyValueTable.TYPE_ID + " INTEGER, " + KeyValueTable.TYPE_NAME
 				+ " TEXT, data TEXT)");
 		db.execSQL("CREATE TABLE " + DOWNLOADS + " (key TEXT PRIMARY KEY, typeid INTEGER, packname TEXT, state INTEGER,"
 				+ " pending INTEGER, ready INTEGER, downloaded INTEGER, total INTEGER, path TEXT)");
@@ -62,23 +62,23 @@ public class AppDataStore extends SQLiteOpenHelper {
 		db(context).delete(CASES, null, null);
 	}
 
-	public static void insertCases(Context context, ArrayList<AppInfo2> items) {
-		for (AppInfo2 info : items) {
+	public static void insertCases(Context context, ArrayList<WallAppInfo> items) {
+		for (WallAppInfo info : items) {
 			ContentValues values = new ContentValues();
-			values.put(KeyValueTable.COUNT, info.typeId);
-			values.put(KeyValueTable.LABEL, info.typeName);
+			values.put(KeyValueTable.TYPE_ID, info.typeId);
+			values.put(KeyValueTable.TYPE_NAME, info.typeName);
 			values.put("data", info.json);
 			db(context).insert(CASES, null, values);
 		}
 	}
 
-	public static ArrayList<AppInfo2> queryCasesByType(Context context, int typeId) {
-		ArrayList<AppInfo2> list = new ArrayList<AppInfo2>();
-		Cursor cur = db(context).query(CASES, new String[] { "data" }, KeyValueTable.COUNT + "=?",
+	public static ArrayList<WallAppInfo> queryCasesByType(Context context, int typeId) {
+		ArrayList<WallAppInfo> list = new ArrayList<WallAppInfo>();
+		Cursor cur = db(context).query(CASES, new String[] { "data" }, KeyValueTable.TYPE_ID + "=?",
 				new String[] { Integer.toString(typeId) }, null, null, "rowid");
 		try {
 			while (cur.moveToNext()) {
-				list.add(new AppInfo2(new JSONObject(cur.getString(0))));
+				list.add(new WallAppInfo(new JSONObject(cur.getString(0))));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -88,11 +88,11 @@ public class AppDataStore extends SQLiteOpenHelper {
 		return list;
 	}
 
-	/** 积分墙的分类: count = 类型id, label = 类型名 */
+	/** 积分墙的分类: typeId = 类型id, typeName = 类型名 */
 	public static ArrayList<KeyValueRecord> queryTypes(Context context) {
 		ArrayList<KeyValueRecord> list = new ArrayList<KeyValueRecord>();
-		Cursor cur = db(context).query(CASES, new String[] { KeyValueTable.COUNT, KeyValueTable.LABEL }, null, null,
-				KeyValueTable.COUNT, null, "MIN(rowid)");
+		Cursor cur = db(context).query(CASES, new String[] { KeyValueTable.TYPE_ID, KeyValueTable.TYPE_NAME }, null, null,
+				KeyValueTable.TYPE_ID, null, "MIN(rowid)");
 		while (cur.moveToNext()) {
 			list.add(new KeyValueRecord(cur));
 		}
@@ -131,7 +131,7 @@ public class AppDataStore extends SQLiteOpenHelper {
 	}
 
 	/** 新建一条下载记录, 返回行号, 失败返回-1 */
-	public static long insertAppInfo(Context context, AppInfo2 info) {
+	public static long insertAppInfo(Context context, WallAppInfo info) {
 		ContentValues values = new ContentValues();
 		values.put("key", info.key);
 		values.put("typeid", info.typeId);
@@ -141,7 +141,7 @@ public class AppDataStore extends SQLiteOpenHelper {
 	}
 
 	/** 保存下载状态 */
-	public static void updateDownload(Context context, DownloadInfo2 info) {
+	public static void updateDownload(Context context, WallDownloadInfo info) {
 		ContentValues values = new ContentValues();
 		values.put("state", info.state);
 		values.put("pending", info.pending ? 1 : 0);
@@ -152,12 +152,12 @@ public class AppDataStore extends SQLiteOpenHelper {
 		db(context).update(DOWNLOADS, values, "key=?", new String[] { info.key });
 	}
 
-	/** 下载记录, 以AppInfo2.key为键 */
-	public static HashMap<String, DownloadInfo2> getDownloadMap(Context context) {
-		HashMap<String, DownloadInfo2> map = new HashMap<String, DownloadInfo2>();
+	/** 下载记录, 以WallAppInfo.key为键 */
+	public static HashMap<String, WallDownloadInfo> getDownloadMap(Context context) {
+		HashMap<String, WallDownloadInfo> map = new HashMap<String, WallDownloadInfo>();
 		Cursor cur = db(context).query(DOWNLOADS, null, null, null, null, null, null);
 		while (cur.moveToNext()) {
-			DownloadInfo2 info = new DownloadInfo2(cur);
+			WallDownloadInfo info = new WallDownloadInfo(cur);
 			map.put(info.key, info);
 		}
 		cur.close();

@@ -7,8 +7,8 @@ import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 
-import dorvetro.AppInfo2;
-import dorvetro.DownloadInfo2;
+import dorvetro.WallAppInfo;
+import dorvetro.WallDownloadInfo;
 import dorvetro.ImageLoader;
 
 class AppListAdapter extends BaseAdapter {
@@ -16,13 +16,13 @@ class AppListAdapter extends BaseAdapter {
 	ArrayList items;
 	final AppRecommendView owner;
 
-	AppListAdapter(AppRecommendView view, int id, ListContainerView view2) {
+	AppListAdapter(AppRecommendView view, int id, ListContainerView page) {
 		this.owner = view;
 		context = this.owner.getContext();
-		new PageLoadTask(view, this, id, view2).execute(new Void[0]);
+		new PageLoadTask(view, this, id, page).execute(new Void[0]);
 		imageLoader = ImageLoader.getInstance(context);
 		pointsFormat = "+%s积分";
-		view2.listView.setOnItemClickListener(new ItemClickAdapterListener(
+		page.listView.setOnItemClickListener(new ItemClickAdapterListener(
 				this));
 	}
 
@@ -34,7 +34,7 @@ class AppListAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int index) {
-		return getCount() > index ? (AppInfo2) items.get(index) : null;
+		return getCount() > index ? items.get(index) : null;
 	}
 
 	public long getItemId(int index) {
@@ -47,33 +47,33 @@ class AppListAdapter extends BaseAdapter {
 			view = new AppItemView(context);
 		else
 			view = (AppItemView) convert;
-		AppInfo2 info = (AppInfo2) items.get(index);
+		WallAppInfo info = (WallAppInfo) items.get(index);
 		imageLoader.display(null, info.iconUrl, view.iconView, null);
 		view.titleView.setText(info.title);
 		view.countView.setText(info.count);
 		view.descView.setText(info.description);
 		view.pointsView.setText(String.format(pointsFormat, info.points));
-		view.appIcon.setTag(info);
-		view.appIcon.setOnClickListener(owner.itemClickListener);
-		DownloadInfo2 download = (DownloadInfo2) owner.downloadStates
+		view.downloadButton.setTag(info);
+		view.downloadButton.setOnClickListener(owner.itemClickListener);
+		WallDownloadInfo download = (WallDownloadInfo) owner.downloadStates
 				.get(info.key);
 		if (download != null) {
-			view.appIcon.setState(download.state);
-			Boolean status = (Boolean) owner.extraData.get(info.appId);
+			view.downloadButton.setState(download.state);
+			Boolean status = (Boolean) owner.runningById.get(info.appId);
 			if (status != null) {
 				if (status.booleanValue()) {
 					int percent = Math.min(100,
 							Math.round((float) download.downloaded / download.total * 100.0f));
-					view.appIcon.setText(new StringBuilder().append(percent)
+					view.downloadButton.setText(new StringBuilder().append(percent)
 							.append("%").toString());
 				} else {
-					view.appIcon.setState(DownloadButton.STATE_PAUSED);
+					view.downloadButton.setState(DownloadButton.STATE_PAUSED);
 				}
 			} else if (download.state == DownloadButton.STATE_OPEN)
 				view.pointsView
 						.setText(String.format(pointsFormat, info.installPoints));
 		} else {
-			view.appIcon.setState(DownloadButton.STATE_DOWNLOAD);
+			view.downloadButton.setState(DownloadButton.STATE_DOWNLOAD);
 		}
 		if (!owner.pointsEnabled)
 			view.hidePoints();

@@ -40,10 +40,10 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 	HashMap pageIndexById = new HashMap();
 	HashMap pages = new HashMap();
 	private HashMap tabButtons = new HashMap();
-	ArrayList apps;
+	ArrayList types;
 	private DownloadReceiver downloadReceiver;
 	HashMap downloadStates = new HashMap();
-	HashMap extraData = new HashMap();
+	HashMap runningById = new HashMap();
 	View.OnClickListener itemClickListener = new ItemClickListener(this);
 	private String pointsFormat;
 	private boolean ignoreSelection = false;
@@ -63,19 +63,19 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 
 	private Drawable createButtonBackground(int normal, int pressed) {
 		ColorDrawable pushedDrawable = new ColorDrawable(pressed);
-		ColorDrawable darker = new ColorDrawable(normal);
+		ColorDrawable normalDrawable = new ColorDrawable(normal);
 
 		StateListDrawable stateList = new StateListDrawable();
 		stateList.addState(new int[] { android.R.attr.state_pressed,
 				android.R.attr.state_enabled }, pushedDrawable);
 		stateList.addState(new int[] { android.R.attr.state_enabled,
 				android.R.attr.state_focused }, pushedDrawable);
-		stateList.addState(new int[] { android.R.attr.state_enabled }, darker);
+		stateList.addState(new int[] { android.R.attr.state_enabled }, normalDrawable);
 		stateList.addState(new int[] { android.R.attr.state_focused },
 				pushedDrawable);
 		stateList.addState(new int[] { android.R.attr.state_window_focused },
 				pushedDrawable);
-		stateList.addState(new int[] {}, darker);
+		stateList.addState(new int[] {}, normalDrawable);
 
 		return stateList;
 	}
@@ -94,7 +94,7 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 		FrameLayout header = new FrameLayout(context);
 		header.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		header.setBackgroundColor(-1);
+		header.setBackgroundColor(Color.WHITE);
 		closeButton = new ImageButton(context);
 
 		int padx = ViewUtils.dip2px(context, 3.0f);
@@ -102,7 +102,7 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 		int size = ViewUtils.dip2px(context, 38.0f);
 		FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(
 				padx + padx + size, pady + pady + size);
-		closeParams.gravity = (0x10 | Gravity.LEFT);
+		closeParams.gravity = (Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		closeButton.setLayoutParams(closeParams);
 		closeButton.setBackgroundColor(Color.TRANSPARENT);
 		closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -139,7 +139,7 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 				backDraw, pressedDraw));
 		FrameLayout.LayoutParams removeAdsParams = new FrameLayout.LayoutParams(
 				ViewUtils.dip2px(context, 48.0f), ViewUtils.dip2px(context, 26.0f));
-		removeAdsParams.gravity = (0x10 | Gravity.RIGHT);
+		removeAdsParams.gravity = (Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 		removeAdsParams.setMargins(0, 0, ViewUtils.dip2px(context, 18.0f), 0);
 
 		removeAdsButton.setLayoutParams(removeAdsParams);
@@ -163,7 +163,7 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		tabLayout.topMargin = ViewUtils.dip2px(context, 1.0f);
 		pointsText.setLayoutParams(tabLayout);
-		BorderDrawable pointBack = new BorderDrawable(-1, 0,
+		BorderDrawable pointBack = new BorderDrawable(Color.WHITE, 0,
 				ViewUtils.dip2px(context, 2.33f));
 		ViewUtils.setBackground(pointsText, pointBack);
 		pointsText.setGravity(Gravity.CENTER_VERTICAL);
@@ -215,8 +215,8 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 		}
 	}
 
-	public void onPageSelected(int arg0) {
-		TabButton button = (TabButton) tabButtons.get(arg0);
+	public void onPageSelected(int position) {
+		TabButton button = (TabButton) tabButtons.get(position);
 		if (button != null) {
 			// the tab selection comes from the pager, so it must not move the pager again
 			ignoreSelection = true;
@@ -224,19 +224,18 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 		}
 	}
 
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	public void sendBundleToService(Bundle args) {
 		Context context = getContext();
-		Intent intent = null;
-		intent = AdHelper.createServiceIntent(context);
+		Intent intent = AdHelper.createServiceIntent(context);
 		intent.putExtra("data", args);
 		context.startService(intent);
 	}
 
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -244,15 +243,15 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 		externalClickListener = l;
 	}
 
-	protected void setApps(ArrayList apps) {
-		this.apps = apps;
-		int l = this.apps.size();
+	protected void setTypes(ArrayList types) {
+		this.types = types;
+		int l = this.types.size();
 		Context context = getContext();
 		int tabPadding = ViewUtils.dip2px(context, 1.0f);
 		int height = ViewUtils.dip2px(context, 41.0f);
 		tabButtons.clear();
 		for (int i = 0; i < l; i++) {
-			KeyValueRecord record = (KeyValueRecord) this.apps.get(i);
+			KeyValueRecord record = (KeyValueRecord) this.types.get(i);
 			TabButton button = new TabButton(context, false);
 			button.index = i;
 			LayoutParams params = new LayoutParams(
@@ -260,7 +259,7 @@ public class AppRecommendView extends LinearLayout implements ViewPager.OnPageCh
 			if (i > 0)
 				params.leftMargin = tabPadding;
 			button.setLayoutParams(params);
-			button.setText(record.label);
+			button.setText(record.typeName);
 			button.setTextSize(18.0f);
 			button.setTextColor(-11711155);
 			tabStrip.addView(button);

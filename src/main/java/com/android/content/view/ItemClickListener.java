@@ -7,8 +7,8 @@ import android.view.View;
 import java.io.File;
 
 import dorvetro.AppDataStore;
-import dorvetro.AppInfo2;
-import dorvetro.DownloadInfo2;
+import dorvetro.WallAppInfo;
+import dorvetro.WallDownloadInfo;
 import dorvetro.ViewUtils;
 
 class ItemClickListener implements View.OnClickListener {
@@ -20,9 +20,9 @@ class ItemClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		Context context = owner.getContext();
-		AppInfo2 appinfo = (AppInfo2) v.getTag();
+		WallAppInfo appinfo = (WallAppInfo) v.getTag();
 		String key = appinfo.key;
-		DownloadInfo2 info = (DownloadInfo2) owner.downloadStates.get(key);
+		WallDownloadInfo info = (WallDownloadInfo) owner.downloadStates.get(key);
 		Bundle args = null;
 		if (info != null) {
 			if (info.pending) {
@@ -43,7 +43,7 @@ class ItemClickListener implements View.OnClickListener {
 		} else {
 			long id = AppDataStore.insertAppInfo(context, appinfo);
 			if (id != -1) {
-				info = new DownloadInfo2(appinfo);
+				info = new WallDownloadInfo(appinfo);
 				info.state = DownloadButton.STATE_DOWNLOAD;
 				owner.downloadStates.put(info.key, info);
 				args = new Bundle();

@@ -7,21 +7,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-class AppItemView2 extends LinearLayout{
+class AppGridItemView extends LinearLayout{
     final AppGridView owner;
 	ImageView iconView;
 	TextView nameView;
 	
-	public AppItemView2(AppGridView owner, Context context) {
+	public AppGridItemView(AppGridView owner, Context context) {
 		super(context);
 		this.owner = owner;
 		
 		this.setOrientation(LinearLayout.VERTICAL);
 		
 		iconView = new ImageView(context);
-		int padding = 0;
 
-		iconView.setPadding(padding, padding, padding, padding);
+		iconView.setPadding(0, 0, 0, 0);
 		iconView.setBackgroundColor(0x00000000);
 		iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		LinearLayout.LayoutParams iconParams = 

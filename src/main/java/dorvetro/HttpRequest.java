@@ -16,7 +16,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class HttpRequest2 {
+public class HttpRequest {
 
 	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private boolean runSync = false;
@@ -25,7 +25,7 @@ public class HttpRequest2 {
 	String url;
 	Context context;
 
-	public HttpRequest2(Context context, Bundle params, String url, int method, boolean sync) {
+	public HttpRequest(Context context, Bundle params, String url, int method, boolean sync) {
 		super();
 		this.params = params;
 		this.url = url;
@@ -34,28 +34,28 @@ public class HttpRequest2 {
 		this.context = context;
 	}
 
-	private String buildQuery(Bundle params, boolean getOrPost) {
+	private String buildQuery(Bundle params, boolean asGetQuery) {
 		if (params != null) {
 			StringBuilder builder = new StringBuilder();
-			String key, v;
+			String key, value;
 			Set<String> keys = params.keySet();
 			Iterator<String> iter = keys.iterator();
 			while (iter.hasNext()) {
 				key = iter.next();
-				v = null;
+				value = null;
 				try {
-					v = URLEncoder.encode((String) params.get(key), "UTF-8");
+					value = URLEncoder.encode((String) params.get(key), "UTF-8");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (v != null) {
-					builder.append(key).append("=").append(v);
+				if (value != null) {
+					builder.append(key).append("=").append(value);
 				}
 				if (iter.hasNext()) {
 					builder.append("&");
 				}
 			}
-			return getOrPost ? ("?" + builder.toString()) : builder.toString();
+			return asGetQuery ? ("?" + builder.toString()) : builder.toString();
 		} else {
 			return "";
 		}
@@ -119,11 +119,11 @@ public class HttpRequest2 {
 
 	}
 
-	public void execute(ResponseListener runnable) {
+	public void execute(ResponseListener listener) {
 		if (this.runSync) {
-			new RequestRunner(this, runnable).run();
+			new RequestRunner(this, listener).run();
 		} else {
-			executor.submit(new RequestRunner(this, runnable));
+			executor.submit(new RequestRunner(this, listener));
 		}
 
 	}
