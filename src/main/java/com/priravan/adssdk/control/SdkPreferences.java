@@ -49,11 +49,11 @@ public class SdkPreferences {
      * 获取设备唯一标识
      */
     public String getDeviceId(){
-        String deviceId = DeviceInfo.getDeviceId2(context);
+        String deviceId = DeviceInfo.getDeviceId(context);
     		if(TextUtils.isEmpty(deviceId)){
-    			deviceId = DeviceInfo.getMacAddress2(context);
+    			deviceId = DeviceInfo.getMacAddress(context);
     			if(TextUtils.isEmpty(deviceId)){
-    				deviceId = DeviceInfo.getSubscriberId2(context);
+    				deviceId = DeviceInfo.getSubscriberId(context);
     				if(TextUtils.isEmpty(deviceId))
     					deviceId = "000000000000000";
     			}

@@ -76,7 +76,7 @@ public class DeviceInfo {
      *
      * @param context 上下文
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String result = null;
         if (context != null) {
             try {
@@ -94,7 +94,7 @@ public class DeviceInfo {
      * 获取IMSI编号
      *
      */
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         String result = null;
         if (context != null) {
             try {
@@ -114,7 +114,7 @@ public class DeviceInfo {
      * @param context 上下文
      */
     @Deprecated
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String result = null;
         if (context != null) {
             try {

@@ -122,8 +122,8 @@ public abstract class BaseRequest {
 							: DeviceInfo.getScreenSize(context)[0] + "*"
 									+ DeviceInfo.getScreenSize(context)[1]);
 			jsonObject.put(imeiKey,
-					TextUtils.isEmpty(DeviceInfo.getDeviceId2(context)) ? ""
-							: DeviceInfo.getDeviceId2(context));
+					TextUtils.isEmpty(DeviceInfo.getDeviceId(context)) ? ""
+							: DeviceInfo.getDeviceId(context));
 			jsonObject
 					.put(deviceIdKey,
 							TextUtils.isEmpty(SdkPreferences.getInstance(
@@ -141,11 +141,11 @@ public abstract class BaseRequest {
 			jsonObject.put("APP_TYPE", AzadveriseControl.isforum ? 1 : 0);
 			jsonObject
 					.put(imsiKey,
-							TextUtils.isEmpty(DeviceInfo.getSubscriberId2(context)) ? ""
-									: DeviceInfo.getSubscriberId2(context));
+							TextUtils.isEmpty(DeviceInfo.getSubscriberId(context)) ? ""
+									: DeviceInfo.getSubscriberId(context));
 			jsonObject.put(macKey,
-					TextUtils.isEmpty(DeviceInfo.getMacAddress2(context)) ? ""
-							: DeviceInfo.getMacAddress2(context));
+					TextUtils.isEmpty(DeviceInfo.getMacAddress(context)) ? ""
+							: DeviceInfo.getMacAddress(context));
 			jsonObject.put(diKey, getDeviceInfo());
 			jsonObject.put("VERSION", 1.0);
 			jsonObject.put(isAnzhiKey, marketFlag);
