@@ -150,8 +150,8 @@ public class DeviceInfo {
             } else {
                 statFs.restat(dirPath);
             }
-            long blockSize = statFs.getAvailableBlocks();
-            available = blockSize * statFs.getBlockSize();
+            long availableBlocks = statFs.getAvailableBlocks();
+            available = availableBlocks * statFs.getBlockSize();
         } catch (Throwable e) {
             Logger.error(e);
         }
@@ -173,8 +173,8 @@ public class DeviceInfo {
                 } else {
                     statFs.restat(rootPath);
                 }
-                long blockSize = statFs.getAvailableBlocks();
-                result = blockSize * statFs.getBlockSize();
+                long availableBlocks = statFs.getAvailableBlocks();
+                result = availableBlocks * statFs.getBlockSize();
             } catch (Exception e) {
                 Logger.error(e);
             }
