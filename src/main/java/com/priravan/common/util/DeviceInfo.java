@@ -192,8 +192,7 @@ public class DeviceInfo {
     @SuppressWarnings("deprecation")
     public static int[] getScreenSize(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int[] screenSize = {wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight()};
-        return screenSize;
+        return new int[]{wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight()};
     }
 
     /**
