@@ -248,7 +248,7 @@ public class DeviceInfo {
     }
 
     public static int getTotalMemory() {
-        int mTotal = 0;
+        int totalMb = 0;
         String memInfoFile = "/proc/meminfo";
         FileReader reader = null;
         BufferedReader br = null;
@@ -257,8 +257,8 @@ public class DeviceInfo {
             br = new BufferedReader(reader, 1024);
             String line = br.readLine();
             String[] result = line.split("\\s+");
-            int m = Integer.valueOf(result[1]).intValue();
-            mTotal = Math.round(m / 1024.0f);
+            int totalKb = Integer.valueOf(result[1]).intValue();
+            totalMb = Math.round(totalKb / 1024.0f);
         } catch (Throwable e) {
             Logger.error(e);
         } finally {
@@ -274,6 +274,6 @@ public class DeviceInfo {
             }
 
         }
-        return mTotal;
+        return totalMb;
     }
 }
