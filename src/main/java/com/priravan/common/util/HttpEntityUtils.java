@@ -21,17 +21,17 @@ public class HttpEntityUtils {
 		}
 		try {
 			Class<?> cls = BasicManagedEntity.class;
-			Field field = cls.getDeclaredField("managedConn");
-			field.setAccessible(true);
-			Object entityImpl = field.get((Object) httpEntity);
-			Field field_conn = AbstractClientConnAdapter.class
+			Field managedConnField = cls.getDeclaredField("managedConn");
+			managedConnField.setAccessible(true);
+			Object managedConn = managedConnField.get((Object) httpEntity);
+			Field wrappedConnectionField = AbstractClientConnAdapter.class
 					.getDeclaredField("wrappedConnection");
-			field_conn.setAccessible(true);
-			Object connectionImpl = field_conn.get(entityImpl);
-			Field field_conn2 = SocketHttpClientConnection.class
+			wrappedConnectionField.setAccessible(true);
+			Object wrappedConnection = wrappedConnectionField.get(managedConn);
+			Field socketField = SocketHttpClientConnection.class
 					.getDeclaredField("socket");
-			field_conn2.setAccessible(true);
-			Socket socket = (Socket) field_conn2.get(connectionImpl);
+			socketField.setAccessible(true);
+			Socket socket = (Socket) socketField.get(wrappedConnection);
 			inetAddress = socket.getInetAddress();
 
 		} catch (Exception e) {
