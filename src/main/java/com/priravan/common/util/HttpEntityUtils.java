@@ -20,10 +20,9 @@ public class HttpEntityUtils {
 			return null;
 		}
 		try {
-			Class<?> cls = BasicManagedEntity.class;
-			Field managedConnField = cls.getDeclaredField("managedConn");
+			Field managedConnField = BasicManagedEntity.class.getDeclaredField("managedConn");
 			managedConnField.setAccessible(true);
-			Object managedConn = managedConnField.get((Object) httpEntity);
+			Object managedConn = managedConnField.get(httpEntity);
 			Field wrappedConnectionField = AbstractClientConnAdapter.class
 					.getDeclaredField("wrappedConnection");
 			wrappedConnectionField.setAccessible(true);
