@@ -28,20 +28,20 @@ public class FileUtils {
     }
 
 	public static boolean canWrite(String filePath){
-		boolean bool = false;
+		boolean writable = false;
 		try {
 			if(!TextUtils.isEmpty(filePath)){
 				File file=new File(filePath);
 				if(file.exists()){
 					if(file.canWrite()){
-						bool = true;
+						writable = true;
 					}
 				}
 			}
 		} catch (Exception e) {
 			Logger.error(e);
 		}
-		return bool;
+		return writable;
 	}
 
 	/**
