@@ -11,33 +11,33 @@ public class MethodInvoker {
 
     /**
      * 反射调用类的方法
-     * @param clz 未使用
+     * @param returnType 未使用
      * @param targetClz 目标方法的类对象
      * @param name 目标方法名称
-     * @param what 参数类型列表
+     * @param parameterTypes 参数类型列表
      * @param obj 目标类对象
      * @param args 参数列表
      * @return Object 目标方法的返回值
      */
-    public static Object invokeMethod(Class<?> clz,Class<?> targetClz,String name,Class<?>[] what,Object obj,Object[] args){
-        return invokeMethod(clz, targetClz, name, what, obj, args,false);
+    public static Object invokeMethod(Class<?> returnType,Class<?> targetClz,String name,Class<?>[] parameterTypes,Object obj,Object[] args){
+        return invokeMethod(returnType, targetClz, name, parameterTypes, obj, args,false);
     }
 
     /**
      * 反射调用类的方法
-     * @param clz 未使用
+     * @param returnType 未使用
      * @param targetClz 目标方法的类对象
      * @param name 目标方法名称
-     * @param what 参数类型列表
+     * @param parameterTypes 参数类型列表
      * @param obj 目标类对象
      * @param args 参数列表
      * @param accessible 是否支持非public方法的反射
      * @return Object 目标方法的返回值
      */
-    public static Object invokeMethod(Class<?> clz,Class<?> targetClz,String name,Class<?>[] what,Object obj,Object[] args,boolean accessible){
+    public static Object invokeMethod(Class<?> returnType,Class<?> targetClz,String name,Class<?>[] parameterTypes,Object obj,Object[] args,boolean accessible){
         Object ret=null;
         try {
-            Method method=targetClz.getDeclaredMethod(name,what);
+            Method method=targetClz.getDeclaredMethod(name,parameterTypes);
             if(accessible){
                 method.setAccessible(true);
             }
