@@ -15,7 +15,7 @@ public class AndroidVersion {
 	 */
 	public static boolean isIceCreamSandwichOrLater() {
 		//ICE_CREAM_SANDWICH: 14 and above
-		return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 }
