@@ -15,11 +15,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
    public void onCreate(SQLiteDatabase db) {
       this.tables = this.getTables();
       if(this.tables != null) {
-         DatabaseTable[] tableArray;
-         int count = (tableArray = this.tables).length;
-
-         for(int index = 0; index < count; ++index) {
-            DatabaseTable table = tableArray[index];
+         for(DatabaseTable table : this.tables) {
             table.createTable(db);
          }
 
@@ -31,11 +27,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
       this.tables = this.getTables();
       if(this.tables != null) {
          this.onPreUpgrade(db, oldVersion, newVersion);
-         DatabaseTable[] tableArray;
-         int count = (tableArray = this.tables).length;
-
-         for(int index = 0; index < count; ++index) {
-            DatabaseTable table = tableArray[index];
+         for(DatabaseTable table : this.tables) {
             int tableVersion = table.getVersion();
             if(oldVersion < newVersion) {
                // Tables that did not exist in the old version are created instead of upgraded.

@@ -19,11 +19,7 @@ public abstract class DatabaseTable<T> {
       Column[] columns = this.getColumns();
       builder.append("CREATE TABLE IF NOT EXISTS ").append(this.getTableName()).append(" (");
       if(columns != null) {
-         Column[] columnArray = columns;
-         int count = columns.length;
-
-         for(int index = 0; index < count; ++index) {
-            Column column = columnArray[index];
+         for(Column column : columns) {
             builder.append(String.valueOf(column.getDefinition())).append(", ");
          }
 
@@ -39,11 +35,7 @@ public abstract class DatabaseTable<T> {
    protected void createIndexes(SQLiteDatabase db) {
       Column[] columns = this.getColumns();
       if(columns != null) {
-         Column[] columnArray = columns;
-         int count = columns.length;
-
-         for(int index = 0; index < count; ++index) {
-            Column column = columnArray[index];
+         for(Column column : columns) {
             if(column.isUnique()) {
                StringBuilder builder = new StringBuilder();
                builder.append("CREATE UNIQUE INDEX IF NOT EXISTS ").append(this.getTableName()).append('_').append(column.getName()).append("_index").append(" ON ").append(this.getTableName()).append("(").append(column.getName()).append(")");
@@ -361,11 +353,7 @@ public abstract class DatabaseTable<T> {
    private void appendArray(StringBuilder builder, Object[] values) {
       if(values != null) {
          boolean first = true;
-         Object[] valueArray = values;
-         int count = values.length;
-
-         for(int index = 0; index < count; ++index) {
-            Object value = valueArray[index];
+         for(Object value : values) {
             if(value != null) {
                if(first) {
                   first = false;
