@@ -50,19 +50,19 @@ public abstract class DatabaseTable<T> {
    }
 
    public List<T> queryAll() {
-      return this.queryColumns((String[])null, (String)null, (String)null, (String)null, (String)null);
+      return this.queryColumns(null, null, null, null, null);
    }
 
    public List<T> query(String selection, String groupBy, String having, String orderBy) {
-      return this.queryInternal((String[])null, selection, groupBy, having, orderBy, (String)null);
+      return this.queryInternal(null, selection, groupBy, having, orderBy, null);
    }
 
    public List<T> queryColumns(String[] columns, String selection, String groupBy, String having, String orderBy) {
-      return this.queryInternal(columns, selection, groupBy, having, orderBy, (String)null);
+      return this.queryInternal(columns, selection, groupBy, having, orderBy, null);
    }
 
    public T queryFirst(String selection) {
-      List<T> list = this.queryInternal((String[])null, selection, (String)null, (String)null, (String)null, "1");
+      List<T> list = this.queryInternal(null, selection, null, null, null, "1");
       return list != null && list.size() > 0?list.get(0):null;
    }
 
@@ -72,7 +72,7 @@ public abstract class DatabaseTable<T> {
 
       try {
          SQLiteDatabase db = this.helper.getReadableDatabase();
-         cursor = db.query(false, this.getTableName(), columns, selection, (String[])null, groupBy, having, orderBy, limit);
+         cursor = db.query(false, this.getTableName(), columns, selection, null, groupBy, having, orderBy, limit);
          if(cursor == null) {
             return list;
          }
@@ -104,7 +104,7 @@ public abstract class DatabaseTable<T> {
 
       try {
          SQLiteDatabase db = this.helper.getReadableDatabase();
-         cursor = db.query(this.getTableName(), (String[])null, selection, (String[])null, groupBy, having, orderBy);
+         cursor = db.query(this.getTableName(), null, selection, null, groupBy, having, orderBy);
       } catch (Throwable e) {
          ;
       }
@@ -118,7 +118,7 @@ public abstract class DatabaseTable<T> {
       try {
          SQLiteDatabase db = this.helper.getWritableDatabase();
          ContentValues values = this.toContentValues(entity);
-         result = db.insert(this.getTableName(), (String)null, values);
+         result = db.insert(this.getTableName(), null, values);
          return result;
       } catch (Throwable e) {
          return result;
@@ -131,7 +131,7 @@ public abstract class DatabaseTable<T> {
       try {
          SQLiteDatabase db = this.helper.getWritableDatabase();
          ContentValues values = this.toContentValues(entity);
-         result = db.update(this.getTableName(), values, whereClause, (String[])null);
+         result = db.update(this.getTableName(), values, whereClause, null);
       } catch (Throwable e) {
          ;
       }
@@ -171,7 +171,7 @@ public abstract class DatabaseTable<T> {
                }
             }
 
-            result = db.update(this.getTableName(), contentValues, whereClause, (String[])null);
+            result = db.update(this.getTableName(), contentValues, whereClause, null);
          } catch (Throwable e) {
             ;
          }
@@ -187,7 +187,7 @@ public abstract class DatabaseTable<T> {
          SQLiteDatabase db = this.helper.getWritableDatabase();
          ContentValues values = new ContentValues();
          values.put(column, value);
-         result = db.update(this.getTableName(), values, whereClause, (String[])null);
+         result = db.update(this.getTableName(), values, whereClause, null);
       } catch (Throwable e) {
          ;
       }
@@ -211,7 +211,7 @@ public abstract class DatabaseTable<T> {
          SQLiteDatabase db = this.helper.getWritableDatabase();
          ContentValues values = new ContentValues();
          values.put(column, Integer.valueOf(value));
-         result = db.update(this.getTableName(), values, whereClause, (String[])null);
+         result = db.update(this.getTableName(), values, whereClause, null);
       } catch (Throwable e) {
          ;
       }
@@ -233,7 +233,7 @@ public abstract class DatabaseTable<T> {
 
       try {
          SQLiteDatabase db = this.helper.getReadableDatabase();
-         int deleted = db.delete(this.getTableName(), whereClause, (String[])null);
+         int deleted = db.delete(this.getTableName(), whereClause, null);
          result = deleted;
       } catch (Throwable e) {
          ;
