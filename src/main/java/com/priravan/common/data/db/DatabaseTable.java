@@ -106,7 +106,6 @@ public abstract class DatabaseTable<T> {
          SQLiteDatabase db = this.helper.getReadableDatabase();
          cursor = db.query(this.getTableName(), null, selection, null, groupBy, having, orderBy);
       } catch (Throwable e) {
-         ;
       }
 
       return cursor;
@@ -133,7 +132,6 @@ public abstract class DatabaseTable<T> {
          ContentValues values = this.toContentValues(entity);
          result = db.update(this.getTableName(), values, whereClause, null);
       } catch (Throwable e) {
-         ;
       }
 
       return result;
@@ -173,7 +171,6 @@ public abstract class DatabaseTable<T> {
 
             result = db.update(this.getTableName(), contentValues, whereClause, null);
          } catch (Throwable e) {
-            ;
          }
 
          return result;
@@ -189,7 +186,6 @@ public abstract class DatabaseTable<T> {
          values.put(column, value);
          result = db.update(this.getTableName(), values, whereClause, null);
       } catch (Throwable e) {
-         ;
       }
 
       return result;
@@ -213,7 +209,6 @@ public abstract class DatabaseTable<T> {
          values.put(column, Integer.valueOf(value));
          result = db.update(this.getTableName(), values, whereClause, null);
       } catch (Throwable e) {
-         ;
       }
 
       return result;
@@ -233,10 +228,8 @@ public abstract class DatabaseTable<T> {
 
       try {
          SQLiteDatabase db = this.helper.getReadableDatabase();
-         int deleted = db.delete(this.getTableName(), whereClause, null);
-         result = deleted;
+         result = db.delete(this.getTableName(), whereClause, null);
       } catch (Throwable e) {
-         ;
       }
 
       return result;
