@@ -20,7 +20,7 @@ public abstract class DatabaseTable<T> {
       builder.append("CREATE TABLE IF NOT EXISTS ").append(this.getTableName()).append(" (");
       if(columns != null) {
          for(Column column : columns) {
-            builder.append(String.valueOf(column.getDefinition())).append(", ");
+            builder.append(column.getDefinition()).append(", ");
          }
 
          builder.deleteCharAt(builder.length() - 2);
@@ -206,7 +206,7 @@ public abstract class DatabaseTable<T> {
       try {
          SQLiteDatabase db = this.helper.getWritableDatabase();
          ContentValues values = new ContentValues();
-         values.put(column, Integer.valueOf(value));
+         values.put(column, value);
          result = db.update(this.getTableName(), values, whereClause, null);
       } catch (Throwable e) {
       }
