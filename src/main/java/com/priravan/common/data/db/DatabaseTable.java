@@ -149,19 +149,19 @@ public abstract class DatabaseTable<T> {
 
             for(int index = 0; index < columns.length; ++index) {
                if(values[index] instanceof Integer) {
-                  contentValues.put(columns[index], ((Integer)values[index]).intValue());
+                  contentValues.put(columns[index], (Integer)values[index]);
                } else if(values[index] instanceof Byte) {
-                  contentValues.put(columns[index], ((Byte)values[index]).byteValue());
+                  contentValues.put(columns[index], (Byte)values[index]);
                } else if(values[index] instanceof Short) {
-                  contentValues.put(columns[index], ((Short)values[index]).shortValue());
+                  contentValues.put(columns[index], (Short)values[index]);
                } else if(values[index] instanceof Long) {
-                  contentValues.put(columns[index], ((Long)values[index]).longValue());
+                  contentValues.put(columns[index], (Long)values[index]);
                } else if(values[index] instanceof Double) {
-                  contentValues.put(columns[index], ((Double)values[index]).doubleValue());
+                  contentValues.put(columns[index], (Double)values[index]);
                } else if(values[index] instanceof Float) {
-                  contentValues.put(columns[index], ((Float)values[index]).floatValue());
+                  contentValues.put(columns[index], (Float)values[index]);
                } else if(values[index] instanceof Boolean) {
-                  contentValues.put(columns[index], ((Boolean)values[index]).booleanValue());
+                  contentValues.put(columns[index], (Boolean)values[index]);
                } else if(values[index] instanceof byte[]) {
                   contentValues.put(columns[index], (byte[])values[index]);
                } else {
