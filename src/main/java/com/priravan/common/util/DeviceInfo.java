@@ -76,7 +76,7 @@ public class DeviceInfo {
      *
      * @param context 上下文
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String result = null;
         if (context != null) {
             try {
@@ -94,7 +94,7 @@ public class DeviceInfo {
      * 获取IMSI编号
      *
      */
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         String result = null;
         if (context != null) {
             try {
@@ -114,7 +114,7 @@ public class DeviceInfo {
      * @param context 上下文
      */
     @Deprecated
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String result = null;
         if (context != null) {
             try {
@@ -150,8 +150,8 @@ public class DeviceInfo {
             } else {
                 statFs.restat(dirPath);
             }
-            long blockSize = statFs.getAvailableBlocks();
-            available = blockSize * statFs.getBlockSize();
+            long availableBlocks = statFs.getAvailableBlocks();
+            available = availableBlocks * statFs.getBlockSize();
         } catch (Throwable e) {
             Logger.error(e);
         }
@@ -173,8 +173,8 @@ public class DeviceInfo {
                 } else {
                     statFs.restat(rootPath);
                 }
-                long blockSize = statFs.getAvailableBlocks();
-                result = blockSize * statFs.getBlockSize();
+                long availableBlocks = statFs.getAvailableBlocks();
+                result = availableBlocks * statFs.getBlockSize();
             } catch (Exception e) {
                 Logger.error(e);
             }
@@ -192,8 +192,7 @@ public class DeviceInfo {
     @SuppressWarnings("deprecation")
     public static int[] getScreenSize(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int[] screenSize = {wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight()};
-        return screenSize;
+        return new int[]{wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight()};
     }
 
     /**
@@ -249,7 +248,7 @@ public class DeviceInfo {
     }
 
     public static int getTotalMemory() {
-        int mTotal = 0;
+        int totalMb = 0;
         String memInfoFile = "/proc/meminfo";
         FileReader reader = null;
         BufferedReader br = null;
@@ -258,8 +257,8 @@ public class DeviceInfo {
             br = new BufferedReader(reader, 1024);
             String line = br.readLine();
             String[] result = line.split("\\s+");
-            int m = Integer.valueOf(result[1]).intValue();
-            mTotal = Math.round(m / 1024.0f);
+            int totalKb = Integer.valueOf(result[1]).intValue();
+            totalMb = Math.round(totalKb / 1024.0f);
         } catch (Throwable e) {
             Logger.error(e);
         } finally {
@@ -275,6 +274,6 @@ public class DeviceInfo {
             }
 
         }
-        return mTotal;
+        return totalMb;
     }
 }

@@ -19,12 +19,8 @@ public abstract class DatabaseTable<T> {
       Column[] columns = this.getColumns();
       builder.append("CREATE TABLE IF NOT EXISTS ").append(this.getTableName()).append(" (");
       if(columns != null) {
-         Column[] columnArray = columns;
-         int count = columns.length;
-
-         for(int index = 0; index < count; ++index) {
-            Column column = columnArray[index];
-            builder.append(String.valueOf(column.getDefinition())).append(", ");
+         for(Column column : columns) {
+            builder.append(column.getDefinition()).append(", ");
          }
 
          builder.deleteCharAt(builder.length() - 2);
@@ -39,11 +35,7 @@ public abstract class DatabaseTable<T> {
    protected void createIndexes(SQLiteDatabase db) {
       Column[] columns = this.getColumns();
       if(columns != null) {
-         Column[] columnArray = columns;
-         int count = columns.length;
-
-         for(int index = 0; index < count; ++index) {
-            Column column = columnArray[index];
+         for(Column column : columns) {
             if(column.isUnique()) {
                StringBuilder builder = new StringBuilder();
                builder.append("CREATE UNIQUE INDEX IF NOT EXISTS ").append(this.getTableName()).append('_').append(column.getName()).append("_index").append(" ON ").append(this.getTableName()).append("(").append(column.getName()).append(")");
@@ -58,19 +50,19 @@ public abstract class DatabaseTable<T> {
    }
 
    public List<T> queryAll() {
-      return this.queryColumns((String[])null, (String)null, (String)null, (String)null, (String)null);
+      return this.queryColumns(null, null, null, null, null);
    }
 
    public List<T> query(String selection, String groupBy, String having, String orderBy) {
-      return this.queryInternal((String[])null, selection, groupBy, having, orderBy, (String)null);
+      return this.queryInternal(null, selection, groupBy, having, orderBy, null);
    }
 
    public List<T> queryColumns(String[] columns, String selection, String groupBy, String having, String orderBy) {
-      return this.queryInternal(columns, selection, groupBy, having, orderBy, (String)null);
+      return this.queryInternal(columns, selection, groupBy, having, orderBy, null);
    }
 
    public T queryFirst(String selection) {
-      List<T> list = this.queryInternal((String[])null, selection, (String)null, (String)null, (String)null, "1");
+      List<T> list = this.queryInternal(null, selection, null, null, null, "1");
       return list != null && list.size() > 0?list.get(0):null;
    }
 
@@ -80,7 +72,7 @@ public abstract class DatabaseTable<T> {
 
       try {
          SQLiteDatabase db = this.helper.getReadableDatabase();
-         cursor = db.query(false, this.getTableName(), columns, selection, (String[])null, groupBy, having, orderBy, limit);
+         cursor = db.query(false, this.getTableName(), columns, selection, null, groupBy, having, orderBy, limit);
          if(cursor == null) {
             return list;
          }
@@ -112,9 +104,8 @@ public abstract class DatabaseTable<T> {
 
       try {
          SQLiteDatabase db = this.helper.getReadableDatabase();
-         cursor = db.query(this.getTableName(), (String[])null, selection, (String[])null, groupBy, having, orderBy);
+         cursor = db.query(this.getTableName(), null, selection, null, groupBy, having, orderBy);
       } catch (Throwable e) {
-         ;
       }
 
       return cursor;
@@ -126,7 +117,7 @@ public abstract class DatabaseTable<T> {
       try {
          SQLiteDatabase db = this.helper.getWritableDatabase();
          ContentValues values = this.toContentValues(entity);
-         result = db.insert(this.getTableName(), (String)null, values);
+         result = db.insert(this.getTableName(), null, values);
          return result;
       } catch (Throwable e) {
          return result;
@@ -139,9 +130,8 @@ public abstract class DatabaseTable<T> {
       try {
          SQLiteDatabase db = this.helper.getWritableDatabase();
          ContentValues values = this.toContentValues(entity);
-         result = db.update(this.getTableName(), values, whereClause, (String[])null);
+         result = db.update(this.getTableName(), values, whereClause, null);
       } catch (Throwable e) {
-         ;
       }
 
       return result;
@@ -159,19 +149,19 @@ public abstract class DatabaseTable<T> {
 
             for(int index = 0; index < columns.length; ++index) {
                if(values[index] instanceof Integer) {
-                  contentValues.put(columns[index], ((Integer)values[index]).intValue());
+                  contentValues.put(columns[index], (Integer)values[index]);
                } else if(values[index] instanceof Byte) {
-                  contentValues.put(columns[index], ((Byte)values[index]).byteValue());
+                  contentValues.put(columns[index], (Byte)values[index]);
                } else if(values[index] instanceof Short) {
-                  contentValues.put(columns[index], ((Short)values[index]).shortValue());
+                  contentValues.put(columns[index], (Short)values[index]);
                } else if(values[index] instanceof Long) {
-                  contentValues.put(columns[index], ((Long)values[index]).longValue());
+                  contentValues.put(columns[index], (Long)values[index]);
                } else if(values[index] instanceof Double) {
-                  contentValues.put(columns[index], ((Double)values[index]).doubleValue());
+                  contentValues.put(columns[index], (Double)values[index]);
                } else if(values[index] instanceof Float) {
-                  contentValues.put(columns[index], ((Float)values[index]).floatValue());
+                  contentValues.put(columns[index], (Float)values[index]);
                } else if(values[index] instanceof Boolean) {
-                  contentValues.put(columns[index], ((Boolean)values[index]).booleanValue());
+                  contentValues.put(columns[index], (Boolean)values[index]);
                } else if(values[index] instanceof byte[]) {
                   contentValues.put(columns[index], (byte[])values[index]);
                } else {
@@ -179,9 +169,8 @@ public abstract class DatabaseTable<T> {
                }
             }
 
-            result = db.update(this.getTableName(), contentValues, whereClause, (String[])null);
+            result = db.update(this.getTableName(), contentValues, whereClause, null);
          } catch (Throwable e) {
-            ;
          }
 
          return result;
@@ -195,9 +184,8 @@ public abstract class DatabaseTable<T> {
          SQLiteDatabase db = this.helper.getWritableDatabase();
          ContentValues values = new ContentValues();
          values.put(column, value);
-         result = db.update(this.getTableName(), values, whereClause, (String[])null);
+         result = db.update(this.getTableName(), values, whereClause, null);
       } catch (Throwable e) {
-         ;
       }
 
       return result;
@@ -218,10 +206,9 @@ public abstract class DatabaseTable<T> {
       try {
          SQLiteDatabase db = this.helper.getWritableDatabase();
          ContentValues values = new ContentValues();
-         values.put(column, Integer.valueOf(value));
-         result = db.update(this.getTableName(), values, whereClause, (String[])null);
+         values.put(column, value);
+         result = db.update(this.getTableName(), values, whereClause, null);
       } catch (Throwable e) {
-         ;
       }
 
       return result;
@@ -241,10 +228,8 @@ public abstract class DatabaseTable<T> {
 
       try {
          SQLiteDatabase db = this.helper.getReadableDatabase();
-         int deleted = db.delete(this.getTableName(), whereClause, (String[])null);
-         result = deleted;
+         result = db.delete(this.getTableName(), whereClause, null);
       } catch (Throwable e) {
-         ;
       }
 
       return result;
@@ -361,11 +346,7 @@ public abstract class DatabaseTable<T> {
    private void appendArray(StringBuilder builder, Object[] values) {
       if(values != null) {
          boolean first = true;
-         Object[] valueArray = values;
-         int count = values.length;
-
-         for(int index = 0; index < count; ++index) {
-            Object value = valueArray[index];
+         for(Object value : values) {
             if(value != null) {
                if(first) {
                   first = false;
