@@ -118,7 +118,7 @@ public class AdHttpClient extends DefaultHttpClient {
         try {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
-            SSLSocketFactory sslSocketFactory = new TrustAllSocketFactory(trustStore);
+            SSLSocketFactory sslSocketFactory = new PlatformTrustSocketFactory(trustStore);
             sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
             HttpProtocolParams.setContentCharset(params, "UTF-8");

@@ -9,13 +9,13 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-class TrustAllManager implements X509TrustManager {
-    final TrustAllSocketFactory factory;
+class PlatformTrustManager implements X509TrustManager {
+    final PlatformTrustSocketFactory factory;
     // the platform's default trust manager checks the chains
     private final X509TrustManager platform;
 
-    TrustAllManager(TrustAllSocketFactory trustAllSocketFactory) throws KeyStoreException, NoSuchAlgorithmException {
-        this.factory = trustAllSocketFactory;
+    PlatformTrustManager(PlatformTrustSocketFactory socketFactory) throws KeyStoreException, NoSuchAlgorithmException {
+        this.factory = socketFactory;
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init((KeyStore) null);
         this.platform = (X509TrustManager) tmf.getTrustManagers()[0];
