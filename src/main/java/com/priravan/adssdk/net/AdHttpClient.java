@@ -64,10 +64,10 @@ public class AdHttpClient extends DefaultHttpClient {
             params.removeParameter("http.route.default-proxy");
         } else {
             String proxyHost = netInfo.getProxyHost();
-            int host = netInfo.getProxyPort();
+            int proxyPort = netInfo.getProxyPort();
             if (!TextUtilsCompat.isEmpty((CharSequence) proxyHost)) {
-                if (host != -1) {
-                    port = host;
+                if (proxyPort != -1) {
+                    port = proxyPort;
                 }
                 Logger.verbose("proxyStr = " + proxyHost + ", port " + port);
                 params.setParameter("http.route.default-proxy", new HttpHost(proxyHost, port));
@@ -104,10 +104,10 @@ public class AdHttpClient extends DefaultHttpClient {
             params.removeParameter("http.route.default-proxy");
         } else {
             String proxyHost = netInfo.getProxyHost();
-            int host = netInfo.getProxyPort();
+            int proxyPort = netInfo.getProxyPort();
             if (!TextUtilsCompat.isEmpty((CharSequence) proxyHost)) {
-                if (host != -1) {
-                    port = host;
+                if (proxyPort != -1) {
+                    port = proxyPort;
                 }
                 Logger.verbose("proxyStr = " + proxyHost + ", port " + port);
                 params.setParameter("http.route.default-proxy", new HttpHost(proxyHost, port));
