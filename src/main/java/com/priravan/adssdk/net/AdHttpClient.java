@@ -65,7 +65,7 @@ public class AdHttpClient extends DefaultHttpClient {
         } else {
             String proxyHost = netInfo.getProxyHost();
             int proxyPort = netInfo.getProxyPort();
-            if (!TextUtilsCompat.isEmpty((CharSequence) proxyHost)) {
+            if (!TextUtilsCompat.isEmpty(proxyHost)) {
                 if (proxyPort != -1) {
                     port = proxyPort;
                 }
@@ -105,7 +105,7 @@ public class AdHttpClient extends DefaultHttpClient {
         } else {
             String proxyHost = netInfo.getProxyHost();
             int proxyPort = netInfo.getProxyPort();
-            if (!TextUtilsCompat.isEmpty((CharSequence) proxyHost)) {
+            if (!TextUtilsCompat.isEmpty(proxyHost)) {
                 if (proxyPort != -1) {
                     port = proxyPort;
                 }
