@@ -125,8 +125,8 @@ public class AdHttpClient extends DefaultHttpClient {
             schReg = new SchemeRegistry();
             schReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             schReg.register(new Scheme("https", sslSocketFactory, 443));
-            ClientConnectionManager errManager = new ThreadSafeClientConnManager(params, schReg);
-            client = new AdHttpClient(errManager, params);
+            ClientConnectionManager connManager = new ThreadSafeClientConnManager(params, schReg);
+            client = new AdHttpClient(connManager, params);
             client.netInfo = netInfo;
             return client;
         } catch (Exception e) {
