@@ -586,7 +586,7 @@ public class ApkDownloadTask
       this.downloadInfo.setErrorInfoSuffix("");
       Long start = Long.valueOf(System.currentTimeMillis());
       Logger.verbose("Download APK with proxy " + client.getProxyHost());
-      HttpResponse response = client.execute2(this.request);
+      HttpResponse response = client.executeWithRetry(this.request);
       if ((response == null) || (response.getStatusLine() == null))
       {
         throw new Exception("response/response.getStatusLine() is null! ");

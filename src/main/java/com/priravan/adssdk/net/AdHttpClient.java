@@ -135,7 +135,7 @@ public class AdHttpClient extends DefaultHttpClient {
         }
     }
 
-    public HttpResponse execute2(HttpUriRequest uriRequest) throws IOException {
+    public HttpResponse executeWithRetry(HttpUriRequest uriRequest) throws IOException {
         return executeWithRetry(uriRequest, 10);
     }
 

@@ -97,7 +97,7 @@ public class AdNetworkClient {
 
 			HttpResponse response = null;
 			try {
-				response = adHttpClient.execute2(httpPost);
+				response = adHttpClient.executeWithRetry(httpPost);
 			} catch (Exception e) {
 				Logger.debug(e);
 				retryCount--;
