@@ -71,14 +71,13 @@ public class AdNetworkClient {
 
 			HttpPost httpPost = new HttpPost(httpurl);
 
-			String sending = poststring;
 			Logger.debug("request URL==================>> " + httpurl);
-			Logger.debug("request ===================>> " + sending);
+			Logger.debug("request ===================>> " + poststring);
 
 			byte[] data = null;
 			try {
-				Logger.info("request================>" + sending);
-				data = gzipCompress(sending);
+				Logger.info("request================>" + poststring);
+				data = gzipCompress(poststring);
 			} catch (Exception e) {
 				Logger.debug(e);
 				return null;
