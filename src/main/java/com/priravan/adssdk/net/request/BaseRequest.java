@@ -163,7 +163,7 @@ public abstract class BaseRequest {
 	public JSONArray getDeviceInfo() {
 
 		/** 0|系列名称 */
-		String board_name = DeviceInfo.getSystemProperty("ro.board.platform");
+		String boardName = DeviceInfo.getSystemProperty("ro.board.platform");
 
 		/** 1|CPU内核数 */
 		final int cpuCount = DeviceInfo.getCpuCount();
@@ -177,7 +177,7 @@ public abstract class BaseRequest {
 		/** 4|屏幕密度 */
 		final DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
-		final float densityDpi = displayMetrics.density;
+		final float density = displayMetrics.density;
 
 		/** 5|是否为平板 */
 		final boolean large = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
@@ -185,11 +185,11 @@ public abstract class BaseRequest {
 		boolean istablet = large || xlarge;
 
 		JSONArray deviceInfoJson = new JSONArray();
-		deviceInfoJson.put(board_name == null ? "" : board_name);
+		deviceInfoJson.put(boardName == null ? "" : boardName);
 		deviceInfoJson.put(cpuCount);
 		deviceInfoJson.put(cpuFreq == null ? "" : cpuFreq);
 		deviceInfoJson.put(memSize);
-		deviceInfoJson.put(String.valueOf(densityDpi));
+		deviceInfoJson.put(String.valueOf(density));
 		deviceInfoJson.put(istablet);
 		return deviceInfoJson;
 	}
