@@ -200,10 +200,8 @@ public abstract class BaseRequest {
 		String response = client.requestServer(requestPayload.toString());
 		if (!TextUtils.isEmpty(response)) {
 			try {
-				int httpCode = -1;
 				JSONObject json = new JSONObject(response);
-				httpCode = json.optInt("CODE");
-				this.resultCode = httpCode;
+				this.resultCode = json.optInt("CODE");
 				if (200 == this.resultCode) {
 					handleResponse(json.optString("DATA"));
 				}
