@@ -20,12 +20,12 @@ import org.json.JSONObject;
 public class AdRequest extends BaseRequest {
 	private final String adKey = "SDK_AD";// 请求Key
 
-	private final int adCodeOne = 1;
-	private final int adCodeTwo = 2;
-	private final int adCodeThree = 3;
-	private final int adCodeFour = 4;
-	private final int adCodeFive = 5;
-	private final int adCodeSix = 6;
+	private final int splashAdCode = 1;
+	private final int recommendAdCode = 2;
+	private final int noticeAdCode = 3;
+	private final int pictureAdCode = 4;
+	private final int bannerAdCode = 5;
+	private final int textLinkAdCode = 6;
 
 	private final String numberKey = "NUMBER";
 	private int adNumber;
@@ -88,7 +88,7 @@ public class AdRequest extends BaseRequest {
 	private void handleAdItem(int adcode, JSONArray itmearray) {
 		Logger.error("adcode == " + adcode + "====itmearray===" + itmearray);
 		switch (adcode) {
-		case adCodeOne: {
+		case splashAdCode: {
 			AdverInfo adinfo = null;
 			try {
 				adinfo = new AdverInfo();
@@ -110,7 +110,7 @@ public class AdRequest extends BaseRequest {
 
 			break;
 		}
-		case adCodeTwo: {
+		case recommendAdCode: {
 			AdverInfo adinfo = null;
 			try {
 				adinfo = new AdverInfo();
@@ -133,7 +133,7 @@ public class AdRequest extends BaseRequest {
 			}
 			break;
 		}
-		case adCodeThree: {
+		case noticeAdCode: {
 			AdverInfo adinfo = null;
 			try {
 				adinfo = new AdverInfo();
@@ -153,7 +153,7 @@ public class AdRequest extends BaseRequest {
 			}
 			break;
 		}
-		case adCodeFour:
+		case pictureAdCode:
 		{
 			AdverInfo adinfo = null;
 			try {
@@ -174,7 +174,7 @@ public class AdRequest extends BaseRequest {
 			}
 			break;
 		}
-		case adCodeFive:
+		case bannerAdCode:
 		{
 			AdverInfo adinfo = null;
 			try {
@@ -194,7 +194,7 @@ public class AdRequest extends BaseRequest {
 			}
 			break;
 		}
-		case adCodeSix:
+		case textLinkAdCode:
 		{
 			AdverInfo adinfo = null;
 			try {
