@@ -120,7 +120,7 @@ public class AdRequest extends BaseRequest {
 				adinfo.setAdPicture1(itmearray.getString(2));// 广告图片
 				String arrays = itmearray.getString(3);
 				JSONArray array = new JSONArray(arrays);
-				saveDevices(array, itmearray.getLong(1));// 存储推荐应用信息
+				saveRecommendApps(array, itmearray.getLong(1));// 存储推荐应用信息
 
 				adinfo.setStartTime(itmearray.getLong(4));// 开始时间
 				adinfo.setEndTime(itmearray.getLong(5));// 结束时间
@@ -217,7 +217,7 @@ public class AdRequest extends BaseRequest {
 		}
 	}
 
-	private void saveDevices(JSONArray itmearray, long expiretime)
+	private void saveRecommendApps(JSONArray itmearray, long expiretime)
 			throws JSONException {
 		List<AdExtraInfo> list = new ArrayList<AdExtraInfo>();
 		for (int i = 0; i < itmearray.length(); i++) {
