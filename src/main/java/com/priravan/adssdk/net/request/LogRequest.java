@@ -24,12 +24,12 @@ public class LogRequest extends BaseRequest {
 	
 	private int adType;
 
-	public LogRequest(Context ctx, int aType, long advId, long aId, int type) {
+	public LogRequest(Context ctx, int adType, long advertiseId, long appId, int type) {
 		super(ctx);
-		this.advertiseId = advId;
+		this.advertiseId = advertiseId;
 		this.type = type;
-		this.appId = aId;
-		this.adType = aType;
+		this.appId = appId;
+		this.adType = adType;
 	}
 
 	public LogRequest(Context ctx) {
