@@ -1,6 +1,6 @@
 package com.priravan.adssdk.callback;
 
 public interface InstalledAppListener {
-	void installedApp(String packageName, int postion,int AdTye);
+	void installedApp(String packageName, int position, int adType);
 
 }

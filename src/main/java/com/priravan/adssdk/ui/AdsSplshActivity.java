@@ -426,8 +426,8 @@ public class AdsSplshActivity extends AdBaseActivity implements
 	}
 
 	@Override
-	public void installedApp(String packageName, int resultValue, int index) {
-		if (1 == resultValue) {
+	public void installedApp(String packageName, int position, int adType) {
+		if (1 == position) {
 
 			if ("cn.goapk.market".equals(packageName))
 				return;
