@@ -61,7 +61,7 @@ class AdDialogListAdapter extends BaseAdapter {
 			AppInfoView item = new AppInfoView(activity);
 			holder.iconView = item.getIconView();
 			holder.titleView = item.getTitleView();
-			holder.pageView = item.getRatingView();
+			holder.ratingView = item.getRatingView();
 			holder.descriptionView = item.getDescView();
 			holder.progressView = item.getDownloadButton();
 
@@ -80,7 +80,7 @@ class AdDialogListAdapter extends BaseAdapter {
 		holder.titleView.setText(((AdExtraInfo) items.get(position))
 				.getPackageName());
 
-		holder.pageView.setRating(((AdExtraInfo) items.get(position)).getStatus());
+		holder.ratingView.setRating(((AdExtraInfo) items.get(position)).getStatus());
 
 		holder.descriptionView.setText(SizeFormatter
 				.formatSize(((AdExtraInfo) items.get(position)).getFileSize(),

@@ -12,7 +12,7 @@ final class AdViewHolder {
 	TextView titleView;
 	TextView descriptionView;
 	AdActionButton progressView;
-	StarRatingView pageView;
+	StarRatingView ratingView;
 	final AdDialogActivity activity;
 	
 	AdViewHolder(AdDialogActivity activity) {
