@@ -1,6 +1,5 @@
 package com.priravan.adssdk.ui;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -72,25 +71,25 @@ class AdDialogListAdapter extends BaseAdapter {
 		} else if (convertView.getTag() instanceof AdViewHolder) {
 			holder = (AdViewHolder) convertView.getTag();
 		}
-		Bitmap iconBmp = activity.loadIconBitmap(((AdExtraInfo) items.get(position))
+		Bitmap iconBmp = activity.loadIconBitmap(items.get(position)
 				.getIconUrl());
 		if (iconBmp != null)
 			holder.iconView.setBackgroundDrawable(new BitmapDrawable(iconBmp));
 
-		holder.titleView.setText(((AdExtraInfo) items.get(position))
+		holder.titleView.setText(items.get(position)
 				.getPackageName());
 
-		holder.ratingView.setRating(((AdExtraInfo) items.get(position)).getStatus());
+		holder.ratingView.setRating(items.get(position).getStatus());
 
 		holder.descriptionView.setText(SizeFormatter
-				.formatSize(((AdExtraInfo) items.get(position)).getFileSize(),
+				.formatSize(items.get(position).getFileSize(),
 						true, true));
-		long fileId = ((AdExtraInfo) items.get(position)).getStartTime();
+		long fileId = items.get(position).getStartTime();
 
 		int downloadState = DownloadDao.getInstance(activity).getDownloadState(
 				fileId);
 		applyDownloadState(downloadState, holder.progressView,
-				((AdExtraInfo) items.get(position)).getStartTime());
+				items.get(position).getStartTime());
 		holder.progressView.setOnClickListener(new AdItemClickListener(this, position));
 
 		return v;
@@ -146,7 +145,7 @@ class AdDialogListAdapter extends BaseAdapter {
 				viewGroup.setLabel("下载");
 				break;
 			case 5:
-				if (DownloadManager.getInstance((Context) activity).checkInfoFlag(downId)) {
+				if (DownloadManager.getInstance(activity).checkInfoFlag(downId)) {
 					viewGroup.setClickable(false);
 					viewGroup.setIcon(UiUtils.loadAssetDrawable(activity, "ic_validating"));
 					viewGroup.setLabel("安装中");

@@ -1,6 +1,5 @@
 package com.priravan.adssdk.ui;
 
-import android.content.Context;
 import android.view.View;
 
 import com.priravan.adssdk.control.DownloadManager;
@@ -35,7 +34,7 @@ class AdItemClickListener implements View.OnClickListener{
 			adapter.activity.adControl.startdownbySDK(adapter.activity, adapter.items.get(position), adapter.activity);
 			break;
 		case 1:
-			DownloadManager.getInstance((Context) adapter.activity).stopDownloadById(id);
+			DownloadManager.getInstance(adapter.activity).stopDownloadById(id);
 			break;
 		case 2:
 			adapter.activity.adControl.startdownbySDK(adapter.activity, adapter.items.get(position), adapter.activity);

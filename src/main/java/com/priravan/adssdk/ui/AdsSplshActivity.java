@@ -144,8 +144,7 @@ public class AdsSplshActivity extends AdBaseActivity implements
 
 		AdvertiseInfoDao.getInstance(this).saveAll(
 				CurAdvertiseInfoDao.getInstance(this).queryAll());
-		DownloadManager.getInstance((Context) this).addStateListener(
-				(DownloadListener) this);
+		DownloadManager.getInstance(this).addStateListener(this);
 
 		adInterface = new AdTaskItem(this, 1);
 
