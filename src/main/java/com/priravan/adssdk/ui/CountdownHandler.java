@@ -15,7 +15,7 @@ class CountdownHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 
-		if (1 == msg.what) {
+		if (activity.CODE_CHANGE_TIME == msg.what) {
 			activity.countdownText.setText(activity.countdownSeconds + "");
 			activity.countdownSeconds--;
 		} else {

@@ -13,7 +13,7 @@ class CountdownRunnable implements Runnable {
 		while (activity.countdownSeconds > 0) {
 			try {
 				Thread.sleep(1000);
-				activity.timerHandler.obtainMessage(1).sendToTarget();
+				activity.timerHandler.obtainMessage(activity.CODE_CHANGE_TIME).sendToTarget();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
