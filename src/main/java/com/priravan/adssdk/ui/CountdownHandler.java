@@ -18,9 +18,6 @@ class CountdownHandler extends Handler {
 		if (activity.CODE_CHANGE_TIME == msg.what) {
 			activity.countdownText.setText(activity.countdownSeconds + "");
 			activity.countdownSeconds--;
-		} else {
-			// 其他消息不做处理
-			int adState = msg.what;
 		}
 	}
 
