@@ -317,7 +317,7 @@ public class AdsSplshActivity extends AdBaseActivity implements
 	private void showExitDialog() {
 
 		Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-		WifiWarningView splashView = new WifiWarningView(this);
+		WifiWarningView warningView = new WifiWarningView(this);
 		RelativeLayout layout = new RelativeLayout(this);
 		layout.setBackgroundDrawable(UiUtils
 				.loadAssetDrawable(this, "bg.9.png"));
@@ -325,11 +325,11 @@ public class AdsSplshActivity extends AdBaseActivity implements
 				UiUtils.scaleToScreen(420, this),
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
-		layout.addView(splashView, params);
-		splashView.getContinueButton().setOnClickListener(
+		layout.addView(warningView, params);
+		warningView.getContinueButton().setOnClickListener(
 				new DownloadClickListener(this, dialog));
 
-		splashView.getCancelButton().setOnClickListener(
+		warningView.getCancelButton().setOnClickListener(
 				new SkipClickListener(this, dialog));
 
 		dialog.setContentView(layout);
