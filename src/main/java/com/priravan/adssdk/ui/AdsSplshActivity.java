@@ -333,12 +333,12 @@ public class AdsSplshActivity extends AdBaseActivity implements
 				new SkipClickListener(this, dialog));
 
 		dialog.setContentView(layout);
-		WindowManager.LayoutParams paryms = dialog.getWindow().getAttributes();
-		paryms.gravity = Gravity.CENTER;
+		WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
+		windowParams.gravity = Gravity.CENTER;
 
 		dialog.getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
-		dialog.getWindow().setAttributes(paryms);
+		dialog.getWindow().setAttributes(windowParams);
 		// 弹出对话框
 		dialog.show();
 	}
