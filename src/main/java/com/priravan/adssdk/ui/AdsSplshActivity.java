@@ -183,11 +183,11 @@ public class AdsSplshActivity extends AdBaseActivity implements
 		HighPriorityTaskQueue.post(new LoadAdsRunnable(this));
 	}
 
-	protected void cacheSplashImages(List<AdExtraInfo> downAppIds) {
-		if (downAppIds == null || downAppIds.size() < 0)
+	protected void cacheAppIcons(List<AdExtraInfo> apps) {
+		if (apps == null || apps.size() < 0)
 			return;
 
-		for (AdExtraInfo item : downAppIds) {
+		for (AdExtraInfo item : apps) {
 			if (item == null)
 				return;
 

@@ -16,6 +16,6 @@ class LoadAdsRunnable implements Runnable {
 		activity.cacheAdImage(activity.adInfo, 2);
 		activity.cacheAdImage( AzadveriseControl.getInstance().getBannerInfo(), 1);
 		activity.cacheAdImage( AzadveriseControl.getInstance().getPopInfo(), 1);
-		activity.cacheSplashImages(AzadveriseControl.getInstance().getreclist(activity));
+		activity.cacheAppIcons(AzadveriseControl.getInstance().getreclist(activity));
 	}
 }
