@@ -163,7 +163,7 @@ public class AdsSplshActivity extends AdBaseActivity implements
 			splashView.setClickable(true);
 			LogRequest request = new LogRequest(this, 1, adInfo.getAdId(),
 					adInfo.getDownAppId(), 1);
-			HighPriorityTaskQueue.post(new LoadTaskRunnable(this, request));
+			HighPriorityTaskQueue.post(new SendLogRunnable(this, request));
 		} else {
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 				splashView

@@ -2,18 +2,18 @@ package com.priravan.adssdk.ui;
 
 import com.priravan.adssdk.net.request.LogRequest;
 
-class LoadTaskRunnable implements Runnable {
+class SendLogRunnable implements Runnable {
 	
 	final AdsSplshActivity activity;
-	private final LogRequest task;
+	private final LogRequest request;
 	
-	LoadTaskRunnable(AdsSplshActivity activity, LogRequest task) {
+	SendLogRunnable(AdsSplshActivity activity, LogRequest request) {
 		this.activity = activity;
-		this.task = task;
+		this.request = request;
 	}
 	
 	@Override
 	public void run() {
-		task.send();
+		request.send();
 	}
 }
