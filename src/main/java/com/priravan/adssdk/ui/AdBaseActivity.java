@@ -109,11 +109,11 @@ public class AdBaseActivity extends Activity {
 		}
 	}
 
-	public int getMywith() {
+	public int getScreenWidth() {
 		return getResources().getDisplayMetrics().widthPixels;
 	}
 
-	public int getMyhigth() {
+	public int getScreenHeight() {
 		return getResources().getDisplayMetrics().heightPixels;
 	}
 }

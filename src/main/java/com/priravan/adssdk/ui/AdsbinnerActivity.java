@@ -48,8 +48,8 @@ public class AdsbinnerActivity extends AdBaseActivity {
 			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				layoutParams = null;
 
-				int width = this.getMyhigth();
-				int btnWidth = UiUtils.scaleByWidth(57, this.getMywith());
+				int width = this.getScreenHeight();
+				int btnWidth = UiUtils.scaleByWidth(57, this.getScreenWidth());
 				width *= 0.44375f;
 				layoutParams = new RelativeLayout.LayoutParams(width, (int) (width * 0.9699454f));
 				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -59,10 +59,10 @@ public class AdsbinnerActivity extends AdBaseActivity {
 			} else {
 				layoutParams = null;
 
-				int width = this.getMywith() - UiUtils.scaleToScreen(40, this);
+				int width = this.getScreenWidth() - UiUtils.scaleToScreen(40, this);
 				layoutParams = new RelativeLayout.LayoutParams(width, width * 1);
 				layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-				layoutParams.setMargins(0, (int) (0.26458332f * this.getMywith()), 0, 0);
+				layoutParams.setMargins(0, (int) (0.26458332f * this.getScreenWidth()), 0, 0);
 				bannerView.setLayoutParams(layoutParams);
 				rootLayout.addView(bannerView);
 			}
@@ -118,31 +118,31 @@ public class AdsbinnerActivity extends AdBaseActivity {
 	private void applyLayoutParams(AdverInfo adInfo) {
 		switch (adInfo.getBannerType()) {
 		case 1:
-			layoutParams = new RelativeLayout.LayoutParams(getMywith(),
-					(int) (getMywith() * 0.55833334f));
+			layoutParams = new RelativeLayout.LayoutParams(getScreenWidth(),
+					(int) (getScreenWidth() * 0.55833334f));
 
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			break;
 		case 2:
-			layoutParams = new RelativeLayout.LayoutParams(getMywith(),
-					(int) (getMywith() * 0.55833334f));
+			layoutParams = new RelativeLayout.LayoutParams(getScreenWidth(),
+					(int) (getScreenWidth() * 0.55833334f));
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
 			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			break;
 		case 4:
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				int width = this.getMyhigth();
+				int width = this.getScreenHeight();
 				width *= 0.44375f;
 				layoutParams = new RelativeLayout.LayoutParams(width, (int) (width * 0.9699454f));
 				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			} else {
 
-				int width = this.getMywith() - UiUtils.scaleToScreen(40, this);
+				int width = this.getScreenWidth() - UiUtils.scaleToScreen(40, this);
 				layoutParams = new RelativeLayout.LayoutParams(width, width * 1);
 				layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-				layoutParams.setMargins(0, (int) (0.26458332f * this.getMywith()), 0, 0);
+				layoutParams.setMargins(0, (int) (0.26458332f * this.getScreenWidth()), 0, 0);
 			}
 		default:
 			break;
