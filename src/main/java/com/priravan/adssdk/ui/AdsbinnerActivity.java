@@ -49,7 +49,6 @@ public class AdsbinnerActivity extends AdBaseActivity {
 				layoutParams = null;
 
 				int width = this.getScreenHeight();
-				int btnWidth = UiUtils.scaleByWidth(57, this.getScreenWidth());
 				width *= 0.44375f;
 				layoutParams = new RelativeLayout.LayoutParams(width, (int) (width * 0.9699454f));
 				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
