@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -49,8 +50,8 @@ public class FloatingAdWindow {
 				windowManager = activity.getWindowManager();
 				layoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
 				layoutParams.format = PixelFormat.RGBA_8888;
-				layoutParams.flags = 8;
-				layoutParams.gravity = 85;
+				layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+				layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 				layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 				layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 				rootLayout = new LinearLayout(activity);
@@ -64,8 +65,9 @@ public class FloatingAdWindow {
 				windowManager.addView(rootLayout, layoutParams);
 				layoutParams = null;
 				closeButton = new ImageView(activity);
-				RelativeLayout.LayoutParams r = new RelativeLayout.LayoutParams(-2, -2);
-				r.addRule(11);
+				RelativeLayout.LayoutParams r = new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				r.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				closeButton.setImageDrawable(UiUtils.loadAssetDrawable(activity, "azad_picture_close.png"));
 				int v = UiUtils.scaleToScreen(10, activity);
 				closeButton.setPadding(v, v, v, v);
