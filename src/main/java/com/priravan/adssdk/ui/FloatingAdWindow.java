@@ -65,13 +65,13 @@ public class FloatingAdWindow {
 				windowManager.addView(rootLayout, layoutParams);
 				layoutParams = null;
 				closeButton = new ImageView(activity);
-				RelativeLayout.LayoutParams r = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				r.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				closeButton.setImageDrawable(UiUtils.loadAssetDrawable(activity, "azad_picture_close.png"));
 				int v = UiUtils.scaleToScreen(10, activity);
 				closeButton.setPadding(v, v, v, v);
-				contentLayout.addView(closeButton, r);
+				contentLayout.addView(closeButton, closeParams);
 				closeButton.setOnClickListener(new FloatingCloseListener(this));
 				rootLayout.setOnClickListener(new FloatingClickListener(this));
 			}
