@@ -56,9 +56,9 @@ public class FloatingAdWindow {
 				layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 				rootLayout = new LinearLayout(activity);
 				rootLayout.setVisibility(View.VISIBLE);
-				int w = UiUtils.scaleToScreen(170, activity);
-				android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(w,
-						(int) (w * 1.2941177f));
+				int width = UiUtils.scaleToScreen(170, activity);
+				android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(width,
+						(int) (width * 1.2941177f));
 				contentLayout = new RelativeLayout(activity);
 				contentLayout.setBackgroundDrawable(new BitmapDrawable(bitmap));
 				rootLayout.addView(contentLayout, params);
@@ -69,8 +69,8 @@ public class FloatingAdWindow {
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				closeButton.setImageDrawable(UiUtils.loadAssetDrawable(activity, "azad_picture_close.png"));
-				int v = UiUtils.scaleToScreen(10, activity);
-				closeButton.setPadding(v, v, v, v);
+				int closePadding = UiUtils.scaleToScreen(10, activity);
+				closeButton.setPadding(closePadding, closePadding, closePadding, closePadding);
 				contentLayout.addView(closeButton, closeParams);
 				closeButton.setOnClickListener(new FloatingCloseListener(this));
 				rootLayout.setOnClickListener(new FloatingClickListener(this));
