@@ -345,7 +345,7 @@ public class AdsSplshActivity extends AdBaseActivity implements
 
 	private View createSplashView() {
 		splashView = new AzadSplashView(this);
-		countdownText = splashView.getCloseView();
+		countdownText = splashView.getCountdownView();
 
 		return splashView;
 	}

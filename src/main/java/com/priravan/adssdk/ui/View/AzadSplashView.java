@@ -14,16 +14,16 @@ import com.priravan.adssdk.storage.UiUtils;
 public class AzadSplashView extends RelativeLayout implements View.OnClickListener{
 
 	private TextView skipTextView;
-	private TextView closeView;
+	private TextView countdownView;
 	private LinearLayout skipLayout;
 	private AdsSplshActivity activity;
 	public AzadSplashView(final AdsSplshActivity activity) {
 		 super(activity);
 		 this.activity = activity;
 		 int minSize = UiUtils.getScreenMinSize(activity);
-		 closeView = new TextView(activity);
-		 UiUtils.styleTextView(closeView, 20, Color.WHITE);
-		 closeView.setBackgroundDrawable(UiUtils.loadAssetDrawable(activity, "azad_textlink_1.9.png"));
+		 countdownView = new TextView(activity);
+		 UiUtils.styleTextView(countdownView, 20, Color.WHITE);
+		 countdownView.setBackgroundDrawable(UiUtils.loadAssetDrawable(activity, "azad_textlink_1.9.png"));
 		 createSkipLayout();
 		 skipLayout.setId(1);
 		 int def = UiUtils.scaleByWidth(40, minSize);
@@ -33,16 +33,16 @@ public class AzadSplashView extends RelativeLayout implements View.OnClickListen
 		 params.setMargins(0, right, right, 0);
 		 addView(skipLayout,params);
 		 RelativeLayout.LayoutParams c  = new RelativeLayout.LayoutParams(def, def);
-		 closeView.setGravity(Gravity.CENTER);
+		 countdownView.setGravity(Gravity.CENTER);
 		 c.addRule(RelativeLayout.LEFT_OF,1);
 		 c.setMargins(0, right, UiUtils.scaleByWidth(5, minSize), 0);
-		 addView(closeView,c);
+		 addView(countdownView,c);
 		 setOnClickListener(this);
 		 skipLayout.setOnClickListener(this);
 	}
 	
-	public TextView getCloseView(){
-		return closeView;
+	public TextView getCountdownView(){
+		return countdownView;
 	}
 
 	@Override
