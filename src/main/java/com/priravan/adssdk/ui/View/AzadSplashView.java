@@ -26,17 +26,17 @@ public class AzadSplashView extends RelativeLayout implements View.OnClickListen
 		 countdownView.setBackgroundDrawable(UiUtils.loadAssetDrawable(activity, "azad_textlink_1.9.png"));
 		 createSkipLayout();
 		 skipLayout.setId(1);
-		 int def = UiUtils.scaleByWidth(40, minSize);
-		 int right = UiUtils.scaleByWidth(20, minSize);
-		 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, def);
+		 int size = UiUtils.scaleByWidth(40, minSize);
+		 int margin = UiUtils.scaleByWidth(20, minSize);
+		 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, size);
 		 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		 params.setMargins(0, right, right, 0);
+		 params.setMargins(0, margin, margin, 0);
 		 addView(skipLayout,params);
-		 RelativeLayout.LayoutParams c  = new RelativeLayout.LayoutParams(def, def);
+		 RelativeLayout.LayoutParams countdownParams = new RelativeLayout.LayoutParams(size, size);
 		 countdownView.setGravity(Gravity.CENTER);
-		 c.addRule(RelativeLayout.LEFT_OF,1);
-		 c.setMargins(0, right, UiUtils.scaleByWidth(5, minSize), 0);
-		 addView(countdownView,c);
+		 countdownParams.addRule(RelativeLayout.LEFT_OF,1);
+		 countdownParams.setMargins(0, margin, UiUtils.scaleByWidth(5, minSize), 0);
+		 addView(countdownView,countdownParams);
 		 setOnClickListener(this);
 		 skipLayout.setOnClickListener(this);
 	}
