@@ -382,7 +382,7 @@ public class AdsSplshActivity extends AdBaseActivity implements
 		List<ActivityManager.RunningTaskInfo> listTaskInfo = am.getRunningTasks(1);
 		if (listTaskInfo != null) {
 			ComponentName co = listTaskInfo.get(0).topActivity;
-			result = co.getPackageName().toString();
+			result = co.getPackageName();
 		}
 		return result;
 	}

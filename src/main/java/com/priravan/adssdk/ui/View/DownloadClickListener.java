@@ -21,7 +21,7 @@ class DownloadClickListener
   public void onClick(View view)
   {
     AzadveriseControl.getInstance().adonclik(view, this.activity, 3);
-    if(AzadveriseControl.getInstance().iswifi(activity) == true) {
+    if(AzadveriseControl.getInstance().iswifi(activity)) {
       this.activity.finish();
     }
   }
