@@ -22,9 +22,9 @@ class AdItemClickListener implements View.OnClickListener{
 		long id = adapter.items.get(position).getStartTime();
 		String packageName = adapter.items.get(position).getAppName();
 		int state = DownloadDao.getInstance(adapter.activity).getDownloadState(id);
-		PackageChecker c = PackageChecker.getInstance(adapter.activity);
-		boolean isinstall = c.isInstalled(packageName);
-		if (isinstall) {//已安装
+		PackageChecker checker = PackageChecker.getInstance(adapter.activity);
+		boolean installed = checker.isInstalled(packageName);
+		if (installed) {//已安装
 			adapter.activity.startActivityForBackupLauncher(packageName);
 			adapter.notifyDataSetChanged();
 			return;
