@@ -29,7 +29,7 @@ public class DialogAdView extends RelativeLayout implements View.OnClickListener
 		super(activity);
 		this.activity = activity;
 		width = UiUtils.getScreenMinSize(activity);
-		int imgWL = width - UiUtils.scaleByWidth(40, width);
+		int imageWidth = width - UiUtils.scaleByWidth(40, width);
 		// 背景图片
 		setBackgroundDrawable(UiUtils.loadAssetDrawable(activity, "anzhi_bind_bg_ad.9.png"));
 		setPadding(0, 0, 0, UiUtils.scaleByWidth(18, width));
@@ -38,15 +38,15 @@ public class DialogAdView extends RelativeLayout implements View.OnClickListener
 		// 关闭按钮
 		closeButton = new ImageView(activity);
 		closeButton.setImageDrawable(UiUtils.loadAssetDrawable(activity, "azad_picture_close.png"));
-		int close = UiUtils.scaleByWidth(10, width);
-		closeButton.setPadding(close, close, close, close);
+		int closePadding = UiUtils.scaleByWidth(10, width);
+		closeButton.setPadding(closePadding, closePadding, closePadding, closePadding);
 		layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		bannerLayout.addView(closeButton, layoutParams);
 		bannerLayout.setId(2);
 		bannerLayout.setBackgroundDrawable(UiUtils.loadAssetDrawable(activity, "banner1.jpg"));
 		layoutParams = null;
-		layoutParams = new RelativeLayout.LayoutParams(imgWL, (int) (imgWL * 0.50220263f));
+		layoutParams = new RelativeLayout.LayoutParams(imageWidth, (int) (imageWidth * 0.50220263f));
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		addView(bannerLayout, layoutParams);
 		layoutParams = null;

@@ -67,12 +67,12 @@ public class WifiWarningView extends LinearLayout
   {
     if (this.buttonBar == null)
     {
-      int h = UiUtils.scaleToScreen(50, (Activity)this.context);
+      int buttonHeight = UiUtils.scaleToScreen(50, (Activity)this.context);
       this.buttonBar = new LinearLayout(this.context);
       this.buttonBar.setOrientation(LinearLayout.HORIZONTAL);
       this.cancelButton = new Button(this.context);
       this.continueButton = new Button(this.context);
-      this.params = new LinearLayout.LayoutParams(10, h);
+      this.params = new LinearLayout.LayoutParams(10, buttonHeight);
       this.params.weight = 1.0F;
       this.cancelButton.setText("取消");
       this.continueButton.setText("继续下载");
@@ -81,7 +81,7 @@ public class WifiWarningView extends LinearLayout
       this.params.setMargins(0, 0, UiUtils.scaleToScreen(10, (Activity)this.context), 0);
       this.buttonBar.addView(this.cancelButton, this.params);
       this.params = null;
-      this.params = new LinearLayout.LayoutParams(10, h);
+      this.params = new LinearLayout.LayoutParams(10, buttonHeight);
       this.params.weight = 1.0F;
       this.params.setMargins(UiUtils.scaleToScreen(10, (Activity)this.context), 0, 0, 0);
       this.buttonBar.addView(this.continueButton, this.params);
