@@ -64,10 +64,10 @@ public class AdHttpClient extends DefaultHttpClient {
             params.removeParameter("http.route.default-proxy");
         } else {
             String proxyHost = netInfo.getProxyHost();
-            int host = netInfo.getProxyPort();
-            if (!TextUtilsCompat.isEmpty((CharSequence) proxyHost)) {
-                if (host != -1) {
-                    port = host;
+            int proxyPort = netInfo.getProxyPort();
+            if (!TextUtilsCompat.isEmpty(proxyHost)) {
+                if (proxyPort != -1) {
+                    port = proxyPort;
                 }
                 Logger.verbose("proxyStr = " + proxyHost + ", port " + port);
                 params.setParameter("http.route.default-proxy", new HttpHost(proxyHost, port));
@@ -104,10 +104,10 @@ public class AdHttpClient extends DefaultHttpClient {
             params.removeParameter("http.route.default-proxy");
         } else {
             String proxyHost = netInfo.getProxyHost();
-            int host = netInfo.getProxyPort();
-            if (!TextUtilsCompat.isEmpty((CharSequence) proxyHost)) {
-                if (host != -1) {
-                    port = host;
+            int proxyPort = netInfo.getProxyPort();
+            if (!TextUtilsCompat.isEmpty(proxyHost)) {
+                if (proxyPort != -1) {
+                    port = proxyPort;
                 }
                 Logger.verbose("proxyStr = " + proxyHost + ", port " + port);
                 params.setParameter("http.route.default-proxy", new HttpHost(proxyHost, port));
@@ -118,15 +118,15 @@ public class AdHttpClient extends DefaultHttpClient {
         try {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
-            SSLSocketFactory sslSocketFactory = new TrustAllSocketFactory(trustStore);
+            SSLSocketFactory sslSocketFactory = new PlatformTrustSocketFactory(trustStore);
             sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
             HttpProtocolParams.setContentCharset(params, "UTF-8");
             schReg = new SchemeRegistry();
             schReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             schReg.register(new Scheme("https", sslSocketFactory, 443));
-            ClientConnectionManager errManager = new ThreadSafeClientConnManager(params, schReg);
-            client = new AdHttpClient(errManager, params);
+            ClientConnectionManager connManager = new ThreadSafeClientConnManager(params, schReg);
+            client = new AdHttpClient(connManager, params);
             client.netInfo = netInfo;
             return client;
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public class AdHttpClient extends DefaultHttpClient {
         }
     }
 
-    public HttpResponse execute2(HttpUriRequest uriRequest) throws IOException {
+    public HttpResponse executeWithRetry(HttpUriRequest uriRequest) throws IOException {
         return executeWithRetry(uriRequest, 10);
     }
 

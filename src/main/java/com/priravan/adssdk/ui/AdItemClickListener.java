@@ -1,6 +1,5 @@
 package com.priravan.adssdk.ui;
 
-import android.content.Context;
 import android.view.View;
 
 import com.priravan.adssdk.control.DownloadManager;
@@ -23,9 +22,9 @@ class AdItemClickListener implements View.OnClickListener{
 		long id = adapter.items.get(position).getStartTime();
 		String packageName = adapter.items.get(position).getAppName();
 		int state = DownloadDao.getInstance(adapter.activity).getDownloadState(id);
-		PackageChecker c = PackageChecker.getInstance(adapter.activity);
-		boolean isinstall = c.isInstalled(packageName);
-		if (isinstall) {//已安装
+		PackageChecker checker = PackageChecker.getInstance(adapter.activity);
+		boolean installed = checker.isInstalled(packageName);
+		if (installed) {//已安装
 			adapter.activity.startActivityForBackupLauncher(packageName);
 			adapter.notifyDataSetChanged();
 			return;
@@ -35,7 +34,7 @@ class AdItemClickListener implements View.OnClickListener{
 			adapter.activity.adControl.startdownbySDK(adapter.activity, adapter.items.get(position), adapter.activity);
 			break;
 		case 1:
-			DownloadManager.getInstance((Context) adapter.activity).stopDownloadById(id);
+			DownloadManager.getInstance(adapter.activity).stopDownloadById(id);
 			break;
 		case 2:
 			adapter.activity.adControl.startdownbySDK(adapter.activity, adapter.items.get(position), adapter.activity);

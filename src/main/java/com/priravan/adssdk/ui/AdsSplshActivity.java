@@ -144,8 +144,7 @@ public class AdsSplshActivity extends AdBaseActivity implements
 
 		AdvertiseInfoDao.getInstance(this).saveAll(
 				CurAdvertiseInfoDao.getInstance(this).queryAll());
-		DownloadManager.getInstance((Context) this).addStateListener(
-				(DownloadListener) this);
+		DownloadManager.getInstance(this).addStateListener(this);
 
 		adInterface = new AdTaskItem(this, 1);
 
@@ -164,7 +163,7 @@ public class AdsSplshActivity extends AdBaseActivity implements
 			splashView.setClickable(true);
 			LogRequest request = new LogRequest(this, 1, adInfo.getAdId(),
 					adInfo.getDownAppId(), 1);
-			HighPriorityTaskQueue.post(new LoadTaskRunnable(this, request));
+			HighPriorityTaskQueue.post(new SendLogRunnable(this, request));
 		} else {
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 				splashView
@@ -184,11 +183,11 @@ public class AdsSplshActivity extends AdBaseActivity implements
 		HighPriorityTaskQueue.post(new LoadAdsRunnable(this));
 	}
 
-	protected void cacheSplashImages(List<AdExtraInfo> downAppIds) {
-		if (downAppIds == null || downAppIds.size() < 0)
+	protected void cacheAppIcons(List<AdExtraInfo> apps) {
+		if (apps == null || apps.size() < 0)
 			return;
 
-		for (AdExtraInfo item : downAppIds) {
+		for (AdExtraInfo item : apps) {
 			if (item == null)
 				return;
 
@@ -318,7 +317,7 @@ public class AdsSplshActivity extends AdBaseActivity implements
 	private void showExitDialog() {
 
 		Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-		WifiWarningView splashView = new WifiWarningView(this);
+		WifiWarningView warningView = new WifiWarningView(this);
 		RelativeLayout layout = new RelativeLayout(this);
 		layout.setBackgroundDrawable(UiUtils
 				.loadAssetDrawable(this, "bg.9.png"));
@@ -326,27 +325,27 @@ public class AdsSplshActivity extends AdBaseActivity implements
 				UiUtils.scaleToScreen(420, this),
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
-		layout.addView(splashView, params);
-		splashView.getContinueButton().setOnClickListener(
+		layout.addView(warningView, params);
+		warningView.getContinueButton().setOnClickListener(
 				new DownloadClickListener(this, dialog));
 
-		splashView.getCancelButton().setOnClickListener(
+		warningView.getCancelButton().setOnClickListener(
 				new SkipClickListener(this, dialog));
 
 		dialog.setContentView(layout);
-		WindowManager.LayoutParams paryms = dialog.getWindow().getAttributes();
-		paryms.gravity = Gravity.CENTER;
+		WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
+		windowParams.gravity = Gravity.CENTER;
 
 		dialog.getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
-		dialog.getWindow().setAttributes(paryms);
+		dialog.getWindow().setAttributes(windowParams);
 		// 弹出对话框
 		dialog.show();
 	}
 
 	private View createSplashView() {
 		splashView = new AzadSplashView(this);
-		countdownText = splashView.getCloseView();
+		countdownText = splashView.getCountdownView();
 
 		return splashView;
 	}
@@ -383,7 +382,7 @@ public class AdsSplshActivity extends AdBaseActivity implements
 		List<ActivityManager.RunningTaskInfo> listTaskInfo = am.getRunningTasks(1);
 		if (listTaskInfo != null) {
 			ComponentName co = listTaskInfo.get(0).topActivity;
-			result = co.getPackageName().toString();
+			result = co.getPackageName();
 		}
 		return result;
 	}
@@ -426,8 +425,8 @@ public class AdsSplshActivity extends AdBaseActivity implements
 	}
 
 	@Override
-	public void installedApp(String packageName, int resultValue, int index) {
-		if (1 == resultValue) {
+	public void installedApp(String packageName, int position, int adType) {
+		if (1 == position) {
 
 			if ("cn.goapk.market".equals(packageName))
 				return;

@@ -15,12 +15,9 @@ class CountdownHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 
-		if (1 == msg.what) {
+		if (activity.CODE_CHANGE_TIME == msg.what) {
 			activity.countdownText.setText(activity.countdownSeconds + "");
 			activity.countdownSeconds--;
-		} else {
-			// 其他消息不做处理
-			int adState = msg.what;
 		}
 	}
 
