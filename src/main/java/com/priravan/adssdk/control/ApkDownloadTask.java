@@ -64,12 +64,12 @@ public class ApkDownloadTask
     this.downloadInfo = downloadInfo;
     this.networkMonitor = SdkPreferences.getInstance(this.context);
     this.silent = isSilent;
-    Logger.info("Download thread " + this + " created, appId=" + downloadInfo.getDownloadedSize() + ", isSilent=" + isSilent);
+    Logger.info("Download thread " + this + " created, appId=" + downloadInfo.getAppId() + ", isSilent=" + isSilent);
   }
 
   public long getAppId()
   {
-    return downloadInfo.getDownloadedSize();
+    return downloadInfo.getAppId();
   }
 
   public long getTotalBytes()
@@ -736,7 +736,7 @@ public class ApkDownloadTask
   @Override
   protected boolean matches(Object... params)
   {
-    return (params != null) && (params.length > 0) && ((params[0] instanceof Long)) && (((Long)params[0]).longValue() == this.downloadInfo.getDownloadedSize());
+    return (params != null) && (params.length > 0) && ((params[0] instanceof Long)) && (((Long)params[0]).longValue() == this.downloadInfo.getAppId());
   }
 
   @Override
@@ -751,7 +751,7 @@ public class ApkDownloadTask
       if (this.httpClient != null)
         this.httpClient.abort();
       if (this.downloadInfo != null)
-        releaseTaskSlot(this.downloadInfo.getDownloadedSize());
+        releaseTaskSlot(this.downloadInfo.getAppId());
     }
     catch (Exception e)
     {
@@ -769,10 +769,10 @@ public class ApkDownloadTask
       List apps = DownloadManager.getInstance(this.context).getApps();
       if (this.state != TaskState.CANCELLED)
       {
-        if (apps.contains(this.downloadInfo.getDownloadedSize()))
+        if (apps.contains(this.downloadInfo.getAppId()))
         {
           Logger.warn("remove already canncel futureDownloadTasks:" + this.downloadInfo.getAppName());
-          apps.remove(Long.valueOf(this.downloadInfo.getDownloadedSize()));
+          apps.remove(Long.valueOf(this.downloadInfo.getAppId()));
           this.state = TaskState.CANCELLED;
         }
         else if (this.state != TaskState.CANCELLED)

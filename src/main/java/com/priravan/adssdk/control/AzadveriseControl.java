@@ -698,7 +698,7 @@ public class AzadveriseControl implements InstalledAppListener,
                                 "开始下载："
                                         + RecommendAppDao.getInstance(context)
                                         .getAppNameByAppId(
-                                                downloadInfo.getDownloadedSize()));
+                                                downloadInfo.getAppId()));
                     }
                     break;
                 case 3:

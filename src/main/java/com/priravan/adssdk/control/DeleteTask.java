@@ -19,27 +19,27 @@ class DeleteTask implements Runnable {
 	
 	@Override
 	public void run() {
-		cache.lockTask(info.getDownloadedSize());
-		if (cache.futureTasks.contains(info.getDownloadedSize())){
-			cache.futureTasks.remove(info.getDownloadedSize());
-			cache.unlockTask(info.getDownloadedSize());
+		cache.lockTask(info.getAppId());
+		if (cache.futureTasks.contains(info.getAppId())){
+			cache.futureTasks.remove(info.getAppId());
+			cache.unlockTask(info.getAppId());
 			return;
 		}
-		if (future && !ControlTaskQueue.cancel(info.getDownloadedSize())) {
-			cache.futureTasks.add(info.getDownloadedSize());
+		if (future && !ControlTaskQueue.cancel(info.getAppId())) {
+			cache.futureTasks.add(info.getAppId());
 		}
 
-		int affected = cache.getDatabase().deleteWhere("aid", Long.valueOf(info.getDownloadedSize()));
+		int affected = cache.getDatabase().deleteWhere("aid", Long.valueOf(info.getAppId()));
 		if (affected >= 0) {
 			cache.removeFromCache(info, true);
 		}
 		if (future) {
-			cache.removeActiveId(info.getDownloadedSize());
+			cache.removeActiveId(info.getAppId());
 
 			if (startNext) {
 				cache.tryStartNext();
 			}
 		}
-		cache.unlockTask(info.getDownloadedSize());
+		cache.unlockTask(info.getAppId());
 	}
 }

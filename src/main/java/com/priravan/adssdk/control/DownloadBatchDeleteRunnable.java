@@ -25,10 +25,10 @@ class DownloadBatchDeleteRunnable implements Runnable {
         for (int i = 0; i < active.size(); i++) {
             DownloadInfo info = (DownloadInfo) active.get(i);
 
-            manager.lockId(info.getDownloadedSize());
-            if ((manager.apps.contains(Long.valueOf(info.getDownloadedSize())))) {
-                manager.apps.remove(Long.valueOf(info.getDownloadedSize()));
-                manager.unlockId(info.getDownloadedSize());
+            manager.lockId(info.getAppId());
+            if ((manager.apps.contains(Long.valueOf(info.getAppId())))) {
+                manager.apps.remove(Long.valueOf(info.getAppId()));
+                manager.unlockId(info.getAppId());
                 active.remove(info);
                 i--;
             }
@@ -36,7 +36,7 @@ class DownloadBatchDeleteRunnable implements Runnable {
         long[] appIds = new long[active.size()];
 
         for (int i = 0; i < appIds.length; i++) {
-            appIds[i] = ((DownloadInfo) active.get(i)).getDownloadedSize();
+            appIds[i] = ((DownloadInfo) active.get(i)).getAppId();
         }
         if (manager.getDatabase().updateIntColumn("download_state", 3, "aid", new Object[] { appIds }) >= 0) {
             Iterator iterator = active.iterator();
@@ -53,8 +53,8 @@ class DownloadBatchDeleteRunnable implements Runnable {
         while (iterator.hasNext()) {
             DownloadInfo ready = (DownloadInfo) iterator.next();
 
-            ControlTaskQueue.cancel(ready.getDownloadedSize());
-            manager.removeRunning(ready.getDownloadedSize());
+            ControlTaskQueue.cancel(ready.getAppId());
+            manager.removeRunning(ready.getAppId());
             if (notifyChange) {
                 manager.startNextWaiting();
             }

@@ -20,8 +20,8 @@ class DownloadBatchStateRunnable implements Runnable {
     public void run() {
         for (int i = 0; i < started.size(); i++) {
             DownloadInfo info = (DownloadInfo) started.get(i);
-            if ((manager.apps.contains(Long.valueOf(info.getDownloadedSize())))) {
-                manager.apps.remove(Long.valueOf(info.getDownloadedSize()));
+            if ((manager.apps.contains(Long.valueOf(info.getAppId())))) {
+                manager.apps.remove(Long.valueOf(info.getAppId()));
                 started.remove(info);
                 i--;
             }
@@ -31,7 +31,7 @@ class DownloadBatchStateRunnable implements Runnable {
         String[] startNames = new String[started.size()];
 
         for (int i = 0; i < startIds.length; i++) {
-            startIds[i] = ((DownloadInfo) started.get(i)).getDownloadedSize();
+            startIds[i] = ((DownloadInfo) started.get(i)).getAppId();
             startNames[i] = ((DownloadInfo) started.get(i)).getDownloadDescription() + ";"
                     + ((DownloadInfo) started.get(i)).getPieceCount() + "";
         }
@@ -54,7 +54,7 @@ class DownloadBatchStateRunnable implements Runnable {
         String[] stopNames = new String[paused.size()];
 
         for (int i = 0; i < stopIds.length; i++) {
-            stopIds[i] = ((DownloadInfo) paused.get(i)).getDownloadedSize();
+            stopIds[i] = ((DownloadInfo) paused.get(i)).getAppId();
             stopNames[i] = ((DownloadInfo) paused.get(i)).getDownloadDescription() + ";"
                     + ((DownloadInfo) paused.get(i)).getPieceCount() + "";
         }

@@ -79,7 +79,7 @@ public class DownloadCache implements DownloadStateListener {
                     for (int i = 0; i < downloads.size(); i++) {
                         DownloadInfo downloadInfo = (DownloadInfo) downloads.get(i);
                         cachedInfos.add(downloadInfo);
-                        infoById.put(downloadInfo.getDownloadedSize(), downloadInfo);
+                        infoById.put(downloadInfo.getAppId(), downloadInfo);
                     }
                 }
                 initialized = true;
@@ -120,7 +120,7 @@ public class DownloadCache implements DownloadStateListener {
             return false;
         }
 
-        int parallel = addActiveId(info.getDownloadedSize());
+        int parallel = addActiveId(info.getAppId());
         if (0 == parallel) {
             return false;
         }
@@ -131,7 +131,7 @@ public class DownloadCache implements DownloadStateListener {
 
         // Notify future database operations as pre-updates
         Runnable updateTask = new StateUpdateTask(this, info, nextState);
-        DelayedCallbackTaskQueue.postDelayed(updateTask, info.getDownloadedSize());
+        DelayedCallbackTaskQueue.postDelayed(updateTask, info.getAppId());
 
         return true;
     }
@@ -145,7 +145,7 @@ public class DownloadCache implements DownloadStateListener {
         for (int i = 0; i < downloads.size(); ++i)
         {
             DownloadInfo info = (DownloadInfo)downloads.get(i);
-            if ((exceptAppId != info.getDownloadedSize()) &&
+            if ((exceptAppId != info.getAppId()) &&
                     ((1 == info.getDownloadState()) ||
                             (2 == info.getDownloadState()) ||
                             (9 == info.getDownloadState()))) {
@@ -175,7 +175,7 @@ public class DownloadCache implements DownloadStateListener {
         }
 
         Runnable task = new StartDownloadTask(this, info, future, startNextOne);
-        DelayedCallbackTaskQueue.postDelayed(task, info.getDownloadedSize());
+        DelayedCallbackTaskQueue.postDelayed(task, info.getAppId());
 
         future = true;
         return future;
@@ -203,10 +203,10 @@ public class DownloadCache implements DownloadStateListener {
             info.setDownloadState(downloadState);
 
             if (release) {
-                Logger.info("Cache data updated, appId=" + info.getDownloadedSize() + ", packageName=" + info.getPackageName() +
+                Logger.info("Cache data updated, appId=" + info.getAppId() + ", packageName=" + info.getPackageName() +
                         ", state=" + info.getDownloadState());
             } else {
-                Logger.info("Cache data pre-updated, appId=" + info.getDownloadedSize() + ", packageName=" + info.getPackageName() +
+                Logger.info("Cache data pre-updated, appId=" + info.getAppId() + ", packageName=" + info.getPackageName() +
                         ", state=" + info.getDownloadState());
             }
         }
@@ -261,14 +261,14 @@ public class DownloadCache implements DownloadStateListener {
 
         if (isApkDownloaded(info)) {
 
-            int affected = getDatabase().updateColumns("aid=" + info.getDownloadedSize(), new String[] { "download_state", "apk_path" },
+            int affected = getDatabase().updateColumns("aid=" + info.getAppId(), new String[] { "download_state", "apk_path" },
                     new Object[] { 5, info.getApkPath() });
             if (affected > 0) {
                 updateCacheState(info, 5, true, true);
 
-                deleteDownload(info.getDownloadedSize());
+                deleteDownload(info.getAppId());
             }
-            removeActiveId(info.getDownloadedSize());
+            removeActiveId(info.getAppId());
             tryStartNext();
 
         } else {
@@ -287,7 +287,7 @@ public class DownloadCache implements DownloadStateListener {
                         if (affected >= 1) {
                             updateCacheState(info, 4, true, true);
                         }
-                        removeActiveId(info.getDownloadedSize());
+                        removeActiveId(info.getAppId());
                         tryStartNext();
                         return;
                     }
@@ -296,7 +296,7 @@ public class DownloadCache implements DownloadStateListener {
                 }
 
                 // Wait until no other task for this app is registered
-                while(DownloadTaskRegistry.getInstance(context).getDownload(info.getDownloadedSize()) != null){
+                while(DownloadTaskRegistry.getInstance(context).getDownload(info.getAppId()) != null){
                     try {
                         Thread.sleep(500);
                         Logger.warn("wait mutil url ");
@@ -324,12 +324,12 @@ public class DownloadCache implements DownloadStateListener {
                     if (affected > 0) {
                         updateCacheState(info, 4, true, true);
                     }
-                    removeActiveId(info.getDownloadedSize());
+                    removeActiveId(info.getAppId());
                     tryStartNext();
 
                 } else {
 
-                    if (info.getDownloadedSize() < 0 && !TextUtils.isEmpty(info.getAppVersionInfo())
+                    if (info.getAppId() < 0 && !TextUtils.isEmpty(info.getAppVersionInfo())
                             && !TextUtils.isEmpty(info.getMultipartUrlString())) {
                         Logger.info("download market app!");
                     } else
@@ -371,21 +371,21 @@ public class DownloadCache implements DownloadStateListener {
                 deletingInfos.remove(info);
 
                 cachedInfos.remove(info);
-                infoById.remove(info.getDownloadedSize());
-                Logger.info("Cache data deleted, appId=" + info.getDownloadedSize() + ", packageName=" + info.getPackageName() +
+                infoById.remove(info.getAppId());
+                Logger.info("Cache data deleted, appId=" + info.getAppId() + ", packageName=" + info.getPackageName() +
                         ", state=" + info.getDownloadState());
             } else {
                 if (!isSynced(info)) { // Not synced
                     Logger.warn("Cannot delete a downloadInfo that is still not synchronized.");
                     cachedInfos.remove(info);
-                    infoById.remove(info.getDownloadedSize());
+                    infoById.remove(info.getAppId());
                     pendingUpdates.remove(info);
                     return false;
                 }
                 deletingInfos.add(info);
                 boolean result = cachedInfos.remove(info);
                 Logger.warn("ok " + result);
-                Logger.info("Cache data pre-deleted, appId=" + info.getDownloadedSize() + ", packageName=" + info.getPackageName() +
+                Logger.info("Cache data pre-deleted, appId=" + info.getAppId() + ", packageName=" + info.getPackageName() +
                         ", state=" + info.getDownloadState());
             }
         }
@@ -394,7 +394,7 @@ public class DownloadCache implements DownloadStateListener {
     }
 
     private boolean prepareApkFile(DownloadInfo info, boolean inCacheDir) {
-        String path = buildApkPath(info.getAppName(), info.getAppVersionName(), info.getDownloadedSize(), info.getPackageName(), inCacheDir);
+        String path = buildApkPath(info.getAppName(), info.getAppVersionName(), info.getAppId(), info.getPackageName(), inCacheDir);
         path = toTempPath(path);
         info.setApkPath(path);
 
@@ -435,7 +435,7 @@ public class DownloadCache implements DownloadStateListener {
             long appSize = info.getAppSize();
 
             if (path == null) {
-                path = buildApkPath(info.getAppName(), info.getAppVersionName(), info.getDownloadedSize(),
+                path = buildApkPath(info.getAppName(), info.getAppVersionName(), info.getAppId(),
                         info.getPackageName());
             }
 
@@ -444,7 +444,7 @@ public class DownloadCache implements DownloadStateListener {
             }
 
             // Try old position what GO is downloaded
-            String oldPath = getOldApkPath(info.getPackageName(), info.getDownloadedSize(), false);
+            String oldPath = getOldApkPath(info.getPackageName(), info.getAppId(), false);
 
             File file = new File(path);
             Logger.verbose("Finding " + path + "[" + appSize + "B]");
@@ -542,7 +542,7 @@ public class DownloadCache implements DownloadStateListener {
                 break;
             }
 
-            int parallel = addActiveId(info.getDownloadedSize());
+            int parallel = addActiveId(info.getAppId());
             if (0 == parallel) {
                 continue;
             }
@@ -559,7 +559,7 @@ public class DownloadCache implements DownloadStateListener {
 
             // Notify future database operations as pre-updates
             Runnable updateTask = new ResumeStateTask(this, info, 1);
-            DelayedCallbackTaskQueue.postDelayed(updateTask, info.getDownloadedSize());
+            DelayedCallbackTaskQueue.postDelayed(updateTask, info.getAppId());
 
             if (0 == maxNumToStart) {
                 break;
@@ -598,7 +598,7 @@ public class DownloadCache implements DownloadStateListener {
 
         // Delete from db asynchronously
         Runnable task = new DeleteTask(this, info, future, startNextOne);
-        DelayedCallbackTaskQueue.postDelayed(task, info.getDownloadedSize());
+        DelayedCallbackTaskQueue.postDelayed(task, info.getAppId());
 
         future = true;
         return future;
@@ -638,7 +638,7 @@ public class DownloadCache implements DownloadStateListener {
             if (apkPath.substring(apkPath.lastIndexOf('/') + 1).contains("_")) {
                 newPath = apkPath.substring(0, apkPath.length() - ".go".length());
             } else {
-                newPath = buildApkPath(info.getAppName(), info.getAppVersionName(), info.getDownloadedSize(),
+                newPath = buildApkPath(info.getAppName(), info.getAppVersionName(), info.getAppId(),
                         info.getPackageName());
                 Logger.verbose("Rename old path to " + newPath);
             }
@@ -650,10 +650,10 @@ public class DownloadCache implements DownloadStateListener {
 
             if (tmp.renameTo(apk)) {
                 int affected = getDatabase().updateStringColumn("apk_path", newPath, "aid",
-                        new Object[] { info.getDownloadedSize() });
+                        new Object[] { info.getAppId() });
                 if (affected > 0) {
                     synchronized (lock) {
-                        DownloadInfo item = (DownloadInfo) infoById.get(info.getDownloadedSize());
+                        DownloadInfo item = (DownloadInfo) infoById.get(info.getAppId());
                         if (item != null) {
                             item.setApkPath(newPath);
                         }
@@ -695,10 +695,10 @@ public class DownloadCache implements DownloadStateListener {
     @Override
     public void onResume(DownloadInfo downloadInfo) {
         updateCacheState(downloadInfo, 3, true, false);
-        removeActiveId(downloadInfo.getDownloadedSize());
+        removeActiveId(downloadInfo.getAppId());
 
         Object[] whereArgs = new Object[1];
-        whereArgs[0] = downloadInfo.getDownloadedSize();
+        whereArgs[0] = downloadInfo.getAppId();
         int affected = getDatabase().updateIntColumn("download_state", 3, "aid", whereArgs);
         if (affected >= 1) {
             updateCacheState(downloadInfo, 3, true, true);
@@ -707,20 +707,20 @@ public class DownloadCache implements DownloadStateListener {
 
     @Override
     public void onComplete(DownloadInfo downloadInfo) {
-        lockTask(downloadInfo.getDownloadedSize());
+        lockTask(downloadInfo.getAppId());
         downloadInfo.getApkPath();
         renameApkFile(downloadInfo);
 
         Object[] whereArgs = new Object[1];
-        whereArgs[0] = downloadInfo.getDownloadedSize();
+        whereArgs[0] = downloadInfo.getAppId();
         int affected = getDatabase().updateIntColumn("download_state", 5, "aid", whereArgs);
         if (affected > 0) {
             updateCacheState(downloadInfo, 5, true, true);
-            deleteDownload(downloadInfo.getDownloadedSize());
+            deleteDownload(downloadInfo.getAppId());
         }
-        removeActiveId(downloadInfo.getDownloadedSize());
+        removeActiveId(downloadInfo.getAppId());
         tryStartNext();
-        unlockTask(downloadInfo.getDownloadedSize());
+        unlockTask(downloadInfo.getAppId());
     }
 
     private void resetForRetry(DownloadInfo info) {
@@ -759,7 +759,7 @@ public class DownloadCache implements DownloadStateListener {
                 }
             } else {
                 Object[] whereArgs = new Object[1];
-                whereArgs[0] = downloadInfo.getDownloadedSize();
+                whereArgs[0] = downloadInfo.getAppId();
                 affected = getDatabase().updateIntColumn("download_state", 4, "aid", whereArgs);
                 if (affected > 0) {
                     updateCacheState(downloadInfo, 4, true, true);
@@ -767,7 +767,7 @@ public class DownloadCache implements DownloadStateListener {
             }
         }
 
-        removeActiveId(downloadInfo.getDownloadedSize());
+        removeActiveId(downloadInfo.getAppId());
         tryStartNext();
     }
 }

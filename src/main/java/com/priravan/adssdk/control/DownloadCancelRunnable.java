@@ -18,27 +18,27 @@ class DownloadCancelRunnable implements Runnable {
 
     @Override
     public void run() {
-        manager.lockId(info.getDownloadedSize());
+        manager.lockId(info.getAppId());
 
-        if ((manager.apps.contains(Long.valueOf(info.getDownloadedSize())))) {
-            manager.apps.remove(Long.valueOf(info.getDownloadedSize()));
-            manager.unlockId(info.getDownloadedSize());
+        if ((manager.apps.contains(Long.valueOf(info.getAppId())))) {
+            manager.apps.remove(Long.valueOf(info.getAppId()));
+            manager.unlockId(info.getAppId());
             return;
         }
-        if ((pause) && (!ControlTaskQueue.cancel(info.getDownloadedSize()))) {
-            manager.apps.add(Long.valueOf(info.getDownloadedSize()));
+        if ((pause) && (!ControlTaskQueue.cancel(info.getAppId()))) {
+            manager.apps.add(Long.valueOf(info.getAppId()));
         }
         if (manager.getDatabase().updateIntColumn("download_state", 3, "aid", new Object[] { Long.valueOf(info
-                .getDownloadedSize()) }) >= 0) {
+                .getAppId()) }) >= 0) {
             manager.updateCache(info, 3, true, true);
-            manager.notifyStateChanged(new long[] { info.getDownloadedSize() }, 3);
+            manager.notifyStateChanged(new long[] { info.getAppId() }, 3);
         }
         if (pause) {
-            manager.removeRunning(info.getDownloadedSize());
+            manager.removeRunning(info.getAppId());
             if (remove) {
                 manager.startNextWaiting();
             }
         }
-        manager.unlockId(info.getDownloadedSize());
+        manager.unlockId(info.getAppId());
     }
 }

@@ -15,15 +15,15 @@ class DownloadCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        if ((manager.apps.contains(Long.valueOf(info.getDownloadedSize())))) {
-            manager.apps.remove(Long.valueOf(info.getDownloadedSize()));
+        if ((manager.apps.contains(Long.valueOf(info.getAppId())))) {
+            manager.apps.remove(Long.valueOf(info.getAppId()));
         } else if (manager.getDatabase().updateIntColumn("download_state", state, "aid", new Object[] { Long.valueOf(info
-                .getDownloadedSize()) }) >= 0) {
+                .getAppId()) }) >= 0) {
 
             manager.updateCache(info, state, true, true);
-            manager.notifyStateChanged(new long[] { info.getDownloadedSize() }, state);
+            manager.notifyStateChanged(new long[] { info.getAppId() }, state);
             manager.resumeDownload(info, false, false);
         } else
-            manager.removeRunning(info.getDownloadedSize());
+            manager.removeRunning(info.getAppId());
     }
 }

@@ -31,7 +31,7 @@ class DownloadDispatchRunnable implements Runnable
     		if(downloads.size() >= 1){
     			for(DownloadInfo di : downloads){
     				if(NotificationHelper.getInstance(control.splashContext)!=null)
-    					NotificationHelper.getInstance(control.splashContext).cancelNotification(di.getDownloadedSize());
+    					NotificationHelper.getInstance(control.splashContext).cancelNotification(di.getAppId());
     			}
     		}
     	}

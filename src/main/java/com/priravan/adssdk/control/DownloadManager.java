@@ -115,14 +115,14 @@ public class DownloadManager implements DownloadStateListener {
 					DownloadInfo item = (DownloadInfo) downloadList
 							.get(i);
 					if( item != null){
-						Logger.info("ADD| " + item.getDownloadedSize()
+						Logger.info("ADD| " + item.getAppId()
 								+ ", " + item.getPackageName() + "["
 								+ item.getAppVersionCode() + "]"
 								+ ", " + item.getDownloadState());
 						if( item.getDownloadState() != 5 ){
 							if( item.getFileType() != 0
 									&& item.getFileType() != 5){
-								activeIds.add( item.getDownloadedSize());
+								activeIds.add( item.getAppId());
 							}
 						}
 					}
@@ -168,7 +168,7 @@ public class DownloadManager implements DownloadStateListener {
 	private boolean addDownloadTask(DownloadInfo downloadInfo, boolean silent) {
 		if (downloadInfo.getFileType() != 0 
 				&& downloadInfo.getFileType() != 5) {
-			activeIds.add( downloadInfo.getDownloadedSize());
+			activeIds.add( downloadInfo.getAppId());
 			notifyCountChanged( activeIds.size(), !silent && downloadInfo.getDownloadMode() != 1 ? downloadInfo : null, false);
 		}
 		return insertCache( downloadInfo, true, false);
@@ -194,7 +194,7 @@ public class DownloadManager implements DownloadStateListener {
 			return false;
 		}
 		synchronized (lock) {
-			DownloadInfo anotherInfo = (DownloadInfo) downloadMap.get(downloadInfo.getDownloadedSize());
+			DownloadInfo anotherInfo = (DownloadInfo) downloadMap.get(downloadInfo.getAppId());
 			if( updateOperation){
 				if( anotherInfo != null){
 					anotherInfo.copyFrom(downloadInfo);
@@ -217,23 +217,23 @@ public class DownloadManager implements DownloadStateListener {
 					}else{
 						downloadList.add(pos + 1, downloadInfo);
 					}
-					downloadMap.put( downloadInfo.getDownloadedSize(), downloadInfo);
+					downloadMap.put( downloadInfo.getAppId(), downloadInfo);
 				}else{
 					downloadInfo = anotherInfo;
 				}
 			} else {
 				if( anotherInfo == null){
 					downloadList.add(0, downloadInfo);
-					downloadMap.put( downloadInfo.getDownloadedSize(), downloadInfo);
+					downloadMap.put( downloadInfo.getAppId(), downloadInfo);
 				}else{
 					downloadInfo = anotherInfo;
 				}
 			}
 			if( updateOperation){
-				Logger.info("Cache data inserted, appId=" + downloadInfo.getDownloadedSize()
+				Logger.info("Cache data inserted, appId=" + downloadInfo.getAppId()
 						+ ", packageName=" + downloadInfo.getPackageName() + ", state=" + downloadInfo.getDownloadState());
 			}else{
-				Logger.info("Cache data pre-inserted, appId=" + downloadInfo.getDownloadedSize()
+				Logger.info("Cache data pre-inserted, appId=" + downloadInfo.getAppId()
 						+ ", packageName=" + downloadInfo.getPackageName() + ", state=" + downloadInfo.getDownloadState());
 			}
 		}
@@ -260,20 +260,20 @@ public class DownloadManager implements DownloadStateListener {
 				pendingDeleteSet.contains(downloadInfo);
 				pendingDeleteSet.remove(downloadInfo);
 				downloadList.remove(downloadInfo);
-				downloadMap.remove(downloadInfo.getDownloadedSize());
-				Logger.info("Cache data deleted, appId=" + downloadInfo.getDownloadedSize()
+				downloadMap.remove(downloadInfo.getAppId());
+				Logger.info("Cache data deleted, appId=" + downloadInfo.getAppId()
 						+ ", packageName=" + downloadInfo.getPackageName() + ", state=" + downloadInfo.getDownloadState());
 			} else {
 				if( !isNotPending(downloadInfo)){
 					Logger.error("Cannot delete a downloadInfo that is still not synchronized.");
 					downloadList.remove(downloadInfo);
-					downloadMap.remove(downloadInfo.getDownloadedSize());
+					downloadMap.remove(downloadInfo.getAppId());
 					pendingAddSet.remove(downloadInfo);
 					return false;
 				}
 				pendingDeleteSet.add(downloadInfo);
 				Logger.error("ok " + downloadList.remove(downloadInfo));
-				Logger.info("Cache data pre-deleted, appId=" + downloadInfo.getDownloadedSize()
+				Logger.info("Cache data pre-deleted, appId=" + downloadInfo.getAppId()
 						+ ", packageName=" + downloadInfo.getPackageName() + ", state=" + downloadInfo.getDownloadState());
 			}
 		}
@@ -317,10 +317,10 @@ public class DownloadManager implements DownloadStateListener {
 				downloadInfo.setDownloadState( newState);
 			}
 			if( updateOperation){
-				Logger.info("Cache data updated, appId=" + downloadInfo.getDownloadedSize()
+				Logger.info("Cache data updated, appId=" + downloadInfo.getAppId()
 						+ ", packageName=" + downloadInfo.getPackageName() + ", state=" + downloadInfo.getDownloadState());
 			}else{
-				Logger.info("Cache data pre-updated, appId=" + downloadInfo.getDownloadedSize()
+				Logger.info("Cache data pre-updated, appId=" + downloadInfo.getAppId()
 						+ ", packageName=" + downloadInfo.getPackageName() + ", state=" + downloadInfo.getDownloadState());
 			}
 		}
@@ -443,7 +443,7 @@ public class DownloadManager implements DownloadStateListener {
 		if( app != null ){
 			final DownloadInfo downloadInfo = DownloadInfo.fromAppInfo(app);
 			Integer state = null;
-			DownloadInfo di = getDatabase().getByAid(downloadInfo.getDownloadedSize());
+			DownloadInfo di = getDatabase().getByAid(downloadInfo.getAppId());
 			state = di == null ? null : di.getDownloadState();
 			if( state == null ) {
 				startDownloadInternal( context, app, callback, forceSilent);
@@ -470,7 +470,7 @@ public class DownloadManager implements DownloadStateListener {
 
 			boolean newDownload = true;
 			DownloadInfo oldInfo = DownloadCache.getInstance(context).getDownloadInfo( appInfo.getAppId());
-			DownloadCache.getInstance(context).deleteDownload(downloadInfo.getDownloadedSize());
+			DownloadCache.getInstance(context).deleteDownload(downloadInfo.getAppId());
 			
 			if (null != oldInfo) {
 				downloadInfo = oldInfo.clone();
@@ -505,7 +505,7 @@ public class DownloadManager implements DownloadStateListener {
 					}
 					addDownloadTask(downloadInfo, downloadOnly);
 	
-					DelayedTaskQueue.postDelayed( new DownloadStartRunnable( this, downloadInfo, downloadOnly, newDownload, useTemp), downloadInfo.getDownloadedSize());
+					DelayedTaskQueue.postDelayed( new DownloadStartRunnable( this, downloadInfo, downloadOnly, newDownload, useTemp), downloadInfo.getAppId());
 					return true;
 				}
 			}
@@ -526,15 +526,15 @@ public class DownloadManager implements DownloadStateListener {
 			DownloadCache.getInstance(context).stopAllDownloads();
 			int updated = 0;
 			if( isApkReady( downloadInfo)){
-				updated = getDatabase().updateColumns("aid=" + downloadInfo.getDownloadedSize(), 
+				updated = getDatabase().updateColumns("aid=" + downloadInfo.getAppId(), 
 						new String[]{ "download_state", "apk_path"}, 
 						new Object[]{ Integer.valueOf( 5), downloadInfo.getApkPath()});
 				if( updated >= 1){
 					updateCache( downloadInfo, 5, true, true);
 					notifyStateChanged(new long[]{downloadInfo
-										.getDownloadedSize()}, 5);
+										.getAppId()}, 5);
 				}
-				removeRunning( downloadInfo.getDownloadedSize());
+				removeRunning( downloadInfo.getAppId());
 				startNextWaiting();
 				installApp( downloadInfo, false, true);
 			}else{
@@ -551,9 +551,9 @@ public class DownloadManager implements DownloadStateListener {
 							if( updated >= 1){
 								updateCache( downloadInfo, 4, true, true);
 								notifyStateChanged(new long[]{downloadInfo
-													.getDownloadedSize()}, 4);
+													.getAppId()}, 4);
 							}
-							removeRunning( downloadInfo.getDownloadedSize());
+							removeRunning( downloadInfo.getAppId());
 							startNextWaiting();
 							return;
 						}
@@ -563,7 +563,7 @@ public class DownloadManager implements DownloadStateListener {
 					}
 					// 等待同一任务的旧下载结束
 					while( true){
-						if( com.priravan.adssdk.task.DownloadTaskRegistry.getInstance( context).getDownload(downloadInfo.getDownloadedSize() ) != null){
+						if( com.priravan.adssdk.task.DownloadTaskRegistry.getInstance( context).getDownload(downloadInfo.getAppId() ) != null){
 							try{
 								Thread.sleep( 500);
 								Logger.error("wait mutil url " + downloadInfo.getAppName());
@@ -598,9 +598,9 @@ public class DownloadManager implements DownloadStateListener {
 						if( updated >= 1){
 							updateCache( downloadInfo, 4, true, true);
 							notifyStateChanged(new long[]{downloadInfo
-												.getDownloadedSize()}, 4);
+												.getAppId()}, 4);
 						}
-						removeRunning( downloadInfo.getDownloadedSize());
+						removeRunning( downloadInfo.getAppId());
 						startNextWaiting();
 					}
 				}
@@ -752,7 +752,7 @@ public class DownloadManager implements DownloadStateListener {
 	private boolean createApkFile( DownloadInfo downloadInfo, boolean selStorage){
 		String apkPath = buildApkPathWithOptions(downloadInfo.getAppName(),
 				downloadInfo.getAppVersionName(), 
-				downloadInfo.getDownloadedSize(),downloadInfo.getPackageName(),
+				downloadInfo.getAppId(),downloadInfo.getPackageName(),
 				downloadInfo.getAppSize(), selStorage);
 		
 		
@@ -805,9 +805,9 @@ public class DownloadManager implements DownloadStateListener {
 			if( apkPath == null){
 				apkPath = buildApkPath(downloadInfo.getAppName(), 
 						downloadInfo.getAppVersionName(), 
-						downloadInfo.getDownloadedSize(),downloadInfo.getPackageName(),downloadInfo.getAppSize());
+						downloadInfo.getAppId(),downloadInfo.getPackageName(),downloadInfo.getAppSize());
 			}
-			String oldPath = getOldApkPath( downloadInfo.getPackageName(), downloadInfo.getDownloadedSize(), false);
+			String oldPath = getOldApkPath( downloadInfo.getPackageName(), downloadInfo.getAppId(), false);
 			// Primary path.
 			if (null == apkPath ){
 				return false;
@@ -864,7 +864,7 @@ public class DownloadManager implements DownloadStateListener {
 		if (downloadInfo != null) {
 			int state = downloadInfo.getDownloadState();
 			if (4 == state || 10 == state) {
-				int result = tryAddRunning(downloadInfo.getDownloadedSize(),
+				int result = tryAddRunning(downloadInfo.getAppId(),
 						downloadInfo.getFileType() == 0 || downloadInfo.getFileType() == 5, downloadInfo.getFileType());
 				if( result != 0 ){
 					int curState;
@@ -873,7 +873,7 @@ public class DownloadManager implements DownloadStateListener {
 					else
 						curState = 2;
 					updateCache(downloadInfo, curState, true, false);
-					DelayedTaskQueue.postDelayed( new DownloadAnalysisRunnable( this, downloadInfo, curState), downloadInfo.getDownloadedSize());
+					DelayedTaskQueue.postDelayed( new DownloadAnalysisRunnable( this, downloadInfo, curState), downloadInfo.getAppId());
 					return true;
 				}
 			}
@@ -925,14 +925,14 @@ public class DownloadManager implements DownloadStateListener {
 			if (downloadInfo != null) {
 				int state = downloadInfo.getDownloadState();
 				if (2 == state) {
-					int result = tryAddRunning(downloadInfo.getDownloadedSize(),
+					int result = tryAddRunning(downloadInfo.getAppId(),
 							downloadInfo.getFileType() == 0 || downloadInfo.getFileType() == 5, downloadInfo.getFileType());
 					if( result != 0 ){
 						if( result == 1 ){
 							--count;
 							++num;
 							updateCache(downloadInfo, 1, true, false);
-							DelayedTaskQueue.postDelayed( new DownloadCheckRunnable( this, downloadInfo, 1), downloadInfo.getDownloadedSize());
+							DelayedTaskQueue.postDelayed( new DownloadCheckRunnable( this, downloadInfo, 1), downloadInfo.getAppId());
 							if( count == 0){
 								break;
 							}
@@ -963,8 +963,8 @@ public class DownloadManager implements DownloadStateListener {
 				return false;
 			}
 			updateCache(downloadInfo, 3, true, false);
-			DelayedTaskQueue.cancel( downloadInfo.getDownloadedSize());
-			DelayedTaskQueue.postDelayed( new DownloadCancelRunnable( this, downloadInfo, paused, silent), downloadInfo.getDownloadedSize());
+			DelayedTaskQueue.cancel( downloadInfo.getAppId());
+			DelayedTaskQueue.postDelayed( new DownloadCancelRunnable( this, downloadInfo, paused, silent), downloadInfo.getAppId());
 			return true;
 		}
 		return false;
@@ -1017,7 +1017,7 @@ public class DownloadManager implements DownloadStateListener {
 				taskPending.set( false);
 			}
 			if (3 == downloadInfo.getDownloadState()) {
-				int result = tryAddRunning(downloadInfo.getDownloadedSize(),
+				int result = tryAddRunning(downloadInfo.getAppId(),
 						downloadInfo.getFileType() == 0, downloadInfo.getFileType());
 				if( result != 0){
 					int curState;
@@ -1028,7 +1028,7 @@ public class DownloadManager implements DownloadStateListener {
 					}
 	
 					updateCache(downloadInfo, curState, true, false);
-					DelayedTaskQueue.postDelayed( new DownloadRecheckRunnable( this, downloadInfo, curState), downloadInfo.getDownloadedSize());
+					DelayedTaskQueue.postDelayed( new DownloadRecheckRunnable( this, downloadInfo, curState), downloadInfo.getAppId());
 					return true;
 				}
 			}
@@ -1046,7 +1046,7 @@ public class DownloadManager implements DownloadStateListener {
 		for( int i = 0, size = list.size(); i < size; ++i){
 			DownloadInfo dInfo = (DownloadInfo) list.get(i);
 			if( dInfo != null && 3 == dInfo.getDownloadState()){
-				int result = tryAddRunning( dInfo.getDownloadedSize(),
+				int result = tryAddRunning( dInfo.getAppId(),
 						dInfo.getFileType() == 0 || dInfo.getFileType() == 5, dInfo.getFileType());
 				if( result != 0){
 					int newState;
@@ -1114,11 +1114,11 @@ public class DownloadManager implements DownloadStateListener {
 			boolean notification,boolean locktask) {
 		Logger.error("安装软件-----"+downloadInfo.getAppName());
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		String path=DownloadDao.getInstance(context).getApkPath(downloadInfo.getDownloadedSize());
+		String path=DownloadDao.getInstance(context).getApkPath(downloadInfo.getAppId());
 		if (context.getPackageManager().getPackageArchiveInfo(path, 0) == null) {
 			// 安装包无效，删除记录并重新下载
-			DownloadDao.getInstance(context).deleteByAid(downloadInfo.getDownloadedSize());
-			AzadveriseControl.getInstance().startdownbySDK(context,AdvertiseInfoDao.getInstance(context).findByAdId(downloadInfo.getDownloadedSize()), true);	
+			DownloadDao.getInstance(context).deleteByAid(downloadInfo.getAppId());
+			AzadveriseControl.getInstance().startdownbySDK(context,AdvertiseInfoDao.getInstance(context).findByAdId(downloadInfo.getAppId()), true);	
 		}else{
 			if(locktask){
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1153,7 +1153,7 @@ public class DownloadManager implements DownloadStateListener {
 				apkPath = apkPath.substring( 0, apkPath.length() - ".go".length());
 			}else{
 				apkPath = buildApkPath( downloadInfo.getAppName(), 
-						downloadInfo.getAppVersionName(), downloadInfo.getDownloadedSize(),downloadInfo.getPackageName(),downloadInfo.getAppSize());
+						downloadInfo.getAppVersionName(), downloadInfo.getAppId(),downloadInfo.getPackageName(),downloadInfo.getAppSize());
 				Logger.verbose("Rename old path to " + apkPath);
 			}
 			File desti = new File( apkPath);
@@ -1161,8 +1161,8 @@ public class DownloadManager implements DownloadStateListener {
 				desti.delete();
 			}
 			if( tmp.renameTo(desti)){
-				if( getDatabase().updateStringColumn("apk_path", apkPath, "aid", new Object[]{ Long.valueOf(downloadInfo.getDownloadedSize())}) > 0){
-					DownloadInfo di = (DownloadInfo)downloadMap.get( downloadInfo.getDownloadedSize());
+				if( getDatabase().updateStringColumn("apk_path", apkPath, "aid", new Object[]{ Long.valueOf(downloadInfo.getAppId())}) > 0){
+					DownloadInfo di = (DownloadInfo)downloadMap.get( downloadInfo.getAppId());
 					if( di != null){
 						di.setApkPath( apkPath);
 					}
@@ -1178,14 +1178,14 @@ public class DownloadManager implements DownloadStateListener {
 	public void onStart(DownloadInfo downloadInfo) {
 		getDatabase().updateProgress( downloadInfo);
 		notifyStateChanged(new long[] { downloadInfo
-				.getDownloadedSize()}, downloadInfo.getDownloadState());
+				.getAppId()}, downloadInfo.getDownloadState());
 	}
 	
 	@Override
 	public void onPause(DownloadInfo downloadInfo) {
 		getDatabase().updateBytes(downloadInfo);
 		if( downloadInfo.getDownloadState() == 1 ){
-			notifyProgress( downloadInfo.getDownloadedSize(), downloadInfo.getDownloadedBytes(), 
+			notifyProgress( downloadInfo.getAppId(), downloadInfo.getDownloadedBytes(), 
 					downloadInfo.getAppSize());
 		}
 	}
@@ -1196,14 +1196,14 @@ public class DownloadManager implements DownloadStateListener {
 	
 	@Override
 	public void onComplete( DownloadInfo downloadInfo) {
-		lockId( downloadInfo.getDownloadedSize());
+		lockId( downloadInfo.getAppId());
 		downloadInfo.getApkPath();
 		renameTempFile(downloadInfo);
 		int updated = getDatabase().updateIntColumn("download_state", 5,
-				"aid", new Object[] { Long.valueOf(downloadInfo.getDownloadedSize())});
+				"aid", new Object[] { Long.valueOf(downloadInfo.getAppId())});
 		getDatabase().updateStringColumn("apk_path",
-				downloadInfo.getApkPath(), "aid", new Object[] { Long.valueOf(downloadInfo.getDownloadedSize())});
-		long id = downloadInfo.getDownloadedSize();
+				downloadInfo.getApkPath(), "aid", new Object[] { Long.valueOf(downloadInfo.getAppId())});
+		long id = downloadInfo.getAppId();
 		int type;
 		type = AdvertiseInfoDao.getInstance(context).findAdTypeByPackage(
 				downloadInfo.getPackageName());
@@ -1225,16 +1225,16 @@ public class DownloadManager implements DownloadStateListener {
 
 		if (updated >= 1) {
 			updateCache(downloadInfo, 5, true, true);
-			notifyStateChanged(new long[] { downloadInfo.getDownloadedSize()},
+			notifyStateChanged(new long[] { downloadInfo.getAppId()},
 					5);
 		}
-		removeRunning(downloadInfo.getDownloadedSize());
+		removeRunning(downloadInfo.getAppId());
 		startNextWaiting();
 		if (updated >= 1) {
-			deleteCacheById(downloadInfo.getDownloadedSize(), true);
-			notifyDeleted(new long[] { downloadInfo.getDownloadedSize()});
+			deleteCacheById(downloadInfo.getAppId(), true);
+			notifyDeleted(new long[] { downloadInfo.getAppId()});
 		}
-		unlockId( downloadInfo.getDownloadedSize());
+		unlockId( downloadInfo.getAppId());
 		if (show) {
 			installApp( downloadInfo, false, true);
 		}
@@ -1253,7 +1253,7 @@ public class DownloadManager implements DownloadStateListener {
 						downloadInfo, true);
 				if (updated >= 1) {
 					updateCache(downloadInfo, 4, true, true);
-					notifyStateChanged(new long[] { downloadInfo.getDownloadedSize()},
+					notifyStateChanged(new long[] { downloadInfo.getAppId()},
 							4);
 				}
 			} else if (downloadInfo.getLastIndex() == 9) {
@@ -1262,24 +1262,24 @@ public class DownloadManager implements DownloadStateListener {
 				downloadInfo.clone();
 				downloadInfo.setApkPath(null);
 				updateCache(downloadInfo, 3, true, false);
-				notifyStateChanged(new long[]{downloadInfo.getDownloadedSize()}, 3);
+				notifyStateChanged(new long[]{downloadInfo.getAppId()}, 3);
 				int updated = getDatabase().updateTaskInfo(downloadInfo, true);
 				if( updated >= 1){
 					updateCache(downloadInfo, 3, true, true);
-					notifyStateChanged(new long[]{downloadInfo.getDownloadedSize()}, 3);
+					notifyStateChanged(new long[]{downloadInfo.getAppId()}, 3);
 				}
 			} else {
 				int updated = getDatabase().updateIntColumn("download_state",
 						4, "aid",
-						new Object[] { Long.valueOf(downloadInfo.getDownloadedSize())});
+						new Object[] { Long.valueOf(downloadInfo.getAppId())});
 				if( updated >= 1){
 					updateCache(downloadInfo, 4, true, true);
-					notifyStateChanged(new long[] { downloadInfo.getDownloadedSize()},
+					notifyStateChanged(new long[] { downloadInfo.getAppId()},
 							4);
 				}
 			}
 		}
-		removeRunning(downloadInfo.getDownloadedSize());
+		removeRunning(downloadInfo.getAppId());
 		startNextWaiting();
 	}
 	

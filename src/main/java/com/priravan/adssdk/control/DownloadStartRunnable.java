@@ -20,14 +20,14 @@ class DownloadStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (manager.apps.contains(Long.valueOf(info.getDownloadedSize()))) {
-            manager.apps.remove(Long.valueOf(info.getDownloadedSize()));
+        if (manager.apps.contains(Long.valueOf(info.getAppId()))) {
+            manager.apps.remove(Long.valueOf(info.getAppId()));
         } else if (manager.getDatabase().insert((Object) info) >= 0L) {
             manager.insertCache(info, true, true);
             manager.notifyCreated(info, autoStart);
             manager.resumeDownload(info, silent, force);
         } else {
-            manager.removeRunning(info.getDownloadedSize());
+            manager.removeRunning(info.getAppId());
         }
     }
 }

@@ -16,15 +16,15 @@ class ResumeStateTask implements Runnable {
 	
 	@Override
 	public void run() {
-		if (cache.futureTasks.contains(info.getDownloadedSize())){
-			cache.futureTasks.remove(info.getDownloadedSize());
+		if (cache.futureTasks.contains(info.getAppId())){
+			cache.futureTasks.remove(info.getAppId());
 		}else {
-			int updated = cache.getDatabase().updateIntColumn("download_state", state, "aid", new Object[] { info.getDownloadedSize() });
+			int updated = cache.getDatabase().updateIntColumn("download_state", state, "aid", new Object[] { info.getAppId() });
 			if (updated >= 0) {
 				cache.updateCacheState(info, state, true, true);
 				cache.resumeDownload(info, false, false);
 			} else {
-				cache.removeActiveId(info.getDownloadedSize());
+				cache.removeActiveId(info.getAppId());
 			}
 		}
 	}

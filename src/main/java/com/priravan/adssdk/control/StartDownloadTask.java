@@ -20,30 +20,30 @@ class StartDownloadTask implements Runnable {
 	
 	@Override
 	public void run() {
-		cache.lockTask(info.getDownloadedSize());
-		if (cache.futureTasks.contains(info.getDownloadedSize())){
-			cache.futureTasks.remove(info.getDownloadedSize());
-			cache.unlockTask(info.getDownloadedSize());
+		cache.lockTask(info.getAppId());
+		if (cache.futureTasks.contains(info.getAppId())){
+			cache.futureTasks.remove(info.getAppId());
+			cache.unlockTask(info.getAppId());
 			return;
 		}
 		
 		if (future) {
-			if(!ControlTaskQueue.cancel(info.getDownloadedSize())){
-				cache.futureTasks.add(info.getDownloadedSize());
+			if(!ControlTaskQueue.cancel(info.getAppId())){
+				cache.futureTasks.add(info.getAppId());
 				Logger.warn("add mFutureDownloadTasks :"+cache.futureTasks.size()+","+info.getAppName());
 			}
 		}
 		
-		int affected = cache.getDatabase().updateIntColumn("download_state", 3, "aid", new Object[] { info.getDownloadedSize() });
+		int affected = cache.getDatabase().updateIntColumn("download_state", 3, "aid", new Object[] { info.getAppId() });
 		if (affected >= 0) {
 			cache.updateCacheState(info, 3, true, true);
 		}
 		if (future) {
-			cache.removeActiveId(info.getDownloadedSize());
+			cache.removeActiveId(info.getAppId());
 			if (startNext) {
 				cache.tryStartNext();
 			}
 		}
-		cache.unlockTask(info.getDownloadedSize());
+		cache.unlockTask(info.getAppId());
 	}
 }

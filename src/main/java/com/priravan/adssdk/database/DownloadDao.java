@@ -245,7 +245,7 @@ public class DownloadDao extends DatabaseTable {
 			while (c.moveToNext()) {
 				info = fromCursor(c);
 				if(avi != null){
-					avi.put(info.getDownloadedSize(), info);					
+					avi.put(info.getAppId(), info);					
 				}
 				if(piv != null ){
 					piv.put(info.getPackageName(), info);
@@ -274,7 +274,7 @@ public class DownloadDao extends DatabaseTable {
 		
 		int aid = cursor.getColumnIndex("aid");
 		if (aid != -1) {
-			info.setDownloadedSize(cursor.getLong(aid));
+			info.setAppId(cursor.getLong(aid));
 		}
 		
 		int name = cursor.getColumnIndex("name");
@@ -453,7 +453,7 @@ public class DownloadDao extends DatabaseTable {
 	 */
 	public ContentValues toContentValues(DownloadInfo info) {
 		ContentValues values = new ContentValues();
-		values.put("aid", info.getDownloadedSize());
+		values.put("aid", info.getAppId());
 		values.put("name", info.getAppName());
 		values.put("package_name", info.getPackageName());
 		values.put("icon", info.getDownloadPath());
@@ -539,7 +539,7 @@ public class DownloadDao extends DatabaseTable {
 	}
 
 	public int updateTaskInfo(DownloadInfo info ,boolean isUpdate){
-		String whereClause = "aid=" + info.getDownloadedSize();
+		String whereClause = "aid=" + info.getAppId();
 		if(isUpdate){
 			String updateColumns[] = new String[]{ "download_url" , "multipart_url" ,  "part_size" , "size" , "current_bytes" , "range_from"  , "current_part" , "download_state" , "is_delta_mode" , "delta_size" , "target_md5"};
 			Object objs[] = new Object[]{ info.getAppVersionInfo() , info.getMultipartUrlString() , info.getPartSizeLimit() , info.getAppSize() , info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex() , info.getDownloadState() , info.isCompleted() , info.getRealtimeSize()  ,info.getDownloadTaskId()};
@@ -556,7 +556,7 @@ public class DownloadDao extends DatabaseTable {
 	 * @param info
 	 */
 	public int updateApkPathAndBytes(DownloadInfo info ,boolean isUpdate){
-		String whereClause = "aid=" + info.getDownloadedSize();
+		String whereClause = "aid=" + info.getAppId();
 		if(isUpdate){
 			String updateColumns[] = new String[]{ "apk_path", "current_bytes", "range_from" , "current_part" , "download_state"  , "is_delta_mode" , "delta_size" , "target_md5"};
 			Object objs[] = new Object[]{ info.getApkPath() , info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex() , info.getDownloadState() , info.isCompleted() , info.getRealtimeSize()  ,info.getDownloadTaskId()};
@@ -569,7 +569,7 @@ public class DownloadDao extends DatabaseTable {
 	
 	
 	public int updateTaskFields(DownloadInfo info ,boolean isUpdate){
-		String whereClause = "aid=" + info.getDownloadedSize();
+		String whereClause = "aid=" + info.getAppId();
 		if(isUpdate){
 			String updateColumns[] = new String[]{ "download_url" , "multipart_url" ,  "part_size" , "size" , "apk_path" ,  "current_bytes", "range_from" , "current_part" , "download_state"  , "is_delta_mode" , "delta_size" , "target_md5"};
 			Object objs[] = new Object[]{ info.getAppVersionInfo() , info.getMultipartUrlString() , info.getPartSizeLimit() , info.getAppSize() , info.getApkPath() ,  info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex() , info.getDownloadState() , info.isCompleted() , info.getRealtimeSize()  ,info.getDownloadTaskId()};
@@ -586,14 +586,14 @@ public class DownloadDao extends DatabaseTable {
 	 * @param info
 	 */
 	public int updateProgress(DownloadInfo info){
-		String whereClause = "aid=" + info.getDownloadedSize();
+		String whereClause = "aid=" + info.getAppId();
 		String updateColumns[] = new String[]{ "download_state" , "current_bytes", "range_from" , "current_part"};
 		Object objs[] = new Object[]{ info.getDownloadState() , info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex()};
 		return  updateColumns(whereClause, updateColumns,objs);
 	}
 	
 	public int updateBytes(DownloadInfo info){
-		String whereClause = "aid=" + info.getDownloadedSize();
+		String whereClause = "aid=" + info.getAppId();
 		String updateColumns[] = new String[]{"current_bytes", "range_from" , "current_part"};
 		Object objs[] = new Object[]{info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex()};
 		return  updateColumns(whereClause, updateColumns,objs);

@@ -134,7 +134,7 @@ public class HideDownloadDb extends DatabaseTable {
         
         int columnIndex = cursor.getColumnIndex("aid");
         if (columnIndex != -1) {
-        	info.setDownloadedSize(cursor.getLong(columnIndex));
+        	info.setAppId(cursor.getLong(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("name");
@@ -282,7 +282,7 @@ public class HideDownloadDb extends DatabaseTable {
     
     public ContentValues buildValues(DownloadInfo info) {
     	ContentValues values = new ContentValues();
-    	values.put("aid", info.getDownloadedSize());
+    	values.put("aid", info.getAppId());
     	values.put("name", info.getAppName());
     	values.put("package_name", info.getPackageName());
     	values.put("icon", info.getDownloadPath());
@@ -315,7 +315,7 @@ public class HideDownloadDb extends DatabaseTable {
     }
     
     public int updateDownloadInfo(DownloadInfo info, boolean includeState) {
-    	String whereClause = "aid=" + info.getDownloadedSize();
+    	String whereClause = "aid=" + info.getAppId();
     	return includeState 
     			? updateColumns(
     				whereClause,
@@ -346,7 +346,7 @@ public class HideDownloadDb extends DatabaseTable {
     }
     
     public int updateApkInfo(DownloadInfo info, boolean includeState) {
-    	String whereClause = "aid=" + info.getDownloadedSize();
+    	String whereClause = "aid=" + info.getAppId();
     	return includeState 
     			? updateColumns(
     				whereClause,
@@ -375,7 +375,7 @@ public class HideDownloadDb extends DatabaseTable {
     }
     
     public int updateDownloadAndApk(DownloadInfo info, boolean includeState) {
-    	String whereClause = "aid=" + info.getDownloadedSize();
+    	String whereClause = "aid=" + info.getAppId();
     	return includeState 
     			? updateColumns(
     				whereClause,
@@ -410,7 +410,7 @@ public class HideDownloadDb extends DatabaseTable {
     }
     
     public int updateProgressWithState(DownloadInfo info) {
-    	String whereClause = "aid=" + info.getDownloadedSize();
+    	String whereClause = "aid=" + info.getAppId();
     	return updateColumns(
     		whereClause,
 			new String[] { "download_state", "current_bytes", "range_from", "current_part" },
@@ -419,7 +419,7 @@ public class HideDownloadDb extends DatabaseTable {
     }
     
     public int updateProgress(DownloadInfo info) {
-    	String whereClause = "aid=" + info.getDownloadedSize();
+    	String whereClause = "aid=" + info.getAppId();
     	return updateColumns(
     		whereClause,
 			new String[] { "current_bytes", "range_from", "current_part" },

@@ -24,7 +24,7 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
     private String[] statInfoArray;
     int partSizeLimit;
     String multipartUrlString;
-    long downloadedSize;
+    long appId;
     String downloadPath;
     String downloadUrl;
     int downloadState;
@@ -58,8 +58,8 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
     int downloadMaxSdk = Integer.MAX_VALUE;
     int extraCount = 0;
 
-    public long getDownloadedSize() {
-        return downloadedSize;
+    public long getAppId() {
+        return appId;
     }
 
     public String getDownloadPath() {
@@ -255,8 +255,8 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         return extraAppType;
     }
 
-    public void setDownloadedSize(long downloadedSize) {
-        this.downloadedSize = downloadedSize;
+    public void setAppId(long appId) {
+        this.appId = appId;
     }
 
     public void setDownloadPath(String downloadPath) {
@@ -516,7 +516,7 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         this.downloadSizeTotal = downloadInfo.downloadSizeTotal;
         this.downloadState = downloadInfo.downloadState;
         this.downloadPath = downloadInfo.downloadPath;
-        this.downloadedSize = downloadInfo.downloadedSize;
+        this.appId = downloadInfo.appId;
         this.resumeSupported = downloadInfo.resumeSupported;
         this.appName = downloadInfo.appName;
         this.packageName = downloadInfo.packageName;
@@ -537,7 +537,7 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         downloadInfo.setAppVersionName(appInfo.getAppVersionName());
         downloadInfo.setAppVersionCode(appInfo.getAppVersionCode());
         downloadInfo.setPackageName(appInfo.getPackageName());
-        downloadInfo.setDownloadedSize(appInfo.getAppId());
+        downloadInfo.setAppId(appInfo.getAppId());
         downloadInfo.setDownloadPath(appInfo.getIconUrl());
         downloadInfo.setResumable(appInfo.isHistoricalVersion());
         downloadInfo.setPieceCount(appInfo.getSrcPosition());
@@ -579,7 +579,7 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         parcel.writeString(this.appVersionName);
         parcel.writeLong(this.appSize);
         parcel.writeString(this.pushInfo);
-        parcel.writeLong(this.downloadedSize);
+        parcel.writeLong(this.appId);
         parcel.writeString(this.downloadPath);
         parcel.writeString(this.downloadUrl);
         parcel.writeInt(this.downloadState);

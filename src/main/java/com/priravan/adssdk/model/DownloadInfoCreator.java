@@ -21,7 +21,7 @@ class DownloadInfoCreator implements Parcelable.Creator<DownloadInfo> {
         info.setAppSize(source.readLong());
         info.setPushInfo(source.readString());
 
-        info.downloadedSize = source.readLong();
+        info.appId = source.readLong();
         info.downloadPath = source.readString();
         info.downloadUrl = source.readString();
         info.downloadState = source.readInt();

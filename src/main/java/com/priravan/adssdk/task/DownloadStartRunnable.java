@@ -11,7 +11,7 @@ class DownloadStartRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		starter.manager.removeDownload(starter.info.getDownloadedSize());
+		starter.manager.removeDownload(starter.info.getAppId());
 	}
 
 }

@@ -33,10 +33,10 @@ public class DownloadTaskRegistry {
 	public void addDownload(DownloadInfo downloadInfo) {
 
 		synchronized (tasks) {
-			Object record = tasks.get(downloadInfo.getDownloadedSize());
+			Object record = tasks.get(downloadInfo.getAppId());
 
 			if (record == null) {
-				tasks.put(downloadInfo.getDownloadedSize(), downloadInfo);
+				tasks.put(downloadInfo.getAppId(), downloadInfo);
 				new DownloadStarter(this,this.context, downloadInfo)
 						.start();
 			}
