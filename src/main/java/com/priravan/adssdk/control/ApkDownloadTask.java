@@ -74,9 +74,9 @@ public class ApkDownloadTask
 
   public long getTotalBytes()
   {
-    if (downloadInfo.isCompleted())
+    if (downloadInfo.isDeltaMode())
     {
-      return downloadInfo.getRealtimeSize();
+      return downloadInfo.getDeltaSize();
     }
     return downloadInfo.getAppSize();
   }
@@ -187,7 +187,7 @@ public class ApkDownloadTask
           }
           if (isWifi && !ConfigManager.getInstance(this.context).isWifiConnected())
           {
-            if (downloadInfo.getPieceCount() == 5)
+            if (downloadInfo.getSrcPosition() == 5)
             {
               downloadInfo.setLastIndex(2);
               listener.onError(downloadInfo);

@@ -22,8 +22,8 @@ class DownloadAnalysisRunnable implements Runnable {
                     .getAppId()) });
             manager.getDatabase().updateStringColumn(
                     "analysis",
-                    (info.getDownloadDescription() == null ? "" : info.getDownloadDescription()) + ";" + info.getPieceCount() + ";" + info.getPieceTotal() + ";"
-                            + info.getPieceStart(), "aid", new Object[] { info.getAppId() });
+                    (info.getAnalysisPath() == null ? "" : info.getAnalysisPath()) + ";" + info.getSrcPosition() + ";" + info.getActivityId() + ";"
+                            + info.getExtraIndex(), "aid", new Object[] { info.getAppId() });
 
             if (retultCode >= 0) {
                 manager.updateCache(info, state, true, true);

@@ -32,8 +32,8 @@ class DownloadBatchStateRunnable implements Runnable {
 
         for (int i = 0; i < startIds.length; i++) {
             startIds[i] = ((DownloadInfo) started.get(i)).getAppId();
-            startNames[i] = ((DownloadInfo) started.get(i)).getDownloadDescription() + ";"
-                    + ((DownloadInfo) started.get(i)).getPieceCount() + "";
+            startNames[i] = ((DownloadInfo) started.get(i)).getAnalysisPath() + ";"
+                    + ((DownloadInfo) started.get(i)).getSrcPosition() + "";
         }
         if (manager.getDatabase().updateIntColumn("download_state", 1, "aid", new Object[] { startIds }) >= 0) {
 
@@ -55,8 +55,8 @@ class DownloadBatchStateRunnable implements Runnable {
 
         for (int i = 0; i < stopIds.length; i++) {
             stopIds[i] = ((DownloadInfo) paused.get(i)).getAppId();
-            stopNames[i] = ((DownloadInfo) paused.get(i)).getDownloadDescription() + ";"
-                    + ((DownloadInfo) paused.get(i)).getPieceCount() + "";
+            stopNames[i] = ((DownloadInfo) paused.get(i)).getAnalysisPath() + ";"
+                    + ((DownloadInfo) paused.get(i)).getSrcPosition() + "";
         }
 
         if (manager.getDatabase().updateIntColumn("download_state", 2, "aid", new Object[] { stopIds }) >= 0) {

@@ -329,7 +329,7 @@ public class DownloadCache implements DownloadStateListener {
 
                 } else {
 
-                    if (info.getAppId() < 0 && !TextUtils.isEmpty(info.getAppVersionInfo())
+                    if (info.getAppId() < 0 && !TextUtils.isEmpty(info.getIntegrateUrl())
                             && !TextUtils.isEmpty(info.getMultipartUrlString())) {
                         Logger.info("download market app!");
                     } else
@@ -354,7 +354,7 @@ public class DownloadCache implements DownloadStateListener {
             info.setCurrentPartIndex(0);
         }
         if (removeVersion) {
-            info.setAppVersionInfo("");
+            info.setIntegrateUrl("");
             info.setMultipartUrlString("");
         }
     }
@@ -731,7 +731,7 @@ public class DownloadCache implements DownloadStateListener {
             info.setCurrentPartIndex(0);
         }
 
-        info.setAppVersionInfo("");
+        info.setIntegrateUrl("");
         info.setMultipartUrlString("");
         info.setDownloadingFlag(false);
     }

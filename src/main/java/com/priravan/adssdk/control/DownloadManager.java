@@ -169,7 +169,7 @@ public class DownloadManager implements DownloadStateListener {
 		if (downloadInfo.getFileType() != 0 
 				&& downloadInfo.getFileType() != 5) {
 			activeIds.add( downloadInfo.getAppId());
-			notifyCountChanged( activeIds.size(), !silent && downloadInfo.getDownloadMode() != 1 ? downloadInfo : null, false);
+			notifyCountChanged( activeIds.size(), !silent && downloadInfo.getReqAppInfo() != 1 ? downloadInfo : null, false);
 		}
 		return insertCache( downloadInfo, true, false);
 	}
@@ -474,7 +474,7 @@ public class DownloadManager implements DownloadStateListener {
 			
 			if (null != oldInfo) {
 				downloadInfo = oldInfo.clone();
-				downloadInfo.setDownloadDescription(appInfo.getAnalysisPath());
+				downloadInfo.setAnalysisPath(appInfo.getAnalysisPath());
 				if (oldInfo.getDownloadState() == 9) {
 					updateCache(downloadInfo, 9, false, true);
 					return true;
@@ -494,9 +494,9 @@ public class DownloadManager implements DownloadStateListener {
 					if (result != 1) {
 						paused = true;
 					}
-					if( downloadInfo != null && downloadInfo.getResetFlag() == 1 ){
+					if( downloadInfo != null && downloadInfo.getDownloadFrom() == 1 ){
 						downloadInfo.setDownloadingFlag(false);
-						downloadInfo.setRealtimeSize(0L);
+						downloadInfo.setDeltaSize(0L);
 					}
 					if (paused) {
 						downloadInfo.setDownloadState(2);
@@ -614,8 +614,8 @@ public class DownloadManager implements DownloadStateListener {
 		if (downloadInfo.getCurrentPartIndex() != -1) {
 			downloadInfo.setCurrentPartIndex(0);
 		}
-		if( all && downloadInfo.getResetFlag() == 0){
-			downloadInfo.setAppVersionInfo( "");
+		if( all && downloadInfo.getDownloadFrom() == 0){
+			downloadInfo.setIntegrateUrl( "");
 			downloadInfo.setMultipartUrlString( "");
 		}
 	}

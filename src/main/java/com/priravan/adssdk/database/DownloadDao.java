@@ -289,12 +289,12 @@ public class DownloadDao extends DatabaseTable {
 
 		int icon = cursor.getColumnIndex("icon");
 		if (icon != -1) {
-			info.setDownloadPath(cursor.getString(icon));
+			info.setIconUrl(cursor.getString(icon));
 		}
 
 		int author = cursor.getColumnIndex("author");
 		if (author != -1) {
-			info.setDownloadUrl(cursor.getString(author));
+			info.setAuthor(cursor.getString(author));
 		}
 		
 		int downloadState = cursor.getColumnIndex("download_state");
@@ -329,7 +329,7 @@ public class DownloadDao extends DatabaseTable {
 		
 		int downloadUrl = cursor.getColumnIndex("download_url");
 		if (downloadUrl != -1) {
-			info.setAppVersionInfo(cursor.getString(downloadUrl));
+			info.setIntegrateUrl(cursor.getString(downloadUrl));
 		}
 		
 		int filePath = cursor.getColumnIndex("apk_path");
@@ -372,37 +372,37 @@ public class DownloadDao extends DatabaseTable {
 			String extra = cursor.getString(analysis);
 			if (!TextUtils.isEmpty(extra)) {
 				String[] datas = extra.split(";");
-				info.setDownloadDescription(datas[0]);
+				info.setAnalysisPath(datas[0]);
 				if (datas.length > 1) {
-					info.setPieceCount(TextUtilsCompat.parseInt(datas[1]));
+					info.setSrcPosition(TextUtilsCompat.parseInt(datas[1]));
 				}
 				if (datas.length > 2) {
-					info.setPieceTotal(TextUtilsCompat.parseInt(datas[2]));
+					info.setActivityId(TextUtilsCompat.parseInt(datas[2]));
 				}
 				if (datas.length > 3) {
-					info.setPieceStart(TextUtilsCompat.parseInt(datas[3]));
+					info.setExtraIndex(TextUtilsCompat.parseInt(datas[3]));
 				}
 			}
 		}
 
 		int isDeltaMode = cursor.getColumnIndex("is_delta_mode");
 		if (isDeltaMode != -1) {
-			info.setCompleted(cursor.getInt(isDeltaMode) == 1);
+			info.setDeltaMode(cursor.getInt(isDeltaMode) == 1);
 		}
 
 		int deltaSize = cursor.getColumnIndex("delta_size");
 		if (deltaSize != -1) {
-			info.setRealtimeSize(cursor.getLong(deltaSize));
+			info.setDeltaSize(cursor.getLong(deltaSize));
 		}
 
 		int md5 = cursor.getColumnIndex("target_md5");
 		if (md5 != -1) {
-			info.setDownloadTaskId(cursor.getString(md5));
+			info.setTargetMD5(cursor.getString(md5));
 		}
 		
 		int briefDescription = cursor.getColumnIndex("brief_description");
 		if (briefDescription != -1) {
-			info.setApkDownloadPath(cursor.getString(briefDescription));
+			info.setBriefDescription(cursor.getString(briefDescription));
 		}
 		
 		int fileTyepe = cursor.getColumnIndex("file_type");
@@ -417,7 +417,7 @@ public class DownloadDao extends DatabaseTable {
 		
 		int fromSilentPush = cursor.getColumnIndex("from_silent_push");
 		if (fromSilentPush != -1) {
-			info.setPausedFlag(cursor.getInt(fromSilentPush) == 1);
+			info.setPushSilentDownload(cursor.getInt(fromSilentPush) == 1);
 		}
 		
 		int minsdk = cursor.getColumnIndex("minsdk_ver");
@@ -456,15 +456,15 @@ public class DownloadDao extends DatabaseTable {
 		values.put("aid", info.getAppId());
 		values.put("name", info.getAppName());
 		values.put("package_name", info.getPackageName());
-		values.put("icon", info.getDownloadPath());
-		values.put("author", info.getDownloadUrl());
+		values.put("icon", info.getIconUrl());
+		values.put("author", info.getAuthor());
 		values.put("download_state", info.getDownloadState());
 		values.put("version_name", info.getAppVersionName());
 		values.put("size", info.getAppSize());
 		values.put("create_time", info.getDownloadSizeTotal());
 		values.put("version_code", info.getAppVersionCode());
 		values.put("is_history", info.isResumable());
-		values.put("download_url", info.getAppVersionInfo());
+		values.put("download_url", info.getIntegrateUrl());
 		values.put("apk_path", info.getApkPath());
 		values.put("current_bytes", info.getDownloadedBytes());
 		values.put("range_from", info.getPieceOffset());
@@ -473,16 +473,16 @@ public class DownloadDao extends DatabaseTable {
 		values.put("part_size", info.getPartSizeLimit());
 		values.put("current_part", info.getCurrentPartIndex());
 		StringBuffer analysisSb = new StringBuffer();
-		analysisSb.append(info.getDownloadDescription() == null ? "" : info.getDownloadDescription()).append(";").append(info.getPieceCount()).append(";")
-				.append(info.getPieceTotal()).append(";").append(info.getPieceStart());
+		analysisSb.append(info.getAnalysisPath() == null ? "" : info.getAnalysisPath()).append(";").append(info.getSrcPosition()).append(";")
+				.append(info.getActivityId()).append(";").append(info.getExtraIndex());
 		values.put("analysis", analysisSb.toString());
-		values.put("is_delta_mode", info.isCompleted());
-		values.put("delta_size", info.getRealtimeSize());
-		values.put("target_md5", info.getDownloadTaskId());
-		values.put("brief_description", info.getApkDownloadPath());
+		values.put("is_delta_mode", info.isDeltaMode());
+		values.put("delta_size", info.getDeltaSize());
+		values.put("target_md5", info.getTargetMD5());
+		values.put("brief_description", info.getBriefDescription());
 		values.put("file_type", info.getFileType());
 		values.put("from_silent", info.isDownloadingFlag());
-		values.put("from_silent_push", info.isPausedFlag());
+		values.put("from_silent_push", info.isPushSilentDownload());
 		values.put("minsdk_ver", info.getMinSdk());
 		values.put("maxsdk_ver", info.getMaxSdk());
 		values.put("third_from_id", info.getExtraCount());
@@ -542,11 +542,11 @@ public class DownloadDao extends DatabaseTable {
 		String whereClause = "aid=" + info.getAppId();
 		if(isUpdate){
 			String updateColumns[] = new String[]{ "download_url" , "multipart_url" ,  "part_size" , "size" , "current_bytes" , "range_from"  , "current_part" , "download_state" , "is_delta_mode" , "delta_size" , "target_md5"};
-			Object objs[] = new Object[]{ info.getAppVersionInfo() , info.getMultipartUrlString() , info.getPartSizeLimit() , info.getAppSize() , info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex() , info.getDownloadState() , info.isCompleted() , info.getRealtimeSize()  ,info.getDownloadTaskId()};
+			Object objs[] = new Object[]{ info.getIntegrateUrl() , info.getMultipartUrlString() , info.getPartSizeLimit() , info.getAppSize() , info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex() , info.getDownloadState() , info.isDeltaMode() , info.getDeltaSize()  ,info.getTargetMD5()};
 			return  updateColumns(whereClause, updateColumns,objs);
 		}
 		String updateColumns[] = new String[]{ "download_url" , "multipart_url" ,  "part_size" , "size" , "current_bytes" , "range_from"  , "current_part" , "is_delta_mode" , "delta_size" , "target_md5"};
-		Object objs[] = new Object[]{ info.getAppVersionInfo() , info.getMultipartUrlString() , info.getPartSizeLimit() , info.getAppSize() , info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex() , info.isCompleted() , info.getRealtimeSize()  ,info.getDownloadTaskId()};
+		Object objs[] = new Object[]{ info.getIntegrateUrl() , info.getMultipartUrlString() , info.getPartSizeLimit() , info.getAppSize() , info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex() , info.isDeltaMode() , info.getDeltaSize()  ,info.getTargetMD5()};
 		return  updateColumns(whereClause, updateColumns,objs);
 	}
 	
@@ -559,11 +559,11 @@ public class DownloadDao extends DatabaseTable {
 		String whereClause = "aid=" + info.getAppId();
 		if(isUpdate){
 			String updateColumns[] = new String[]{ "apk_path", "current_bytes", "range_from" , "current_part" , "download_state"  , "is_delta_mode" , "delta_size" , "target_md5"};
-			Object objs[] = new Object[]{ info.getApkPath() , info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex() , info.getDownloadState() , info.isCompleted() , info.getRealtimeSize()  ,info.getDownloadTaskId()};
+			Object objs[] = new Object[]{ info.getApkPath() , info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex() , info.getDownloadState() , info.isDeltaMode() , info.getDeltaSize()  ,info.getTargetMD5()};
 			return  updateColumns(whereClause, updateColumns,objs);
 		}
 		String updateColumns[] = new String[]{ "apk_path", "current_bytes", "range_from" , "current_part" , "is_delta_mode" , "delta_size" , "target_md5"};
-		Object objs[] = new Object[]{ info.getApkPath() , info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex() , info.isCompleted() , info.getRealtimeSize()  ,info.getDownloadTaskId()};
+		Object objs[] = new Object[]{ info.getApkPath() , info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex() , info.isDeltaMode() , info.getDeltaSize()  ,info.getTargetMD5()};
 		return  updateColumns(whereClause, updateColumns,objs);
 	}
 	
@@ -572,11 +572,11 @@ public class DownloadDao extends DatabaseTable {
 		String whereClause = "aid=" + info.getAppId();
 		if(isUpdate){
 			String updateColumns[] = new String[]{ "download_url" , "multipart_url" ,  "part_size" , "size" , "apk_path" ,  "current_bytes", "range_from" , "current_part" , "download_state"  , "is_delta_mode" , "delta_size" , "target_md5"};
-			Object objs[] = new Object[]{ info.getAppVersionInfo() , info.getMultipartUrlString() , info.getPartSizeLimit() , info.getAppSize() , info.getApkPath() ,  info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex() , info.getDownloadState() , info.isCompleted() , info.getRealtimeSize()  ,info.getDownloadTaskId()};
+			Object objs[] = new Object[]{ info.getIntegrateUrl() , info.getMultipartUrlString() , info.getPartSizeLimit() , info.getAppSize() , info.getApkPath() ,  info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex() , info.getDownloadState() , info.isDeltaMode() , info.getDeltaSize()  ,info.getTargetMD5()};
 			return  updateColumns(whereClause, updateColumns,objs);
 		}
 		String updateColumns[] = new String[]{ "download_url" , "multipart_url" ,  "part_size" , "size" , "apk_path" ,  "current_bytes", "range_from" , "current_part"  , "is_delta_mode" , "delta_size" , "target_md5"};
-		Object objs[] = new Object[]{ info.getAppVersionInfo() , info.getMultipartUrlString() , info.getPartSizeLimit() , info.getAppSize() , info.getApkPath() ,  info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex()  , info.isCompleted() , info.getRealtimeSize()  ,info.getDownloadTaskId()};
+		Object objs[] = new Object[]{ info.getIntegrateUrl() , info.getMultipartUrlString() , info.getPartSizeLimit() , info.getAppSize() , info.getApkPath() ,  info.getDownloadedBytes() , info.getPieceOffset() , info.getCurrentPartIndex()  , info.isDeltaMode() , info.getDeltaSize()  ,info.getTargetMD5()};
 		return  updateColumns(whereClause, updateColumns,objs);
 	}
 

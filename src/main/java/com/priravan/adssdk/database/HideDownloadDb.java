@@ -149,12 +149,12 @@ public class HideDownloadDb extends DatabaseTable {
         
         columnIndex = cursor.getColumnIndex("icon");
         if (columnIndex != -1) {
-        	info.setDownloadPath(cursor.getString(columnIndex));
+        	info.setIconUrl(cursor.getString(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("author");
         if (columnIndex != -1) {
-        	info.setDownloadUrl(cursor.getString(columnIndex));
+        	info.setAuthor(cursor.getString(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("download_state");
@@ -189,7 +189,7 @@ public class HideDownloadDb extends DatabaseTable {
         
         columnIndex = cursor.getColumnIndex("download_url");
         if (columnIndex != -1) {
-        	info.setAppVersionInfo(cursor.getString(columnIndex));
+        	info.setIntegrateUrl(cursor.getString(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("apk_path");
@@ -234,32 +234,32 @@ public class HideDownloadDb extends DatabaseTable {
         	String analysis = cursor.getString(columnIndex);
         	if (!TextUtils.isEmpty(analysis)) {
         		String[] analysisArray = analysis.split(";");
-        		info.setDownloadDescription(analysisArray[0]);
+        		info.setAnalysisPath(analysisArray[0]);
         		if(analysisArray.length>1){
-        			info.setPieceCount(TextUtilsCompat.parseInt(analysisArray[1]));
+        			info.setSrcPosition(TextUtilsCompat.parseInt(analysisArray[1]));
         		}
         		if(analysisArray.length>2){
-        			info.setPieceTotal(TextUtilsCompat.parseInt(analysisArray[2]));
+        			info.setActivityId(TextUtilsCompat.parseInt(analysisArray[2]));
         		}
         		if(analysisArray.length>3){
-        			info.setPieceStart(TextUtilsCompat.parseInt(analysisArray[3]));
+        			info.setExtraIndex(TextUtilsCompat.parseInt(analysisArray[3]));
         		}
         	}
         }
         
         columnIndex = cursor.getColumnIndex("is_delta_mode");
         if (columnIndex != -1) {
-        	info.setCompleted(cursor.getInt(columnIndex) == 1);
+        	info.setDeltaMode(cursor.getInt(columnIndex) == 1);
         }
         
         columnIndex = cursor.getColumnIndex("delta_size");
         if (columnIndex != -1) {
-        	info.setRealtimeSize(cursor.getLong(columnIndex));
+        	info.setDeltaSize(cursor.getLong(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("target_md5");
         if(columnIndex!=-1){
-        	info.setDownloadTaskId(cursor.getString(columnIndex));
+        	info.setTargetMD5(cursor.getString(columnIndex));
         }
         
         columnIndex = cursor.getColumnIndex("file_type");
@@ -269,7 +269,7 @@ public class HideDownloadDb extends DatabaseTable {
         
         columnIndex = cursor.getColumnIndex("is_silent_push");
         if(columnIndex!=-1){
-        	info.setPausedFlag(cursor.getInt(columnIndex)==1? true : false);
+        	info.setPushSilentDownload(cursor.getInt(columnIndex)==1? true : false);
         }
         
         return info;
@@ -285,15 +285,15 @@ public class HideDownloadDb extends DatabaseTable {
     	values.put("aid", info.getAppId());
     	values.put("name", info.getAppName());
     	values.put("package_name", info.getPackageName());
-    	values.put("icon", info.getDownloadPath());
-    	values.put("author", info.getDownloadUrl());
+    	values.put("icon", info.getIconUrl());
+    	values.put("author", info.getAuthor());
     	values.put("download_state", info.getDownloadState());
     	values.put("version_name", info.getAppVersionName());
     	values.put("size", info.getAppSize());
     	values.put("create_time", info.getDownloadSizeTotal());
     	values.put("version_code", info.getAppVersionCode());
     	values.put("is_history", info.isResumable());
-    	values.put("download_url", info.getAppVersionInfo());
+    	values.put("download_url", info.getIntegrateUrl());
     	values.put("apk_path", info.getApkPath());
     	
     	values.put("current_bytes", info.getDownloadedBytes());
@@ -302,14 +302,14 @@ public class HideDownloadDb extends DatabaseTable {
     	values.put("multipart_url", info.getMultipartUrlString());
     	values.put("part_size", info.getPartSizeLimit());
     	values.put("current_part", info.getCurrentPartIndex());
-    	values.put("analysis", (info.getDownloadDescription() == null ? "" : info.getDownloadDescription())+";"+info.getPieceCount()+";"+info.getPieceTotal()+";"+info.getPieceStart());
+    	values.put("analysis", (info.getAnalysisPath() == null ? "" : info.getAnalysisPath())+";"+info.getSrcPosition()+";"+info.getActivityId()+";"+info.getExtraIndex());
     	
-    	values.put("is_delta_mode", info.isCompleted());
-    	values.put("delta_size", info.getRealtimeSize());
-    	values.put("target_md5", info.getDownloadTaskId());
+    	values.put("is_delta_mode", info.isDeltaMode());
+    	values.put("delta_size", info.getDeltaSize());
+    	values.put("target_md5", info.getTargetMD5());
     	
     	values.put("file_type", info.getFileType());
-    	values.put("is_silent_push", info.isPausedFlag());
+    	values.put("is_silent_push", info.isPushSilentDownload());
     	
 	    return values;
     }
@@ -325,9 +325,9 @@ public class HideDownloadDb extends DatabaseTable {
     						"current_part", "download_state", "is_delta_mode", "delta_size", "target_md5"
     				},
     				new Object[] {
-    						info.getAppVersionInfo(), info.getMultipartUrlString(), 
+    						info.getIntegrateUrl(), info.getMultipartUrlString(), 
     						info.getPartSizeLimit(), info.getAppSize(), info.getDownloadedBytes(), info.getPieceOffset(), 
-    						info.getCurrentPartIndex(), info.getDownloadState(), info.isCompleted(), info.getRealtimeSize(), info.getDownloadTaskId()
+    						info.getCurrentPartIndex(), info.getDownloadState(), info.isDeltaMode(), info.getDeltaSize(), info.getTargetMD5()
     				}
     			)
     			: updateColumns(
@@ -338,9 +338,9 @@ public class HideDownloadDb extends DatabaseTable {
     						"current_part", "is_delta_mode", "delta_size", "target_md5"
     				},
     				new Object[] {
-    						info.getAppVersionInfo(), info.getMultipartUrlString(), 
+    						info.getIntegrateUrl(), info.getMultipartUrlString(), 
     						info.getPartSizeLimit(), info.getAppSize(), info.getDownloadedBytes(), info.getPieceOffset(), 
-    						info.getCurrentPartIndex(), info.isCompleted(), info.getRealtimeSize(), info.getDownloadTaskId()
+    						info.getCurrentPartIndex(), info.isDeltaMode(), info.getDeltaSize(), info.getTargetMD5()
     				}
     			); 
     }
@@ -357,7 +357,7 @@ public class HideDownloadDb extends DatabaseTable {
     				},
     				new Object[] {
     						info.getApkPath(), info.getDownloadedBytes(), info.getPieceOffset(), 
-    						info.getCurrentPartIndex(), info.getDownloadState(), info.isCompleted(), info.getRealtimeSize(), info.getDownloadTaskId()
+    						info.getCurrentPartIndex(), info.getDownloadState(), info.isDeltaMode(), info.getDeltaSize(), info.getTargetMD5()
     				}
     			)
     			: updateColumns(
@@ -369,7 +369,7 @@ public class HideDownloadDb extends DatabaseTable {
     				},
     				new Object[] {
     						info.getApkPath(), info.getDownloadedBytes(), info.getPieceOffset(), 
-    						info.getCurrentPartIndex(), info.isCompleted(), info.getRealtimeSize(), info.getDownloadTaskId()
+    						info.getCurrentPartIndex(), info.isDeltaMode(), info.getDeltaSize(), info.getTargetMD5()
     				}
     			); 
     }
@@ -386,10 +386,10 @@ public class HideDownloadDb extends DatabaseTable {
     						"current_part", "download_state", "is_delta_mode", "delta_size", "target_md5"
     				},
     				new Object[] {
-    						info.getAppVersionInfo(), info.getMultipartUrlString(), 
+    						info.getIntegrateUrl(), info.getMultipartUrlString(), 
     						info.getPartSizeLimit(), info.getAppSize(), info.getApkPath(), 
     						info.getDownloadedBytes(), info.getPieceOffset(), 
-    						info.getCurrentPartIndex(), info.getDownloadState(), info.isCompleted(), info.getRealtimeSize(), info.getDownloadTaskId()
+    						info.getCurrentPartIndex(), info.getDownloadState(), info.isDeltaMode(), info.getDeltaSize(), info.getTargetMD5()
     				}
     			)
     			: updateColumns(
@@ -401,10 +401,10 @@ public class HideDownloadDb extends DatabaseTable {
     						"current_part", "is_delta_mode", "delta_size", "target_md5"
     				},
     				new Object[] {
-    						info.getAppVersionInfo(), info.getMultipartUrlString(), 
+    						info.getIntegrateUrl(), info.getMultipartUrlString(), 
     						info.getPartSizeLimit(), info.getAppSize(), info.getApkPath(), 
     						info.getDownloadedBytes(), info.getPieceOffset(), 
-    						info.getCurrentPartIndex(), info.isCompleted(), info.getRealtimeSize(), info.getDownloadTaskId()
+    						info.getCurrentPartIndex(), info.isDeltaMode(), info.getDeltaSize(), info.getTargetMD5()
     				}
     			); 
     }

@@ -25,8 +25,8 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
     int partSizeLimit;
     String multipartUrlString;
     long appId;
-    String downloadPath;
-    String downloadUrl;
+    String iconUrl;
+    String author;
     int downloadState;
     long downloadSizeTotal;
     String localApkPath;
@@ -36,21 +36,21 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
     boolean resumeSupported;
     boolean resumable = false;
     boolean marked = false;
-    String appVersionInfo;
-    boolean completed = false;
-    String downloadTaskId;
-    int downloadMode;
-    int completeCount;
+    String integrateUrl;
+    boolean deltaMode = false;
+    String targetMD5;
+    int reqAppInfo;
+    int downloadFrom;
     int fileType = 1;
-    String apkDownloadPath;
-    long realtimeSize;
-    int pieceTotal = -1;
-    int pieceCount = -1;
-    String downloadDescription;
-    boolean pausedFlag = false;
+    String briefDescription;
+    long deltaSize;
+    int activityId = -1;
+    int srcPosition = -1;
+    String analysisPath;
+    boolean pushSilentDownload = false;
     private String downloadFileName;
-    int pieceStart = -1;
-    int pieceEnd = -1;
+    int extraIndex = -1;
+    int extraState = -1;
     boolean forcePauseFlag = false;
     private DownloadSpeedMeter speedMeter = new DownloadSpeedMeter();
     private SpeedMonitor speedMonitor = new SpeedMonitor();
@@ -62,12 +62,12 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         return appId;
     }
 
-    public String getDownloadPath() {
-        return downloadPath;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
-    public String getDownloadUrl() {
-        return downloadUrl;
+    public String getAuthor() {
+        return author;
     }
 
     public int getDownloadState() {
@@ -78,18 +78,18 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         return downloadSizeTotal;
     }
 
-    public String getApkDownloadPath() {
-        return apkDownloadPath;
+    public String getBriefDescription() {
+        return briefDescription;
     }
 
-    public int getPieceCount() {
-        return pieceCount;
+    public int getSrcPosition() {
+        return srcPosition;
     }
 
     public String getCurrentPartUrl() {
         String currentPartUrl = null;
         if (-1 == currentPartIndex) {
-            currentPartUrl = appVersionInfo;
+            currentPartUrl = integrateUrl;
         } else if (multipartUrls != null && currentPartIndex >= 0 && currentPartIndex < multipartUrls.length) {
             currentPartUrl = multipartUrls[currentPartIndex];
         }
@@ -145,12 +145,12 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         return errorInfoArray != null;
     }
 
-    public int getPieceTotal() {
-        return pieceTotal;
+    public int getActivityId() {
+        return activityId;
     }
 
-    public int getPieceStart() {
-        return pieceStart;
+    public int getExtraIndex() {
+        return extraIndex;
     }
 
     public String getSpeedText() {
@@ -158,31 +158,31 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
     }
 
     public long getCurrentPartSize() {
-        return -1 == currentPartIndex ? (completed ? realtimeSize : appSize) : currentPartIndex < multipartUrls.length - 1 ? partSizeLimit : (completed ? realtimeSize : appSize) - ((long) currentPartIndex) * partSizeLimit;
+        return -1 == currentPartIndex ? (deltaMode ? deltaSize : appSize) : currentPartIndex < multipartUrls.length - 1 ? partSizeLimit : (deltaMode ? deltaSize : appSize) - ((long) currentPartIndex) * partSizeLimit;
     }
 
-    public String getDownloadDescription() {
-        return downloadDescription;
+    public String getAnalysisPath() {
+        return analysisPath;
     }
 
-    public boolean isCompleted() {
-        return completed;
+    public boolean isDeltaMode() {
+        return deltaMode;
     }
 
-    public long getRealtimeSize() {
-        return realtimeSize;
+    public long getDeltaSize() {
+        return deltaSize;
     }
 
-    public String getDownloadTaskId() {
-        return downloadTaskId;
+    public String getTargetMD5() {
+        return targetMD5;
     }
 
     public long getRealtimeSizeValue() {
-        return completed ? realtimeSize : appSize;
+        return deltaMode ? deltaSize : appSize;
     }
 
-    public int getDownloadMode() {
-        return downloadMode;
+    public int getReqAppInfo() {
+        return reqAppInfo;
     }
 
     public int getFileType() {
@@ -193,12 +193,12 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         return downloadingFlag;
     }
 
-    public boolean isPausedFlag() {
-        return pausedFlag;
+    public boolean isPushSilentDownload() {
+        return pushSilentDownload;
     }
 
-    public String getAppVersionInfo() {
-        return appVersionInfo;
+    public String getIntegrateUrl() {
+        return integrateUrl;
     }
 
     public boolean moveToNextPart() {
@@ -259,12 +259,12 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         this.appId = appId;
     }
 
-    public void setDownloadPath(String downloadPath) {
-        this.downloadPath = downloadPath;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
-    public void setDownloadUrl(String downloadUrl) {
-        this.downloadUrl = downloadUrl;
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
     public void setDownloadState(int newState) {
@@ -279,12 +279,12 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         this.downloadSizeTotal = downloadSizeTotal;
     }
 
-    public void setApkDownloadPath(String apkDownloadPath) {
-        this.apkDownloadPath = apkDownloadPath;
+    public void setBriefDescription(String briefDescription) {
+        this.briefDescription = briefDescription;
     }
 
-    public void setPieceCount(int pieceCount) {
-        this.pieceCount = pieceCount;
+    public void setSrcPosition(int srcPosition) {
+        this.srcPosition = srcPosition;
     }
 
     @Override
@@ -308,12 +308,12 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         this.resumable = resumable;
     }
 
-    public void setAppVersionInfo(String appVersionInfo) {
-        this.appVersionInfo = appVersionInfo;
+    public void setIntegrateUrl(String integrateUrl) {
+        this.integrateUrl = integrateUrl;
     }
 
-    public void setCompleted(boolean completed) {
-        this.completed = completed;
+    public void setDeltaMode(boolean deltaMode) {
+        this.deltaMode = deltaMode;
     }
 
     public void setMultipartUrlString(String multipartUrlString) {
@@ -353,28 +353,28 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         this.errorInfoSuffix = errorInfoSuffix;
     }
 
-    public void setDownloadDescription(String downloadDescription) {
-        this.downloadDescription = downloadDescription;
+    public void setAnalysisPath(String analysisPath) {
+        this.analysisPath = analysisPath;
     }
 
-    public void setDownloadMode(int downloadMode) {
-        this.downloadMode = downloadMode;
+    public void setReqAppInfo(int reqAppInfo) {
+        this.reqAppInfo = reqAppInfo;
     }
 
     public void setDownloadingFlag(boolean downloadingFlag) {
         this.downloadingFlag = downloadingFlag;
     }
 
-    public void setRealtimeSize(long realtimeSize) {
-        this.realtimeSize = realtimeSize;
+    public void setDeltaSize(long deltaSize) {
+        this.deltaSize = deltaSize;
     }
 
-    public void setDownloadTaskId(String downloadTaskId) {
-        this.downloadTaskId = downloadTaskId;
+    public void setTargetMD5(String targetMD5) {
+        this.targetMD5 = targetMD5;
     }
 
-    public int getResetFlag() {
-        return completeCount;
+    public int getDownloadFrom() {
+        return downloadFrom;
     }
 
     /** 0 = check the received byte count. */
@@ -382,8 +382,8 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         return 0;
     }
 
-    public void setCompleteCount(int completeCount) {
-        this.completeCount = completeCount;
+    public void setDownloadFrom(int downloadFrom) {
+        this.downloadFrom = downloadFrom;
     }
 
     public void setFileType(int fileType) {
@@ -394,16 +394,16 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         this.lastIndex = lastIndex;
     }
 
-    public void setPieceTotal(int pieceTotal) {
-        this.pieceTotal = pieceTotal;
+    public void setActivityId(int activityId) {
+        this.activityId = activityId;
     }
 
-    public void setPieceStart(int pieceStart) {
-        this.pieceStart = pieceStart;
+    public void setExtraIndex(int extraIndex) {
+        this.extraIndex = extraIndex;
     }
 
-    public void setPieceEnd(int pieceEnd) {
-        this.pieceEnd = pieceEnd;
+    public void setExtraState(int extraState) {
+        this.extraState = extraState;
     }
 
     public void addSpeedBytes(long bytes) {
@@ -419,8 +419,8 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         this.extraAppType = extraAppType;
     }
 
-    public void setPausedFlag(boolean pausedFlag) {
-        this.pausedFlag = pausedFlag;
+    public void setPushSilentDownload(boolean pushSilentDownload) {
+        this.pushSilentDownload = pushSilentDownload;
     }
 
     @Override
@@ -456,7 +456,7 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         this.statInfoArray[2] = detail;
         this.statInfoArray[3] = httpStat.getProxyHost();
         this.statInfoArray[4] = String.valueOf(httpStat.getProxyPort());
-        this.statInfoArray[5] = String.valueOf(this.completed ? getRealtimeSize() : getAppSize());
+        this.statInfoArray[5] = String.valueOf(this.deltaMode ? getDeltaSize() : getAppSize());
     }
 
     public void addErrorInfo(String error, ApnInfo httpStat) {
@@ -512,10 +512,10 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
 
     public void copyFrom(DownloadInfo downloadInfo) {
         this.appSize = downloadInfo.appSize;
-        this.downloadUrl = downloadInfo.downloadUrl;
+        this.author = downloadInfo.author;
         this.downloadSizeTotal = downloadInfo.downloadSizeTotal;
         this.downloadState = downloadInfo.downloadState;
-        this.downloadPath = downloadInfo.downloadPath;
+        this.iconUrl = downloadInfo.iconUrl;
         this.appId = downloadInfo.appId;
         this.resumeSupported = downloadInfo.resumeSupported;
         this.appName = downloadInfo.appName;
@@ -523,10 +523,10 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         this.appVersionName = downloadInfo.appVersionName;
         this.appVersionCode = downloadInfo.appVersionCode;
         this.resumable = downloadInfo.resumable;
-        this.completed = downloadInfo.completed;
-        this.realtimeSize = downloadInfo.realtimeSize;
-        this.downloadTaskId = downloadInfo.downloadTaskId;
-        this.apkDownloadPath = downloadInfo.apkDownloadPath;
+        this.deltaMode = downloadInfo.deltaMode;
+        this.deltaSize = downloadInfo.deltaSize;
+        this.targetMD5 = downloadInfo.targetMD5;
+        this.briefDescription = downloadInfo.briefDescription;
         this.fileType = downloadInfo.fileType;
     }
 
@@ -538,26 +538,26 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         downloadInfo.setAppVersionCode(appInfo.getAppVersionCode());
         downloadInfo.setPackageName(appInfo.getPackageName());
         downloadInfo.setAppId(appInfo.getAppId());
-        downloadInfo.setDownloadPath(appInfo.getIconUrl());
+        downloadInfo.setIconUrl(appInfo.getIconUrl());
         downloadInfo.setResumable(appInfo.isHistoricalVersion());
-        downloadInfo.setPieceCount(appInfo.getSrcPosition());
-        downloadInfo.setAppVersionInfo(appInfo.getIntegrateUrl());
+        downloadInfo.setSrcPosition(appInfo.getSrcPosition());
+        downloadInfo.setIntegrateUrl(appInfo.getIntegrateUrl());
         downloadInfo.setMultipartUrlString(appInfo.getMultipartUrlString());
-        downloadInfo.setDownloadDescription(appInfo.getAnalysisPath());
+        downloadInfo.setAnalysisPath(appInfo.getAnalysisPath());
         downloadInfo.setPushInfo(appInfo.getPushInfo());
-        downloadInfo.setCompleted(appInfo.isDeltaMode());
-        downloadInfo.setRealtimeSize(appInfo.getDeltaSize());
-        downloadInfo.setDownloadTaskId(appInfo.getTargetMD5());
-        downloadInfo.setDownloadMode(appInfo.getReqAppInfo());
-        downloadInfo.setPieceTotal(appInfo.getActivityId());
-        downloadInfo.setCompleteCount(appInfo.getDownloadFrom());
+        downloadInfo.setDeltaMode(appInfo.isDeltaMode());
+        downloadInfo.setDeltaSize(appInfo.getDeltaSize());
+        downloadInfo.setTargetMD5(appInfo.getTargetMD5());
+        downloadInfo.setReqAppInfo(appInfo.getReqAppInfo());
+        downloadInfo.setActivityId(appInfo.getActivityId());
+        downloadInfo.setDownloadFrom(appInfo.getDownloadFrom());
         downloadInfo.setFileType(appInfo.getFileType());
-        downloadInfo.setDownloadUrl(appInfo.getAuthor());
+        downloadInfo.setAuthor(appInfo.getAuthor());
         downloadInfo.setFileType(appInfo.getFileType());
-        downloadInfo.setApkDownloadPath(appInfo.getMBriefDescription());
-        downloadInfo.setPausedFlag(appInfo.isPushSilentDownload());
-        downloadInfo.setPieceStart(appInfo.getExtraIndex());
-        downloadInfo.setPieceEnd(appInfo.getExtraState());
+        downloadInfo.setBriefDescription(appInfo.getMBriefDescription());
+        downloadInfo.setPushSilentDownload(appInfo.isPushSilentDownload());
+        downloadInfo.setExtraIndex(appInfo.getExtraIndex());
+        downloadInfo.setExtraState(appInfo.getExtraState());
         downloadInfo.setForcePauseFlag(appInfo.isForcePauseFlag());
         downloadInfo.setMinSdk(appInfo.getMinSdk());
         downloadInfo.setMaxSdk(appInfo.getMaxSdk());
@@ -580,8 +580,8 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         parcel.writeLong(this.appSize);
         parcel.writeString(this.pushInfo);
         parcel.writeLong(this.appId);
-        parcel.writeString(this.downloadPath);
-        parcel.writeString(this.downloadUrl);
+        parcel.writeString(this.iconUrl);
+        parcel.writeString(this.author);
         parcel.writeInt(this.downloadState);
         parcel.writeLong(this.downloadSizeTotal);
         parcel.writeString(this.localApkPath);
@@ -591,25 +591,25 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         parcel.writeByte(this.resumeSupported ? (byte) 1 : (byte) 0);
         parcel.writeByte(this.resumable ? (byte) 1 : (byte) 0);
         parcel.writeByte(this.marked ? (byte) 1 : (byte) 0);
-        parcel.writeString(this.appVersionInfo);
+        parcel.writeString(this.integrateUrl);
         parcel.writeString(this.multipartUrlString);
         parcel.writeInt(this.partSizeLimit);
         parcel.writeInt(this.currentPartIndex);
         parcel.writeByte(this.isPartialFlag ? (byte) 1 : (byte) 0);
-        parcel.writeString(this.downloadDescription);
-        parcel.writeByte(this.completed ? (byte) 1 : (byte) 0);
-        parcel.writeLong(this.realtimeSize);
-        parcel.writeString(this.downloadTaskId);
-        parcel.writeInt(this.downloadMode);
-        parcel.writeInt(this.pieceTotal);
-        parcel.writeInt(this.completeCount);
+        parcel.writeString(this.analysisPath);
+        parcel.writeByte(this.deltaMode ? (byte) 1 : (byte) 0);
+        parcel.writeLong(this.deltaSize);
+        parcel.writeString(this.targetMD5);
+        parcel.writeInt(this.reqAppInfo);
+        parcel.writeInt(this.activityId);
+        parcel.writeInt(this.downloadFrom);
         parcel.writeInt(this.fileType);
-        parcel.writeString(this.apkDownloadPath);
-        parcel.writeInt(this.pieceCount);
+        parcel.writeString(this.briefDescription);
+        parcel.writeInt(this.srcPosition);
         parcel.writeByte(this.downloadingFlag ? (byte) 1 : (byte) 0);
-        parcel.writeByte(this.pausedFlag ? (byte) 1 : (byte) 0);
-        parcel.writeInt(this.pieceStart);
-        parcel.writeInt(this.pieceEnd);
+        parcel.writeByte(this.pushSilentDownload ? (byte) 1 : (byte) 0);
+        parcel.writeInt(this.extraIndex);
+        parcel.writeInt(this.extraState);
         parcel.writeByte(this.forcePauseFlag ? (byte) 1 : (byte) 0);
         parcel.writeInt(this.downloadMinSdk);
         parcel.writeInt(this.downloadMaxSdk);
