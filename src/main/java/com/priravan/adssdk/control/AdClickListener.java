@@ -22,7 +22,7 @@ class AdClickListener implements View.OnClickListener {
     }
     if (view.getId() == this.control.imageView.getId())
     {
-      this.control.linkLayout.setVisibility(8);
+      this.control.linkLayout.setVisibility(View.GONE);
       return;
     }
   }

@@ -240,7 +240,7 @@ public class AzadveriseControl implements InstalledAppListener,
         dialog.setContentView(dialogLayout);
         WindowManager.LayoutParams lay = dialog.getWindow().getAttributes();
         lay.gravity = Gravity.CENTER;
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setAttributes(lay);
         dialog.show();
     }

@@ -1,5 +1,7 @@
 package com.priravan.adssdk.control;
 
+import android.view.View;
+
 class HideBannerRunnable implements Runnable {
   final AzadveriseControl control;
 
@@ -10,6 +12,6 @@ class HideBannerRunnable implements Runnable {
 
   public void run()
   {
-    this.control.linkLayout.setVisibility(8);
+    this.control.linkLayout.setVisibility(View.GONE);
   }
 }
