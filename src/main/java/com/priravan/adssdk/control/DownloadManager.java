@@ -847,7 +847,7 @@ public class DownloadManager implements DownloadStateListener {
 		if( pInfo != null && downloadInfo.getPackageName() != null
 				&& downloadInfo.getPackageName().equals(pInfo.packageName)
 				&& downloadInfo.getAppVersionCode() == pInfo.versionCode
-				&& ( TextUtilsCompat.isEmpty( (CharSequence) downloadInfo.getAppVersionName())
+				&& ( TextUtilsCompat.isEmpty( downloadInfo.getAppVersionName())
 				|| downloadInfo.getAppVersionName().equals( pInfo.versionName) ) ){
 			verified = true;
 			Logger.verbose("Apk already downloaded on " + apkPath);

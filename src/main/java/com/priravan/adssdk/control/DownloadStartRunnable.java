@@ -22,7 +22,7 @@ class DownloadStartRunnable implements Runnable {
     public void run() {
         if (manager.apps.contains(Long.valueOf(info.getAppId()))) {
             manager.apps.remove(Long.valueOf(info.getAppId()));
-        } else if (manager.getDatabase().insert((Object) info) >= 0L) {
+        } else if (manager.getDatabase().insert(info) >= 0L) {
             manager.insertCache(info, true, true);
             manager.notifyCreated(info, autoStart);
             manager.resumeDownload(info, silent, force);

@@ -126,7 +126,7 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
     }
 
     public String getDownloadFileName() {
-        return TextUtilsCompat.isEmpty((CharSequence) downloadFileName) ? getCurrentPartUrl() : downloadFileName;
+        return TextUtilsCompat.isEmpty(downloadFileName) ? getCurrentPartUrl() : downloadFileName;
     }
 
     public int getPartSizeLimit() {

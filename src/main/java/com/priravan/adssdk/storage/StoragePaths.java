@@ -103,7 +103,7 @@ public class StoragePaths {
         skinPath = workDir + ".skin/";
         receiveApkPath = workDir + "receive/apk/";
 
-        if (TextUtilsCompat.isEmpty((CharSequence) oldDir) || !new File(oldDir).exists()) {
+        if (TextUtilsCompat.isEmpty(oldDir) || !new File(oldDir).exists()) {
             if (FileUtils.makeDirs(workDir)) { // create default directories.
                 FileUtils.makeDirs(downloadPath);
                 FileUtils.makeDirs(managePath);
@@ -439,7 +439,7 @@ public class StoragePaths {
         	if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 	        	sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/";
 	        	// support read exists check and free size check
-	        	if(!TextUtilsCompat.isEmpty((CharSequence) sdcardPath) && (!FileUtils.canWrite(sdcardPath) || DeviceInfo.getAvailableBytes(sdcardPath) < 1024)){
+	        	if(!TextUtilsCompat.isEmpty(sdcardPath) && (!FileUtils.canWrite(sdcardPath) || DeviceInfo.getAvailableBytes(sdcardPath) < 1024)){
 	        		sdcardPath = null;
 	        	}
         	}
