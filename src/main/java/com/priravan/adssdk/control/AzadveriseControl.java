@@ -931,7 +931,7 @@ public class AzadveriseControl implements InstalledAppListener,
                 LogRequest lrq = new LogRequest(marketContext, adType,
                         adInfo.getAdId(), adInfo.getDownAppId(),
                         8);
-                HighPriorityTaskQueue.post(new DownloadStepRunnableAlt(this,
+                HighPriorityTaskQueue.post(new DownloadStepRunnable(this,
                         lrq));
             }
         }
