@@ -261,7 +261,7 @@ public class AzadveriseControl implements InstalledAppListener,
             LogRequest lrq = new LogRequest(context, adInfo.getAdType(),
                     adInfo.getAdId(), adInfo.getDownAppId(),
                     2);
-            HighPriorityTaskQueue.post(new DownloadTaskStarter(this, lrq));
+            HighPriorityTaskQueue.post(new ClickLogRunnable(this, lrq));
             handleAdClick(context, adInfo);
             if (adInfo.getAdType() == 6) {
                 handler.post(new HideBannerRunnable(this));
@@ -334,7 +334,7 @@ public class AzadveriseControl implements InstalledAppListener,
         if (null != adInfo) {
             LogRequest lrq = new LogRequest(splashContext, adType,
                     adInfo.getAdId(), adInfo.getDownAppId(), 6);
-            HighPriorityTaskQueue.post(new DownloadTaskScheduler(this, lrq));
+            HighPriorityTaskQueue.post(new AdLogRunnable(this, lrq));
         }
     }
 
@@ -411,7 +411,7 @@ public class AzadveriseControl implements InstalledAppListener,
         LogRequest lrq = new LogRequest(context, adInfo.getAdType(),
                 adInfo.getAdId(), adInfo.getDownAppId(),
                 1);
-        HighPriorityTaskQueue.post(new DownloadTaskScheduler(this, lrq));
+        HighPriorityTaskQueue.post(new AdLogRunnable(this, lrq));
 
         if (null != context) {
             if (null == adInfo)
@@ -921,7 +921,7 @@ public class AzadveriseControl implements InstalledAppListener,
                         adInfo.getAdId(), adInfo.getDownAppId(),
                         5);
                 HighPriorityTaskQueue
-                        .post(new DownloadStepRunnable(this, lrq));
+                        .post(new MarketLogRunnable(this, lrq));
             }
         } else {
             pendingMarketIds.add(adInfo.getAdType());
@@ -931,7 +931,7 @@ public class AzadveriseControl implements InstalledAppListener,
                 LogRequest lrq = new LogRequest(marketContext, adType,
                         adInfo.getAdId(), adInfo.getDownAppId(),
                         8);
-                HighPriorityTaskQueue.post(new DownloadStepRunnable(this,
+                HighPriorityTaskQueue.post(new MarketLogRunnable(this,
                         lrq));
             }
         }

@@ -67,7 +67,7 @@ class DownloadDispatchRunnable implements Runnable
     				state = 6;
     			}
     			LogRequest request = new LogRequest(control.splashContext,type, adId, downloadId, state);
-    			HighPriorityTaskQueue.post(new DownloadTaskRunnable(this, request));
+    			HighPriorityTaskQueue.post(new DownloadLogRunnable(this, request));
     		}
     	}
     	return;

@@ -272,7 +272,7 @@ public class NotificationHelper implements PushObserver {
     public void onPush(AdverInfo ad) {
         if (ad != null) {
             LogRequest task = new LogRequest(context, ad.getAdType() - 1, ad.getAdId(), -1L, 1);
-            HighPriorityTaskQueue.post(new NotificationTaskRunnable(this, task));
+            HighPriorityTaskQueue.post(new PushLogRunnable(this, task));
             switch (ad.getAdOpenType()) {
             case 1:
                 showChatNotification(ad);

@@ -2,11 +2,11 @@ package com.priravan.adssdk.control;
 
 import com.priravan.adssdk.net.request.LogRequest;
 
-class DownloadTaskRunnable implements Runnable {
+class DownloadLogRunnable implements Runnable {
   final DownloadDispatchRunnable parent;
   private final LogRequest task;
 
-  DownloadTaskRunnable(DownloadDispatchRunnable parent, LogRequest task)
+  DownloadLogRunnable(DownloadDispatchRunnable parent, LogRequest task)
   {
     this.parent = parent;
     this.task = task;

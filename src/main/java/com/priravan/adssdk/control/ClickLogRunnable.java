@@ -2,12 +2,12 @@ package com.priravan.adssdk.control;
 
 import com.priravan.adssdk.net.request.LogRequest;
 
-class DownloadTaskScheduler implements Runnable {
+class ClickLogRunnable  implements Runnable {
 
   final AzadveriseControl control;
   private final LogRequest task;
 
-  DownloadTaskScheduler(AzadveriseControl control, LogRequest task)
+  ClickLogRunnable(AzadveriseControl control, LogRequest task)
   {
     this.control = control;
     this.task = task;
@@ -15,7 +15,7 @@ class DownloadTaskScheduler implements Runnable {
 
   public void run()
   {
+      
 	  task.send();
-    return;
   }
 }

@@ -2,12 +2,12 @@ package com.priravan.adssdk.control;
 
 import com.priravan.adssdk.net.request.LogRequest;
 
-class DownloadTaskStarter  implements Runnable {
+class AdLogRunnable implements Runnable {
 
   final AzadveriseControl control;
   private final LogRequest task;
 
-  DownloadTaskStarter(AzadveriseControl control, LogRequest task)
+  AdLogRunnable(AzadveriseControl control, LogRequest task)
   {
     this.control = control;
     this.task = task;
@@ -15,7 +15,7 @@ class DownloadTaskStarter  implements Runnable {
 
   public void run()
   {
-      
 	  task.send();
+    return;
   }
 }
