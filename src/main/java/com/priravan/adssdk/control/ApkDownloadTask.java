@@ -46,7 +46,7 @@ public class ApkDownloadTask
   private Context context;
   private TaskCallback finishListener;
   private boolean silent = false;
-  private SdkPreferences networkMonitor;
+  private SdkPreferences preferences;
   private boolean stopped = false;
   private HttpGet request = null;
   private long lastProgressTime;
@@ -62,7 +62,7 @@ public class ApkDownloadTask
   {
     this.context = context;
     this.downloadInfo = downloadInfo;
-    this.networkMonitor = SdkPreferences.getInstance(this.context);
+    this.preferences = SdkPreferences.getInstance(this.context);
     this.silent = isSilent;
     Logger.info("Download thread " + this + " created, appId=" + downloadInfo.getAppId() + ", isSilent=" + isSilent);
   }
@@ -562,10 +562,10 @@ public class ApkDownloadTask
     }
   }
 
-  private boolean isProgressDue(DownloadInfo mBean, int read)
+  private boolean isProgressDue(DownloadInfo info, int read)
   {
     bytesSinceUpdate += read;
-    return (mBean.getDownloadedBytes() == mBean.getAppSize()) || (System.currentTimeMillis() - this.lastProgressTime > 1500L);
+    return (info.getDownloadedBytes() == info.getAppSize()) || (System.currentTimeMillis() - this.lastProgressTime > 1500L);
   }
 
   private InputStream openStream(AdHttpClient client, String partUrl, String rangeHeader, int attempt)

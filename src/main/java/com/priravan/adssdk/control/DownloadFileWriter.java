@@ -11,8 +11,8 @@ class DownloadFileWriter {
 	private RandomAccessFile file;
 	final ApkDownloadTask owner;
 
-	DownloadFileWriter(ApkDownloadTask d1) {
-		owner = d1;
+	DownloadFileWriter(ApkDownloadTask owner) {
+		this.owner = owner;
 		file = null;
 	}
 
@@ -28,9 +28,9 @@ class DownloadFileWriter {
 		}
 	}
 
-	private RandomAccessFile createFile(String hashCode, long fileLength) {
+	private RandomAccessFile createFile(String path, long fileLength) {
 		File file;
-		file = new File(hashCode);
+		file = new File(path);
 		RandomAccessFile tempFile;
 		try {
 			file.createNewFile();
