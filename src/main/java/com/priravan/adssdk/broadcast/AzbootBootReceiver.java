@@ -36,7 +36,7 @@ public class AzbootBootReceiver extends BroadcastReceiver {
 			if (adId != -1) {
 				NotificationHelper.getInstance(context).notifyInstallComplete(adId);
 				new AzadveriseControl();
-				int adType = AzadveriseControl.getInstance().getTpyeByDownId(adId);
+				int adType = AzadveriseControl.getInstance().getTypeByDownId(adId);
 				
 				if(adType == -1)return;
 				long tUUID = AdvertiseInfoDao.getInstance(context).findAdIdByType(adType);

@@ -748,7 +748,7 @@ public class AzadveriseControl implements InstalledAppListener,
     }
 
     @Override
-    public void onDownloadDeleted(long[] arg0) {
+    public void onDownloadDeleted(long[] ids) {
 
     }
 
@@ -771,7 +771,7 @@ public class AzadveriseControl implements InstalledAppListener,
             handler.post(new ToastRunnable(this, context, msg));
     }
 
-    public int getTpyeByDownId(long downloadid) {
+    public int getTypeByDownId(long downloadid) {
         int type = -1;
         if (null != AdvertiseInfoDao.getInstance(splashContext).findByAdId(
                 downloadid)) {
@@ -990,22 +990,22 @@ public class AzadveriseControl implements InstalledAppListener,
     /**
      * 注册下载监听对象
      *
-     * @param mWp
+     * @param listener
      *            监听对象
      */
-    public void registerInterface(AdTaskItem mWp) {
-        installedList.add(mWp);
+    public void registerInterface(AdTaskItem listener) {
+        installedList.add(listener);
     }
 
     /**
      * 注销下载监听对象
      *
-     * @param mWp
+     * @param listener
      *            监听对象
      */
-    public void unRegisterInterface(AdTaskItem mWp) {
-        if (null != mWp) {
-            installedList.remove(mWp);
+    public void unRegisterInterface(AdTaskItem listener) {
+        if (null != listener) {
+            installedList.remove(listener);
         }
     }
 

@@ -47,13 +47,13 @@ class DownloadDispatchRunnable implements Runnable
     		long getdownloadid = downloadIds[0];
 
     		if(AzadveriseControl.isforum == false){
-    			int firstType = control.getTpyeByDownId(getdownloadid);
+    			int firstType = control.getTypeByDownId(getdownloadid);
     			control.UpLog(firstType);
     		}
 
     		for(long downloadId:this.downloadIds)
     		{
-    			int type = control.getTpyeByDownId(downloadId);
+    			int type = control.getTypeByDownId(downloadId);
 
     			if(type == -1||type == 7)
     				continue;
