@@ -14,10 +14,10 @@ public class DelayedCallbackTask extends QueuedTask {
 		onPostExecute((Void) result);
 	}
 
-	public DelayedCallbackTask(Runnable task, TaskCallback callback, long delay) {
+	public DelayedCallbackTask(Runnable task, TaskCallback callback, long id) {
 		this.task = task;
 		this.callback = callback;
-		key = delay;
+		key = id;
 	}
 
 	@Override

@@ -27,14 +27,14 @@ public class DelayedCallbackTaskQueue extends TaskQueue {
 	}
 
 	public synchronized static void postDelayed(Runnable runnable,
-                                                long delayMillis) {
-		postDelayedWithCallback(runnable, delayMillis, null);
+                                                long id) {
+		postDelayedWithCallback(runnable, id, null);
 	}
 
 	public synchronized static void postDelayedWithCallback(Runnable runnable,
-                                                            long delayMillis, TaskCallback callback) {
+                                                            long id, TaskCallback callback) {
 		getInstance().submit(
-				new DelayedCallbackTask(runnable, callback, delayMillis));
+				new DelayedCallbackTask(runnable, callback, id));
 	}
 
 	@Override

@@ -14,10 +14,10 @@ public class DelayedTask extends QueuedTask {
 		onPostExecute((Void) result);
 	}
 
-	public DelayedTask(Runnable task, TaskCallback callback, long delay) {
+	public DelayedTask(Runnable task, TaskCallback callback, long id) {
 		this.task = task;
 		this.callback = callback;
-		key = delay;
+		key = id;
 	}
 
 	@Override

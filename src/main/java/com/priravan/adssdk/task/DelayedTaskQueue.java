@@ -29,16 +29,16 @@ public class DelayedTaskQueue extends TaskQueue {
 	}
 
 	public synchronized static void postDelayed(Runnable runnable,
-			long delayMillis) {
-		postDelayedWithCallback(runnable, delayMillis, null);
+			long id) {
+		postDelayedWithCallback(runnable, id, null);
 	}
 
 	public synchronized static void postDelayedWithCallback(Runnable runnable,
-			long delayMillis, TaskCallback callback) {
+			long id, TaskCallback callback) {
 		getInstance().submit(
-				new DelayedTask(runnable, callback, delayMillis));
-		if (!getInstance().delayedIds.contains(delayMillis)&&delayMillis != 0) {
-			getInstance().delayedIds.add(delayMillis);
+				new DelayedTask(runnable, callback, id));
+		if (!getInstance().delayedIds.contains(id)&&id != 0) {
+			getInstance().delayedIds.add(id);
 		}
 	}
 
