@@ -80,8 +80,7 @@ public class ControlTaskQueue extends TaskQueue {
     @Override
     public QueuedTask dequeue() {
         synchronized (queue) {
-            QueuedTask task = (QueuedTask) queue.poll();
-            return task;
+            return (QueuedTask) queue.poll();
         }
     }
 

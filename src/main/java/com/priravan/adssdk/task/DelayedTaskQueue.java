@@ -81,7 +81,6 @@ public class DelayedTaskQueue extends TaskQueue {
 				if ((Long)task.key == id) {
 					queue.remove(task);
 					getInstance().delayedIds.remove(task.key);
-					Runnable run= task.task;
 					return true;
 				}
 			}
