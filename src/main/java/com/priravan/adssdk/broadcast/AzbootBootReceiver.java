@@ -18,7 +18,7 @@ import java.util.List;
 public class AzbootBootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, Intent intent) {
-		if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 			final String packageName = intent.getDataString().replace("package:", "").trim();
 			
 			//查询广告类型
@@ -52,7 +52,7 @@ public class AzbootBootReceiver extends BroadcastReceiver {
 			
 		}
 		// 监听卸载
-		if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 			String packageName = intent.getDataString();
 			System.out.println("卸载了:" + packageName + "包名的程序");
 		}
