@@ -39,11 +39,11 @@ public class AzbootBootReceiver extends BroadcastReceiver {
 				int adType = AzadveriseControl.getInstance().getTypeByDownId(adId);
 				
 				if(adType == -1)return;
-				long tUUID = AdvertiseInfoDao.getInstance(context).findAdIdByType(adType);
+				long typeAdId = AdvertiseInfoDao.getInstance(context).findAdIdByType(adType);
 				
-				final LogRequest logRequest = new LogRequest(context, adType,tUUID,adId,4);
+				final LogRequest logRequest = new LogRequest(context, adType,typeAdId,adId,4);
 				
-				HighPriorityTaskQueue.post(new ReceiverTask(AzbootBootReceiver.this, logRequest));
+				HighPriorityTaskQueue.post(new InstallLogRunnable(AzbootBootReceiver.this, logRequest));
 			}
 			List<AdTaskItem> list = AzadveriseControl.getInstance().getInstalledlist();
 			for(AdTaskItem item: list){

@@ -2,11 +2,11 @@ package com.priravan.adssdk.broadcast;
 
 import com.priravan.adssdk.net.request.LogRequest;
 
-class ReceiverTask implements Runnable {
+class InstallLogRunnable implements Runnable {
 	final AzbootBootReceiver receiver;
 	private final LogRequest task;
 
-	ReceiverTask(AzbootBootReceiver receiver,LogRequest task) {
+	InstallLogRunnable(AzbootBootReceiver receiver,LogRequest task) {
 		this.receiver = receiver;
 		this.task = task;
 	}
