@@ -49,7 +49,7 @@ public class StoragePaths {
     public static void initPaths(Context context) {
     	String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         if (VolumeConfig.isEnabled()) {
-        	String[] result = getStorageVolumePaths(context.getSystemService("storage"));
+        	String[] result = getStorageVolumePaths(context.getSystemService(Context.STORAGE_SERVICE));
         	if(result[1] != null){
         		if(FileUtils.canWrite(result[1]))
         			sdcardPath = result[1];  // 可写时改用内部存储卷路径
@@ -451,7 +451,7 @@ public class StoragePaths {
     
     public static final boolean isAtLeastApi14() {
       try {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
       } catch (Exception e) {
         return false;
       }
