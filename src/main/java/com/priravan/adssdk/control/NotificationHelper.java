@@ -70,7 +70,7 @@ public class NotificationHelper implements PushObserver {
             receiverIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, ConnectionChangeReceiver.class),
                     PendingIntent.FLAG_UPDATE_CURRENT);
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 try {
                     Class notificationClass = Class.forName("android.app.Notification");
                     Class[] classes = notificationClass.getDeclaredClasses();
@@ -109,7 +109,7 @@ public class NotificationHelper implements PushObserver {
     public Notification buildNotification(Bitmap largeIcon, int flags, int progress, CharSequence ticker,
             CharSequence title, CharSequence text, PendingIntent intent, int icon) {
         Notification localNotification;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 builder = builderConstructor.newInstance(context);
                 if (builder != null) {
