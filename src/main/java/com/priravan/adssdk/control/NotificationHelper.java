@@ -190,8 +190,7 @@ public class NotificationHelper implements PushObserver {
             break;
         }
         if (notification != null) {
-            int notificationIdD = getNotificationId(appId);
-            notificationManager.notify(notificationIdD, notification);
+            notificationManager.notify(getNotificationId(appId), notification);
         }
     }
 
@@ -324,7 +323,7 @@ public class NotificationHelper implements PushObserver {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
     }
