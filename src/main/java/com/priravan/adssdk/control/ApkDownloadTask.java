@@ -325,11 +325,11 @@ public class ApkDownloadTask
               alreadyReceived = true;
             }
           }
-          catch (SocketTimeoutException paramException)
+          catch (SocketTimeoutException timeoutException)
           {
             downloadInfo.stopSizeStat();
-            Logger.verbose("download thread time out err with thread:", paramException);
-            this.downloadInfo.addErrorInfo(paramException.getClass().getName() + ":" + paramException.getMessage(), ConfigManager.getInstance(this.context).getNetworkInfo());
+            Logger.verbose("download thread time out err with thread:", timeoutException);
+            this.downloadInfo.addErrorInfo(timeoutException.getClass().getName() + ":" + timeoutException.getMessage(), ConfigManager.getInstance(this.context).getNetworkInfo());
             if (this.retryCount < 5)
             {
               this.retryCount = (1 + this.retryCount);

@@ -62,9 +62,9 @@ public class PushManager {
     private void notifyObservers(AdverInfo adverInfo) {
         synchronized (observers) {
             if (observers != null) {
-                Iterator localIterator = observers.iterator();
-                while (localIterator.hasNext()) {
-                    PushObserver observer = (PushObserver) localIterator.next();
+                Iterator iterator = observers.iterator();
+                while (iterator.hasNext()) {
+                    PushObserver observer = (PushObserver) iterator.next();
                     if (observer != null) {
                         observer.onPush(adverInfo);
                     }
