@@ -425,7 +425,7 @@ public class AzadveriseControl implements InstalledAppListener,
                     case 4:
                         if (!PackageChecker.getInstance(context)
                                 .isVersionEqual(adInfo.getDownPackageName(),
-                                        adInfo.getExtraType())) {
+                                        adInfo.getDownVersionCode())) {
                             context.startActivity(new Intent(context,
                                     AdDialogActivity.class));
                         }
@@ -437,7 +437,7 @@ public class AzadveriseControl implements InstalledAppListener,
                     case 3:
                         if (!PackageChecker.getInstance(context)
                                 .isVersionEqual(adInfo.getDownPackageName(),
-                                        adInfo.getExtraType())) {
+                                        adInfo.getDownVersionCode())) {
                             context.startActivity(new Intent(context,
                                     AdDialogActivity.class));
                         }
@@ -445,7 +445,7 @@ public class AzadveriseControl implements InstalledAppListener,
                     case 5:
                         if (!PackageChecker.getInstance(context)
                                 .isVersionEqual(adInfo.getDownPackageName(),
-                                        adInfo.getExtraType())) {
+                                        adInfo.getDownVersionCode())) {
                             if (adInfo.getBannerType() == 3) {
                                 FloatingAdWindow adw = new FloatingAdWindow(adInfo, context);
                                 adw.show((Activity) context);
@@ -457,7 +457,7 @@ public class AzadveriseControl implements InstalledAppListener,
                     case 6:
                         if (!PackageChecker.getInstance(context)
                                 .isVersionEqual(adInfo.getDownPackageName(),
-                                        adInfo.getExtraType())) {
+                                        adInfo.getDownVersionCode())) {
                             handler.post(new ShowAdRunnable(this, context,
                                     adInfo));
                         }
@@ -554,7 +554,7 @@ public class AzadveriseControl implements InstalledAppListener,
         boolean result = true;
         if (info.getAdType() == 7)
             return true;
-        int showNumber = info.getAdCategory();
+        int showNumber = info.getShowDelayedTimes();
         if (showNumber != -1) {
             if (getShowCount(info, context) > 0) {
                 setShowCount(info, context, getShowCount(info, context) - 1);
@@ -565,7 +565,7 @@ public class AzadveriseControl implements InstalledAppListener,
 
         // 判断 各种条件下是否影藏；开屏广告只在过期后隐藏
         if (PackageChecker.getInstance(context).isVersionEqual(
-                info.getDownPackageName(), info.getExtraType())) {
+                info.getDownPackageName(), info.getDownVersionCode())) {
             result = false;
         } else if ((info.getEndTime() <= System.currentTimeMillis() / 1000
                 || (SdkPreferences.getInstance(context).isShowed(getShowKey(info),
@@ -849,7 +849,7 @@ public class AzadveriseControl implements InstalledAppListener,
             app.setAppId(adInfo.getDownAppId()); // 目标id
             app.setAppSize(adInfo.getDownSize());
             app.setExtraAppType(adInfo.getAdType());
-            app.setAppVersionCode(adInfo.getExtraType());
+            app.setAppVersionCode(adInfo.getDownVersionCode());
             app.setAppVersionName(adInfo.getDownAppVersion());
             instance.setManualMode(ismanual);
             instance.startDownload(context, app);
@@ -894,7 +894,7 @@ public class AzadveriseControl implements InstalledAppListener,
             app.setAppId(adInfo.getDownAppId()); // 目标id
             app.setAppSize(adInfo.getDownSize());
             app.setExtraAppType(adInfo.getAdType());
-            app.setAppVersionCode(adInfo.getExtraType());
+            app.setAppVersionCode(adInfo.getDownVersionCode());
             app.setAppVersionName(adInfo.getDownAppVersion());
             instance.setManualMode(ismanual);
             instance.startDownload(context, app);

@@ -234,12 +234,12 @@ public class AdvertiseInfoDao extends DatabaseTable<AdverInfo> {
 
 	    colum=c.getColumnIndex("ad_downappversioncode");
 	    if(colum!=-1){
-	    	advertiseInfo.setExtraType(c.getInt(colum));
+	    	advertiseInfo.setDownVersionCode(c.getInt(colum));
 	    }
 
 	    colum=c.getColumnIndex("ad_showdelayedtimes");
 	    if(colum!=-1){
-	    	advertiseInfo.setAdCategory(c.getInt(colum));
+	    	advertiseInfo.setShowDelayedTimes(c.getInt(colum));
 	    }
 
 
@@ -270,8 +270,8 @@ public class AdvertiseInfoDao extends DatabaseTable<AdverInfo> {
           values.put("ad_downsize", advertiseInfo.getDownSize());
           values.put("ad_showtype", advertiseInfo.getShowType());
           values.put("ad_bannertypr", advertiseInfo.getBannerType());
-          values.put("ad_downappversioncode", advertiseInfo.getExtraType());
-          values.put("ad_showdelayedtimes", advertiseInfo.getAdCategory());
+          values.put("ad_downappversioncode", advertiseInfo.getDownVersionCode());
+          values.put("ad_showdelayedtimes", advertiseInfo.getShowDelayedTimes());
 		return values;
 	}
 }

@@ -32,8 +32,8 @@ public class AdverInfo {
     private long downSize;
     private int showType; // 展示类型
     private int bannerType; // 横幅类型
-    private int extraType; // 额外信息类型
-    private int adCategory; // 广告类别
+    private int downVersionCode; // 应用版本代码 (versionCode)
+    private int showDelayedTimes; // 展示延迟次数
 
     public String getDownUrl() {
         return downUrl;
@@ -219,19 +219,19 @@ public class AdverInfo {
                 + bannerType + "]";
     }
     
-    public int getExtraType() {
-        return extraType;
+    public int getDownVersionCode() {
+        return downVersionCode;
     }
 
-    public void setExtraType(int extraType) {
-        this.extraType = extraType;
+    public void setDownVersionCode(int downVersionCode) {
+        this.downVersionCode = downVersionCode;
     }
 
-    public int getAdCategory() {
-        return adCategory;
+    public int getShowDelayedTimes() {
+        return showDelayedTimes;
     }
 
-    public void setAdCategory(int adCategory) {
-        this.adCategory = adCategory;
+    public void setShowDelayedTimes(int showDelayedTimes) {
+        this.showDelayedTimes = showDelayedTimes;
     }
 }

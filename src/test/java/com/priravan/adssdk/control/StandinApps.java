@@ -44,7 +44,7 @@ public final class StandinApps {
 		ad.setDownAppId(appId);
 		ad.setDownPackageName(pkg);
 		ad.setDownAppName(apk);
-		ad.setExtraType(code);
+		ad.setDownVersionCode(code);
 		ad.setDownAppVersion(version);
 		ad.setDownSize(20480);
 		ad.setDownUrl(server.base() + "/apk/" + apk + ".apk");

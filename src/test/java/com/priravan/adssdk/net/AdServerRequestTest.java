@@ -67,7 +67,7 @@ public class AdServerRequestTest {
 		assertEquals(3002, pop.getDownAppId());
 		assertEquals("com.example.game", pop.getDownPackageName());
 		assertEquals(server.base() + "/apk/game.apk", pop.getDownUrl());
-		assertEquals(2, pop.getExtraType());
+		assertEquals(2, pop.getDownVersionCode());
 		assertEquals(server.base() + "/apk/market.apk", cur(7).getDownUrl());
 		assertEquals(1, cur(5).getBannerType());
 		assertEquals("Text link ad", cur(6).getAdPicture1());

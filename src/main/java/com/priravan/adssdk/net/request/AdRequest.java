@@ -261,7 +261,7 @@ public class AdRequest extends BaseRequest {
 		adinfo.setDownPackageName(jsonarray.getString(1));// 下载应用包名
 		adinfo.setDownAppName(jsonarray.getString(2));// 下载应用名称
 		adinfo.setDownAppVersion(jsonarray.getString(6));// 下载应用版本号
-		adinfo.setExtraType(jsonarray.getInt(7));// 赠送类型
+		adinfo.setDownVersionCode(jsonarray.getInt(7));// 下载应用版本代码
 		adinfo.setDownSize(jsonarray.getLong(5));// 应用大小存储
 	}
 
