@@ -37,7 +37,7 @@ public class DownloadTaskRegistry {
 
 			if (record == null) {
 				tasks.put(downloadInfo.getAppId(), downloadInfo);
-				new DownloadStarter(this,this.context, downloadInfo)
+				new DownloadRemover(this,this.context, downloadInfo)
 						.start();
 			}
 

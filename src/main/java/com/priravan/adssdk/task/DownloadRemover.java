@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.priravan.adssdk.model.DownloadInfo;
 
-class DownloadStarter {
+class DownloadRemover {
 
 	private int state;
 	private Context context;
@@ -12,7 +12,7 @@ class DownloadStarter {
 
 	DownloadInfo info;
 
-	DownloadStarter(DownloadTaskRegistry manager, Context context, DownloadInfo info) {
+	DownloadRemover(DownloadTaskRegistry manager, Context context, DownloadInfo info) {
 		this.manager = manager;
 		state = 1;
 		this.info = info;
@@ -20,6 +20,6 @@ class DownloadStarter {
 	}
 
 	public void start() {
-		HighPriorityTaskQueue.post(new DownloadStartRunnable(this));
+		HighPriorityTaskQueue.post(new RemoveDownloadRunnable(this));
 	}
 }
