@@ -508,7 +508,7 @@ public class DownloadDao extends DatabaseTable {
 		DownloadInfo info = (DownloadInfo) queryFirst("aid=" + aid);
 		if(info == null)
 			return -1;
-		long a = info.getRealtimeSizeValue();
+		long a = info.getTotalBytes();
 		long b = info.getDownloadedBytes();
 		return a > 0 ? (float)b/(float)a : 0;
 	}

@@ -177,7 +177,7 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         return targetMD5;
     }
 
-    public long getRealtimeSizeValue() {
+    public long getTotalBytes() {
         return deltaMode ? deltaSize : appSize;
     }
 
@@ -475,7 +475,7 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
             errorInfo[1] = error;
             errorInfo[2] = getDownloadFileName();
             errorInfo[3] = String.valueOf(downloadedBytes);
-            errorInfo[4] = String.valueOf(getRealtimeSizeValue());
+            errorInfo[4] = String.valueOf(getTotalBytes());
             errorInfo[5] = String.valueOf(partSizeLimit);
             errorInfo[6] = String.valueOf(currentPartIndex);
             errorInfo[7] = String.valueOf(pieceOffset);
