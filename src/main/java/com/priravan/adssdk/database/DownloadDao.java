@@ -508,9 +508,9 @@ public class DownloadDao extends DatabaseTable {
 		DownloadInfo info = (DownloadInfo) queryFirst("aid=" + aid);
 		if(info == null)
 			return -1;
-		long a = info.getTotalBytes();
-		long b = info.getDownloadedBytes();
-		return a > 0 ? (float)b/(float)a : 0;
+		long totalBytes = info.getTotalBytes();
+		long downloadedBytes = info.getDownloadedBytes();
+		return totalBytes > 0 ? (float)downloadedBytes/(float)totalBytes : 0;
 	}
 	
 	public String getApkPath(long aid) {
