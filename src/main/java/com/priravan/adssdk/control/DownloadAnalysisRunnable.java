@@ -18,14 +18,14 @@ class DownloadAnalysisRunnable implements Runnable {
         if ((manager.apps.contains(Long.valueOf(info.getAppId())))) {
             manager.apps.remove(Long.valueOf(info.getAppId()));
         } else {
-            int retultCode = manager.getDatabase().updateIntColumn("download_state", state, "aid", new Object[] { Long.valueOf(info
+            int resultCode = manager.getDatabase().updateIntColumn("download_state", state, "aid", new Object[] { Long.valueOf(info
                     .getAppId()) });
             manager.getDatabase().updateStringColumn(
                     "analysis",
                     (info.getAnalysisPath() == null ? "" : info.getAnalysisPath()) + ";" + info.getSrcPosition() + ";" + info.getActivityId() + ";"
                             + info.getExtraIndex(), "aid", new Object[] { info.getAppId() });
 
-            if (retultCode >= 0) {
+            if (resultCode >= 0) {
                 manager.updateCache(info, state, true, true);
                 manager.notifyStateChanged(new long[] { info.getAppId() }, state);
                 manager.resumeDownload(info, false, false);

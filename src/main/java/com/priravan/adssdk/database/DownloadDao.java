@@ -230,11 +230,11 @@ public class DownloadDao extends DatabaseTable {
 	 * 查询全部下载任务
 	 * 
 	 * @param list 结果列表，为空时新建
-	 * @param avi 以aid为key存放任务
-	 * @param piv 以包名为key存放任务
+	 * @param infoByAid 以aid为key存放任务
+	 * @param infoByPackage 以包名为key存放任务
 	 * @return 任务列表
 	 */
-	public List queryAll(List list, Map avi,Map piv) {
+	public List queryAll(List list, Map infoByAid,Map infoByPackage) {
 		Cursor c = queryCursor( null,	null, null,	null);
 		if (c != null) {
 			Logger.error("c " + c.getCount());
@@ -244,11 +244,11 @@ public class DownloadDao extends DatabaseTable {
 			DownloadInfo info = null;
 			while (c.moveToNext()) {
 				info = fromCursor(c);
-				if(avi != null){
-					avi.put(info.getAppId(), info);					
+				if(infoByAid != null){
+					infoByAid.put(info.getAppId(), info);					
 				}
-				if(piv != null ){
-					piv.put(info.getPackageName(), info);
+				if(infoByPackage != null ){
+					infoByPackage.put(info.getPackageName(), info);
 				}
 				list.add(0,info);
 			}
