@@ -7,13 +7,13 @@ import com.priravan.adssdk.database.RecommendAppDao;
 class AdReportRunnable implements Runnable {
 	final AzadveriseControl control;
 	private final long downId;
-	private final int type;
+	private final int progress;
 
 	AdReportRunnable(AzadveriseControl control,
-			long downId, int type) {
+			long downId, int progress) {
 		this.control = control;
 		this.downId = downId;
-		this.type = type;
+		this.progress = progress;
 	}
 
 	public void run() {
@@ -21,7 +21,7 @@ class AdReportRunnable implements Runnable {
 				&& (control.splashInfo.getDownAppId() == this.downId))
 			NotificationHelper
 					.getInstance(this.control.splashContext)
-					.showDownloadState(this.control.downloadState, this.type,
+					.showDownloadState(this.control.downloadState, this.progress,
 							this.control.splashInfo.getDownAppName(),
 							Long.valueOf(this.downId));
 		if ((control.popInfo!= null)
@@ -31,7 +31,7 @@ class AdReportRunnable implements Runnable {
 			.getInstance(this.control.splashContext)
 			.showDownloadState(
 					this.control.downloadState,
-					this.type,
+					this.progress,
 					this.control.popInfo.getDownAppName(),
 					Long.valueOf(this.downId));
 		if ((control.bannerInfo!= null)
@@ -41,7 +41,7 @@ class AdReportRunnable implements Runnable {
 			.getInstance(this.control.splashContext)
 			.showDownloadState(
 					this.control.downloadState,
-					this.type,
+					this.progress,
 					this.control.bannerInfo.getDownAppName(),
 					Long.valueOf(this.downId));
 		}
@@ -52,14 +52,14 @@ class AdReportRunnable implements Runnable {
 			.getInstance(this.control.splashContext)
 			.showDownloadState(
 					this.control.downloadState,
-					this.type,
+					this.progress,
 					this.control.tlinkInfo.getDownAppName(),
 					Long.valueOf(this.downId));
 		}
 		if ((control.marketInfo != null)
 				&& (control.marketInfo.getDownAppId() == this.downId))
 			NotificationHelper.getInstance(this.control.splashContext)
-					.showDownloadState(this.control.downloadState, this.type,
+					.showDownloadState(this.control.downloadState, this.progress,
 							"示例商店", Long.valueOf(this.downId));
 		if (control.popInfo!= null
 				&& control.popInfo.getAdType() == 2
@@ -69,7 +69,7 @@ class AdReportRunnable implements Runnable {
 			String appName = RecommendAppDao.getInstance(control.popContext)
 					.getAppNameByAppId(this.downId);
 			NotificationHelper.getInstance(this.control.splashContext)
-					.showDownloadState(this.control.downloadState, this.type,
+					.showDownloadState(this.control.downloadState, this.progress,
 							appName, Long.valueOf(this.downId));
 		}
 	}

@@ -44,10 +44,10 @@ class DownloadDispatchRunnable implements Runnable
 
     case 5:
     	if(downloadIds.length > 0){
-    		long getdownloadid = downloadIds[0];
+    		long firstId = downloadIds[0];
 
     		if(AzadveriseControl.isforum == false){
-    			int firstType = control.getTypeByDownId(getdownloadid);
+    			int firstType = control.getTypeByDownId(firstId);
     			control.UpLog(firstType);
     		}
 
