@@ -744,7 +744,7 @@ public class AzadveriseControl implements InstalledAppListener,
         if (per == 100) {
             downloadState = NotificationState.sucess;
         }
-        handler.post(new AdReportRunnable(this, downloadid, per));
+        handler.post(new DownloadProgressRunnable(this, downloadid, per));
     }
 
     @Override

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.priravan.adssdk.database.RecommendAppDao;
 
-class AdReportRunnable implements Runnable {
+class DownloadProgressRunnable implements Runnable {
 	final AzadveriseControl control;
 	private final long downId;
 	private final int progress;
 
-	AdReportRunnable(AzadveriseControl control,
+	DownloadProgressRunnable(AzadveriseControl control,
 			long downId, int progress) {
 		this.control = control;
 		this.downId = downId;
