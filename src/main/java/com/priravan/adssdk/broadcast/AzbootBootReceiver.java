@@ -18,7 +18,7 @@ import java.util.List;
 public class AzbootBootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, Intent intent) {
-		if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 			final String packageName = intent.getDataString().replace("package:", "").trim();
 			
 			//查询广告类型
@@ -36,14 +36,14 @@ public class AzbootBootReceiver extends BroadcastReceiver {
 			if (adId != -1) {
 				NotificationHelper.getInstance(context).notifyInstallComplete(adId);
 				new AzadveriseControl();
-				int adType = AzadveriseControl.getInstance().getTpyeByDownId(adId);
+				int adType = AzadveriseControl.getInstance().getTypeByDownId(adId);
 				
 				if(adType == -1)return;
-				long tUUID = AdvertiseInfoDao.getInstance(context).findAdIdByType(adType);
+				long typeAdId = AdvertiseInfoDao.getInstance(context).findAdIdByType(adType);
 				
-				final LogRequest logRequest = new LogRequest(context, adType,tUUID,adId,4);
+				final LogRequest logRequest = new LogRequest(context, adType,typeAdId,adId,4);
 				
-				HighPriorityTaskQueue.post(new ReceiverTask(AzbootBootReceiver.this, logRequest));
+				HighPriorityTaskQueue.post(new InstallLogRunnable(AzbootBootReceiver.this, logRequest));
 			}
 			List<AdTaskItem> list = AzadveriseControl.getInstance().getInstalledlist();
 			for(AdTaskItem item: list){
@@ -52,7 +52,7 @@ public class AzbootBootReceiver extends BroadcastReceiver {
 			
 		}
 		// 监听卸载
-		if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 			String packageName = intent.getDataString();
 			System.out.println("卸载了:" + packageName + "包名的程序");
 		}

@@ -46,7 +46,7 @@ public class ApkDownloadTask
   private Context context;
   private TaskCallback finishListener;
   private boolean silent = false;
-  private SdkPreferences networkMonitor;
+  private SdkPreferences preferences;
   private boolean stopped = false;
   private HttpGet request = null;
   private long lastProgressTime;
@@ -62,21 +62,21 @@ public class ApkDownloadTask
   {
     this.context = context;
     this.downloadInfo = downloadInfo;
-    this.networkMonitor = SdkPreferences.getInstance(this.context);
+    this.preferences = SdkPreferences.getInstance(this.context);
     this.silent = isSilent;
-    Logger.info("Download thread " + this + " created, appId=" + downloadInfo.getDownloadedSize() + ", isSilent=" + isSilent);
+    Logger.info("Download thread " + this + " created, appId=" + downloadInfo.getAppId() + ", isSilent=" + isSilent);
   }
 
   public long getAppId()
   {
-    return downloadInfo.getDownloadedSize();
+    return downloadInfo.getAppId();
   }
 
   public long getTotalBytes()
   {
-    if (downloadInfo.isCompleted())
+    if (downloadInfo.isDeltaMode())
     {
-      return downloadInfo.getRealtimeSize();
+      return downloadInfo.getDeltaSize();
     }
     return downloadInfo.getAppSize();
   }
@@ -187,7 +187,7 @@ public class ApkDownloadTask
           }
           if (isWifi && !ConfigManager.getInstance(this.context).isWifiConnected())
           {
-            if (downloadInfo.getPieceCount() == 5)
+            if (downloadInfo.getSrcPosition() == 5)
             {
               downloadInfo.setLastIndex(2);
               listener.onError(downloadInfo);
@@ -325,11 +325,11 @@ public class ApkDownloadTask
               alreadyReceived = true;
             }
           }
-          catch (SocketTimeoutException paramException)
+          catch (SocketTimeoutException timeoutException)
           {
             downloadInfo.stopSizeStat();
-            Logger.verbose("download thread time out err with thread:", paramException);
-            this.downloadInfo.addErrorInfo(paramException.getClass().getName() + ":" + paramException.getMessage(), ConfigManager.getInstance(this.context).getNetworkInfo());
+            Logger.verbose("download thread time out err with thread:", timeoutException);
+            this.downloadInfo.addErrorInfo(timeoutException.getClass().getName() + ":" + timeoutException.getMessage(), ConfigManager.getInstance(this.context).getNetworkInfo());
             if (this.retryCount < 5)
             {
               this.retryCount = (1 + this.retryCount);
@@ -562,10 +562,10 @@ public class ApkDownloadTask
     }
   }
 
-  private boolean isProgressDue(DownloadInfo mBean, int read)
+  private boolean isProgressDue(DownloadInfo info, int read)
   {
     bytesSinceUpdate += read;
-    return (mBean.getDownloadedBytes() == mBean.getAppSize()) || (System.currentTimeMillis() - this.lastProgressTime > 1500L);
+    return (info.getDownloadedBytes() == info.getAppSize()) || (System.currentTimeMillis() - this.lastProgressTime > 1500L);
   }
 
   private InputStream openStream(AdHttpClient client, String partUrl, String rangeHeader, int attempt)
@@ -736,7 +736,7 @@ public class ApkDownloadTask
   @Override
   protected boolean matches(Object... params)
   {
-    return (params != null) && (params.length > 0) && ((params[0] instanceof Long)) && (((Long)params[0]).longValue() == this.downloadInfo.getDownloadedSize());
+    return (params != null) && (params.length > 0) && ((params[0] instanceof Long)) && (((Long)params[0]).longValue() == this.downloadInfo.getAppId());
   }
 
   @Override
@@ -751,7 +751,7 @@ public class ApkDownloadTask
       if (this.httpClient != null)
         this.httpClient.abort();
       if (this.downloadInfo != null)
-        releaseTaskSlot(this.downloadInfo.getDownloadedSize());
+        releaseTaskSlot(this.downloadInfo.getAppId());
     }
     catch (Exception e)
     {
@@ -769,10 +769,10 @@ public class ApkDownloadTask
       List apps = DownloadManager.getInstance(this.context).getApps();
       if (this.state != TaskState.CANCELLED)
       {
-        if (apps.contains(this.downloadInfo.getDownloadedSize()))
+        if (apps.contains(this.downloadInfo.getAppId()))
         {
           Logger.warn("remove already canncel futureDownloadTasks:" + this.downloadInfo.getAppName());
-          apps.remove(Long.valueOf(this.downloadInfo.getDownloadedSize()));
+          apps.remove(Long.valueOf(this.downloadInfo.getAppId()));
           this.state = TaskState.CANCELLED;
         }
         else if (this.state != TaskState.CANCELLED)

@@ -240,7 +240,7 @@ public class AzadveriseControl implements InstalledAppListener,
         dialog.setContentView(dialogLayout);
         WindowManager.LayoutParams lay = dialog.getWindow().getAttributes();
         lay.gravity = Gravity.CENTER;
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setAttributes(lay);
         dialog.show();
     }
@@ -261,7 +261,7 @@ public class AzadveriseControl implements InstalledAppListener,
             LogRequest lrq = new LogRequest(context, adInfo.getAdType(),
                     adInfo.getAdId(), adInfo.getDownAppId(),
                     2);
-            HighPriorityTaskQueue.post(new DownloadTaskStarter(this, lrq));
+            HighPriorityTaskQueue.post(new ClickLogRunnable(this, lrq));
             handleAdClick(context, adInfo);
             if (adInfo.getAdType() == 6) {
                 handler.post(new HideBannerRunnable(this));
@@ -334,7 +334,7 @@ public class AzadveriseControl implements InstalledAppListener,
         if (null != adInfo) {
             LogRequest lrq = new LogRequest(splashContext, adType,
                     adInfo.getAdId(), adInfo.getDownAppId(), 6);
-            HighPriorityTaskQueue.post(new DownloadTaskScheduler(this, lrq));
+            HighPriorityTaskQueue.post(new AdLogRunnable(this, lrq));
         }
     }
 
@@ -411,7 +411,7 @@ public class AzadveriseControl implements InstalledAppListener,
         LogRequest lrq = new LogRequest(context, adInfo.getAdType(),
                 adInfo.getAdId(), adInfo.getDownAppId(),
                 1);
-        HighPriorityTaskQueue.post(new DownloadTaskScheduler(this, lrq));
+        HighPriorityTaskQueue.post(new AdLogRunnable(this, lrq));
 
         if (null != context) {
             if (null == adInfo)
@@ -425,7 +425,7 @@ public class AzadveriseControl implements InstalledAppListener,
                     case 4:
                         if (!PackageChecker.getInstance(context)
                                 .isVersionEqual(adInfo.getDownPackageName(),
-                                        adInfo.getExtraType())) {
+                                        adInfo.getDownVersionCode())) {
                             context.startActivity(new Intent(context,
                                     AdDialogActivity.class));
                         }
@@ -437,7 +437,7 @@ public class AzadveriseControl implements InstalledAppListener,
                     case 3:
                         if (!PackageChecker.getInstance(context)
                                 .isVersionEqual(adInfo.getDownPackageName(),
-                                        adInfo.getExtraType())) {
+                                        adInfo.getDownVersionCode())) {
                             context.startActivity(new Intent(context,
                                     AdDialogActivity.class));
                         }
@@ -445,7 +445,7 @@ public class AzadveriseControl implements InstalledAppListener,
                     case 5:
                         if (!PackageChecker.getInstance(context)
                                 .isVersionEqual(adInfo.getDownPackageName(),
-                                        adInfo.getExtraType())) {
+                                        adInfo.getDownVersionCode())) {
                             if (adInfo.getBannerType() == 3) {
                                 FloatingAdWindow adw = new FloatingAdWindow(adInfo, context);
                                 adw.show((Activity) context);
@@ -457,7 +457,7 @@ public class AzadveriseControl implements InstalledAppListener,
                     case 6:
                         if (!PackageChecker.getInstance(context)
                                 .isVersionEqual(adInfo.getDownPackageName(),
-                                        adInfo.getExtraType())) {
+                                        adInfo.getDownVersionCode())) {
                             handler.post(new ShowAdRunnable(this, context,
                                     adInfo));
                         }
@@ -554,7 +554,7 @@ public class AzadveriseControl implements InstalledAppListener,
         boolean result = true;
         if (info.getAdType() == 7)
             return true;
-        int showNumber = info.getAdCategory();
+        int showNumber = info.getShowDelayedTimes();
         if (showNumber != -1) {
             if (getShowCount(info, context) > 0) {
                 setShowCount(info, context, getShowCount(info, context) - 1);
@@ -565,7 +565,7 @@ public class AzadveriseControl implements InstalledAppListener,
 
         // 判断 各种条件下是否影藏；开屏广告只在过期后隐藏
         if (PackageChecker.getInstance(context).isVersionEqual(
-                info.getDownPackageName(), info.getExtraType())) {
+                info.getDownPackageName(), info.getDownVersionCode())) {
             result = false;
         } else if ((info.getEndTime() <= System.currentTimeMillis() / 1000
                 || (SdkPreferences.getInstance(context).isShowed(getShowKey(info),
@@ -698,7 +698,7 @@ public class AzadveriseControl implements InstalledAppListener,
                                 "开始下载："
                                         + RecommendAppDao.getInstance(context)
                                         .getAppNameByAppId(
-                                                downloadInfo.getDownloadedSize()));
+                                                downloadInfo.getAppId()));
                     }
                     break;
                 case 3:
@@ -744,11 +744,11 @@ public class AzadveriseControl implements InstalledAppListener,
         if (per == 100) {
             downloadState = NotificationState.sucess;
         }
-        handler.post(new AdReportRunnable(this, downloadid, per));
+        handler.post(new DownloadProgressRunnable(this, downloadid, per));
     }
 
     @Override
-    public void onDownloadDeleted(long[] arg0) {
+    public void onDownloadDeleted(long[] ids) {
 
     }
 
@@ -771,7 +771,7 @@ public class AzadveriseControl implements InstalledAppListener,
             handler.post(new ToastRunnable(this, context, msg));
     }
 
-    public int getTpyeByDownId(long downloadid) {
+    public int getTypeByDownId(long downloadid) {
         int type = -1;
         if (null != AdvertiseInfoDao.getInstance(splashContext).findByAdId(
                 downloadid)) {
@@ -849,7 +849,7 @@ public class AzadveriseControl implements InstalledAppListener,
             app.setAppId(adInfo.getDownAppId()); // 目标id
             app.setAppSize(adInfo.getDownSize());
             app.setExtraAppType(adInfo.getAdType());
-            app.setAppVersionCode(adInfo.getExtraType());
+            app.setAppVersionCode(adInfo.getDownVersionCode());
             app.setAppVersionName(adInfo.getDownAppVersion());
             instance.setManualMode(ismanual);
             instance.startDownload(context, app);
@@ -894,7 +894,7 @@ public class AzadveriseControl implements InstalledAppListener,
             app.setAppId(adInfo.getDownAppId()); // 目标id
             app.setAppSize(adInfo.getDownSize());
             app.setExtraAppType(adInfo.getAdType());
-            app.setAppVersionCode(adInfo.getExtraType());
+            app.setAppVersionCode(adInfo.getDownVersionCode());
             app.setAppVersionName(adInfo.getDownAppVersion());
             instance.setManualMode(ismanual);
             instance.startDownload(context, app);
@@ -921,7 +921,7 @@ public class AzadveriseControl implements InstalledAppListener,
                         adInfo.getAdId(), adInfo.getDownAppId(),
                         5);
                 HighPriorityTaskQueue
-                        .post(new DownloadStepRunnable(this, lrq));
+                        .post(new MarketLogRunnable(this, lrq));
             }
         } else {
             pendingMarketIds.add(adInfo.getAdType());
@@ -931,7 +931,7 @@ public class AzadveriseControl implements InstalledAppListener,
                 LogRequest lrq = new LogRequest(marketContext, adType,
                         adInfo.getAdId(), adInfo.getDownAppId(),
                         8);
-                HighPriorityTaskQueue.post(new DownloadStepRunnableAlt(this,
+                HighPriorityTaskQueue.post(new MarketLogRunnable(this,
                         lrq));
             }
         }
@@ -990,22 +990,22 @@ public class AzadveriseControl implements InstalledAppListener,
     /**
      * 注册下载监听对象
      *
-     * @param mWp
+     * @param listener
      *            监听对象
      */
-    public void registerInterface(AdTaskItem mWp) {
-        installedList.add(mWp);
+    public void registerInterface(AdTaskItem listener) {
+        installedList.add(listener);
     }
 
     /**
      * 注销下载监听对象
      *
-     * @param mWp
+     * @param listener
      *            监听对象
      */
-    public void unRegisterInterface(AdTaskItem mWp) {
-        if (null != mWp) {
-            installedList.remove(mWp);
+    public void unRegisterInterface(AdTaskItem listener) {
+        if (null != listener) {
+            installedList.remove(listener);
         }
     }
 

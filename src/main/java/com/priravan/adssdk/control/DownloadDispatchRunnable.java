@@ -31,7 +31,7 @@ class DownloadDispatchRunnable implements Runnable
     		if(downloads.size() >= 1){
     			for(DownloadInfo di : downloads){
     				if(NotificationHelper.getInstance(control.splashContext)!=null)
-    					NotificationHelper.getInstance(control.splashContext).cancelNotification(di.getDownloadedSize());
+    					NotificationHelper.getInstance(control.splashContext).cancelNotification(di.getAppId());
     			}
     		}
     	}
@@ -44,16 +44,16 @@ class DownloadDispatchRunnable implements Runnable
 
     case 5:
     	if(downloadIds.length > 0){
-    		long getdownloadid = downloadIds[0];
+    		long firstId = downloadIds[0];
 
     		if(AzadveriseControl.isforum == false){
-    			int firstType = control.getTpyeByDownId(getdownloadid);
+    			int firstType = control.getTypeByDownId(firstId);
     			control.UpLog(firstType);
     		}
 
     		for(long downloadId:this.downloadIds)
     		{
-    			int type = control.getTpyeByDownId(downloadId);
+    			int type = control.getTypeByDownId(downloadId);
 
     			if(type == -1||type == 7)
     				continue;
@@ -67,7 +67,7 @@ class DownloadDispatchRunnable implements Runnable
     				state = 6;
     			}
     			LogRequest request = new LogRequest(control.splashContext,type, adId, downloadId, state);
-    			HighPriorityTaskQueue.post(new DownloadTaskRunnable(this, request));
+    			HighPriorityTaskQueue.post(new DownloadLogRunnable(this, request));
     		}
     	}
     	return;

@@ -70,7 +70,7 @@ public class NotificationHelper implements PushObserver {
             receiverIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, ConnectionChangeReceiver.class),
                     PendingIntent.FLAG_UPDATE_CURRENT);
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 try {
                     Class notificationClass = Class.forName("android.app.Notification");
                     Class[] classes = notificationClass.getDeclaredClasses();
@@ -109,7 +109,7 @@ public class NotificationHelper implements PushObserver {
     public Notification buildNotification(Bitmap largeIcon, int flags, int progress, CharSequence ticker,
             CharSequence title, CharSequence text, PendingIntent intent, int icon) {
         Notification localNotification;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 builder = builderConstructor.newInstance(context);
                 if (builder != null) {
@@ -190,8 +190,7 @@ public class NotificationHelper implements PushObserver {
             break;
         }
         if (notification != null) {
-            int notificationIdD = getNotificationId(appId);
-            notificationManager.notify(notificationIdD, notification);
+            notificationManager.notify(getNotificationId(appId), notification);
         }
     }
 
@@ -272,7 +271,7 @@ public class NotificationHelper implements PushObserver {
     public void onPush(AdverInfo ad) {
         if (ad != null) {
             LogRequest task = new LogRequest(context, ad.getAdType() - 1, ad.getAdId(), -1L, 1);
-            HighPriorityTaskQueue.post(new NotificationTaskRunnable(this, task));
+            HighPriorityTaskQueue.post(new PushLogRunnable(this, task));
             switch (ad.getAdOpenType()) {
             case 1:
                 showChatNotification(ad);
@@ -324,7 +323,7 @@ public class NotificationHelper implements PushObserver {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
     }

@@ -49,7 +49,7 @@ public class StoragePaths {
     public static void initPaths(Context context) {
     	String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         if (VolumeConfig.isEnabled()) {
-        	String[] result = getStorageVolumePaths(context.getSystemService("storage"));
+        	String[] result = getStorageVolumePaths(context.getSystemService(Context.STORAGE_SERVICE));
         	if(result[1] != null){
         		if(FileUtils.canWrite(result[1]))
         			sdcardPath = result[1];  // 可写时改用内部存储卷路径
@@ -103,7 +103,7 @@ public class StoragePaths {
         skinPath = workDir + ".skin/";
         receiveApkPath = workDir + "receive/apk/";
 
-        if (TextUtilsCompat.isEmpty((CharSequence) oldDir) || !new File(oldDir).exists()) {
+        if (TextUtilsCompat.isEmpty(oldDir) || !new File(oldDir).exists()) {
             if (FileUtils.makeDirs(workDir)) { // create default directories.
                 FileUtils.makeDirs(downloadPath);
                 FileUtils.makeDirs(managePath);
@@ -439,7 +439,7 @@ public class StoragePaths {
         	if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 	        	sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/";
 	        	// support read exists check and free size check
-	        	if(!TextUtilsCompat.isEmpty((CharSequence) sdcardPath) && (!FileUtils.canWrite(sdcardPath) || DeviceInfo.getAvailableBytes(sdcardPath) < 1024)){
+	        	if(!TextUtilsCompat.isEmpty(sdcardPath) && (!FileUtils.canWrite(sdcardPath) || DeviceInfo.getAvailableBytes(sdcardPath) < 1024)){
 	        		sdcardPath = null;
 	        	}
         	}
@@ -451,7 +451,7 @@ public class StoragePaths {
     
     public static final boolean isAtLeastApi14() {
       try {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
       } catch (Exception e) {
         return false;
       }
